@@ -309,7 +309,7 @@ public class Main2Activity extends XPageActivity {
                 u = u + ".html";
             }
             if (UpdateManager.onLine) {
-                mwv.loadUrl("http://203.0.113.10:86/snsz22/" + u + "?r=" + H.getsj());
+                mwv.loadUrl(UpdateManager.PAGE_URL + u + "?r=" + H.getsj());
             } else {
                 String a = H.getstring(database, "select html from t01_pageconfig where filename='" + u + "'");
                 if (H.isEmpty(a)) {

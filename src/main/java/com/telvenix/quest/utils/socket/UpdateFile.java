@@ -118,7 +118,7 @@ public class UpdateFile {
     }
 
     private void download(String gsn, String filename) {
-        ((GetRequest) XHttp.get("http://203.0.113.10:86/snsz22/" + filename)
+        ((GetRequest) XHttp.get(UpdateManager.PAGE_URL + filename)
                 .keepJson(true))
                 .execute(new SimpleCallBack<String>() {
                     @Override

@@ -5,7 +5,10 @@ import org.json.JSONArray;
 public class UpdateManager {
     public static String LX = "测试版";
     public static String versionCode = "231009";
-    public static String IP = "203.0.113.10:8080";
+    // The server setting: system property quest.server (host:port) read at start; unset, the given addresses stay.
+    public static String SERVER = System.getProperty("quest.server");
+    public static String IP = SERVER != null ? SERVER : "203.0.113.10:8080";
+    public static String PAGE_URL = SERVER != null ? "http://" + SERVER + "/snsz22/" : "http://203.0.113.10:86/snsz22/";
 
     public static boolean onLine = false;
     public static boolean isCard = false;

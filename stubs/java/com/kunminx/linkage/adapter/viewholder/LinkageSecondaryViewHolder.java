@@ -1,0 +1,18 @@
+// Stand-in for LinkageRecyclerView (com.kunminx.linkage): view holder of a secondary list item, with a view lookup.
+package com.kunminx.linkage.adapter.viewholder;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class LinkageSecondaryViewHolder extends RecyclerView.ViewHolder {
+
+    public LinkageSecondaryViewHolder(@NonNull View itemView) {
+        super(itemView);
+    }
+
+    public View getView(int viewId) {
+        return itemView.findViewById(viewId);
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for XUI (com.xuexiang.xui): a pager adapter over a list of fragments and their titles.
+package com.xuexiang.xui.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FragmentAdapter<T extends Fragment> extends FragmentPagerAdapter {
+    private final List<T> mFragments = new ArrayList<>();
+    private final List<String> mTitles = new ArrayList<>();
+
+    public FragmentAdapter(FragmentManager fm) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+    }
+
+    public FragmentAdapter<T> addFragment(T fragment, String title) {
+        mFragments.add(fragment);
+        mTitles.add(title);
+        notifyDataSetChanged();
+        return this;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mTitles.get(position);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for XUtil (com.xuexiang.xutil): application information.
+package com.xuexiang.xutil.app;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.xuexiang.xutil.XUtil;
+
+public final class AppUtils {
+    private AppUtils() {
+    }
+
+    /** This app's versionName, or "" when unknown. */
+    public static String getAppVersionName() {
+        Context context = XUtil.getContext();
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
