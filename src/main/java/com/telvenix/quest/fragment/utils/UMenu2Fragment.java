@@ -338,9 +338,6 @@ public class UMenu2Fragment extends BaseFragment{
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == 1001){//开始上传
-                uploadFlag = false;
-                uploadSuccess = true;
-                uploadResultMsg = "";
                 isDownloading = true;
                 btnCommit.setProgress(50);
                 btnCommit.setEnabled(false);
@@ -385,6 +382,9 @@ public class UMenu2Fragment extends BaseFragment{
             // uploadInit runs off the main thread because every request blocks. mHandler belongs
             // to the thread that built the fragment, so view changes still happen there.
             Looper.prepare();
+            uploadFlag = false;
+            uploadSuccess = true;
+            uploadResultMsg = "";
             uploadInit();
             Looper.loop();
         }

@@ -1,0 +1,175 @@
+package com.telvenix.quest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.cameraview.CameraView;
+import com.telvenix.quest.activity.MainActivity;
+import com.telvenix.quest.fragment.HomeFragment;
+import com.telvenix.quest.fragment.Login1Fragment;
+import com.telvenix.quest.fragment.Login2Fragment;
+import com.telvenix.quest.fragment.Login3Fragment;
+import com.telvenix.quest.fragment.homes.HomeDcdx1Fragment;
+import com.telvenix.quest.fragment.homes.HomeDcdx2Fragment;
+import com.telvenix.quest.fragment.homes.HomeDcdx3Fragment;
+import com.telvenix.quest.fragment.homes.HomeTotalFragment;
+import com.telvenix.quest.fragment.utils.UMenu8Fragment;
+import com.telvenix.quest.utils.ProjectUtil;
+import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.UpdateManager;
+import com.xuexiang.xhttp2.XHttpSDK;
+import com.xuexiang.xpage.PageConfig;
+import com.xuexiang.xpage.base.XPageFragment;
+import com.xuexiang.xui.XUI;
+import com.xuexiang.xui.widget.actionbar.TitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+/** Issue 8, jobs 1-4: start, the first password, logging in, changing the password; and the password rules. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+
+    @Test
+    public void startCreatesDatabaseAndShowsHomeWithTilesUnderPasswordPage() {
+        MainActivity activity = TestSupport.start();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
+        assertSame(RuntimeEnvironment.getApplication(), XUI.getContext());
+        assertNotNull(PageConfig.getInstance().getPage("菜单"));
+        assertEquals("http://" + UpdateManager.IP + "/", XHttpSDK.getBaseUrl());
+        assertNotNull(CameraView.getICameraStrategy());
+        assertFalse(UpdateManager.isCard);
+        assertTrue(new File(ProjectUtil.getAzdbPath(), "tnb18.db").exists());
+        assertTrue(H.iscz(MainActivity.database, "select name from sqlite_master where name = '调查对象表'"));
+        assertTrue(TestSupport.top(activity) instanceof Login2Fragment);
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("河南省健康老龄化水平调查", ((TitleBar) ((android.view.ViewGroup) home.getView()).getChildAt(0)).getCenterText().getText().toString());
+
+        TestSupport.register("PAD-S1", "410101");
+        commit(TestSupport.top(activity), "abc123", "abc123");
+        assertSame(home, TestSupport.top(activity));
+        RecyclerView grid = home.getView().findViewById(R.id.recyclerView);
+        String[] names = {"签到和知情同意书", "个人问卷", "体格检查", "数据统计"};
+        Class<?>[] pages = {HomeDcdx3Fragment.class, HomeDcdx1Fragment.class, HomeDcdx2Fragment.class, HomeTotalFragment.class};
+        assertEquals(names.length, grid.getAdapter().getItemCount());
+        for (int i = 0; i < names.length; i++) {
+            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(names[i], ((TextView) tile.findViewById(R.id.tv_name)).getText().toString());
+            click(tile);
+            assertEquals(pages[i], TestSupport.top(activity).getClass());
+            activity.onBackPressed();
+            assertSame(home, TestSupport.top(activity));
+        }
+    }
+
+    @Test
+    public void firstPasswordIsStoredAndOpensRegistration() {
+        MainActivity activity = TestSupport.start();
+        assertEquals("设置成功", commit(TestSupport.top(activity), "abc123", "abc123"));
+        assertEquals("abc123", H.getstring(MainActivity.database, "select pwd from pwd"));
+        assertTrue(TestSupport.top(activity) instanceof UMenu8Fragment);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof Login2Fragment));
+    }
+
+    @Test
+    public void storedPasswordLogsIn() {
+        MainActivity activity = startWithPassword("abc123");
+        assertEquals("登录成功", commit(TestSupport.top(activity), "abc123"));
+        assertTrue(TestSupport.top(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void passwordIsChangedWithTheOldOne() {
+        MainActivity activity = startWithPassword("abc123");
+        click(TestSupport.top(activity).getView().findViewById(R.id.btn_edit));
+        assertTrue(TestSupport.top(activity) instanceof Login3Fragment);
+        assertEquals("设置成功", commit(TestSupport.top(activity), "abc123", "xyz789", "xyz789"));
+        assertEquals("xyz789", H.getstring(MainActivity.database, "select pwd from pwd"));
+        assertTrue(TestSupport.top(activity) instanceof Login1Fragment);
+    }
+
+    @Test
+    public void passwordRules() throws Exception {
+        MainActivity activity = TestSupport.start();
+        XPageFragment first = TestSupport.top(activity);
+        assertEquals("请输入密码", commit(first, "", ""));
+        assertEquals("请输入密码", commit(first, "abc123", ""));
+        assertEquals("两次密码不同", commit(first, "abc123", "abc124"));
+        assertEquals("密码必须大于等于6位", commit(first, "abc12", "abc12"));
+        assertTrue(H.isEmpty(H.getstring(MainActivity.database, "select pwd from pwd")));
+        assertSame(first, TestSupport.top(activity));
+
+        activity = startWithPassword("abc123");
+        XPageFragment login = TestSupport.top(activity);
+        assertEquals("请输入密码", commit(login, ""));
+        assertEquals("密码错误", commit(login, "abc124"));
+        assertSame(login, TestSupport.top(activity));
+
+        click(login.getView().findViewById(R.id.btn_edit));
+        XPageFragment change = TestSupport.top(activity);
+        String code = managerCode();
+        assertEquals("请输入密码", commit(change, "abc123", "", "new123"));
+        assertEquals("密码错误", commit(change, "abc124", "new123", "new123"));
+        assertEquals("两次密码不同", commit(change, code, "new123", "new124"));
+        assertEquals("密码必须大于等于6位", commit(change, code, "new12", "new12"));
+        assertEquals("abc123", H.getstring(MainActivity.database, "select pwd from pwd"));
+        assertEquals("设置成功", commit(change, code.toUpperCase(), "new123", "new123"));
+        assertEquals("new123", H.getstring(MainActivity.database, "select pwd from pwd"));
+    }
+
+    /** The app started again over a registered tablet whose password is stored: the login page shows. */
+    private static MainActivity startWithPassword(String pwd) {
+        TestSupport.start();
+        TestSupport.register("PAD-S1", "410101");
+        MainActivity.database.execSQL("insert into pwd(pwd) values (?)", new Object[]{pwd});
+        MainActivity activity = TestSupport.start();
+        assertTrue(TestSupport.top(activity) instanceof Login1Fragment);
+        return activity;
+    }
+
+    /** Types the values into the page's password fields in order and taps its commit button; the toast shown. */
+    private static String commit(XPageFragment page, String... values) {
+        int[] ids = page instanceof Login1Fragment ? new int[]{R.id.et_code}
+                : page instanceof Login2Fragment ? new int[]{R.id.et_code1, R.id.et_code2}
+                : new int[]{R.id.et_code, R.id.et_code1, R.id.et_code2};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) page.getView().findViewById(ids[i])).setText(values[i]);
+        }
+        ShadowToast.reset();
+        click(page.getView().findViewById(R.id.btn_commit));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        TestSupport.idle();
+    }
+
+    /** The day's manager code as a manager computes it: MD5 of weekday + HHddMM + salt, first four hex digits. */
+    private static String managerCode() throws Exception {
+        int week = new GregorianCalendar().get(Calendar.DAY_OF_WEEK) - 1;
+        String res = (week == 0 ? 7 : week) + new SimpleDateFormat("HHddMM").format(new Date()) + ";';$%#@";
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(res.getBytes());
+        return String.format("%032x", new BigInteger(1, md5)).substring(0, 4);
+    }
+}
