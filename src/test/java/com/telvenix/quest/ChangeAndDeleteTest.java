@@ -1,34 +1,33 @@
 package com.telvenix.quest;
 
+import static com.telvenix.quest.TestSupport.find;
+import static com.telvenix.quest.TestSupport.home;
+import static com.telvenix.quest.TestSupport.message;
+import static com.telvenix.quest.TestSupport.openTile;
+import static com.telvenix.quest.TestSupport.person;
+import static com.telvenix.quest.TestSupport.popupItem;
+import static com.telvenix.quest.TestSupport.settle;
+import static com.telvenix.quest.TestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.socket.H;
-import com.xuexiang.xui.adapter.simple.AdapterItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Issue 9 jobs 7 (修改编号) and 8 (删除问卷), opened from the 体格检查 list's 菜单. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +37,8 @@ public class ChangeAndDeleteTest {
     @Test
     public void changeCodeMovesTheChosenQuestionnaires() {
         MainActivity activity = home();
-        person("410101007000000001", "钱旧");
-        person("410101007000000002", "钱新");
+        person("410101007000000001", "钱旧", null, "城关镇", "甲村");
+        person("410101007000000002", "钱新", null, "城关镇", "甲村");
         rows("410101007000000001", "首页", "第一部分", "第七部分", "体格检查", "签到表");
         MainActivity.database.execSQL("update 首页 set zt=1 where 个人编码=?", new Object[]{"410101007000000001"});
         MainActivity.database.execSQL("insert into PAD录音文件表(所属调查对象代码, 文件名称, zt) values (?, ?, 1)",
@@ -65,9 +64,9 @@ public class ChangeAndDeleteTest {
     @Test
     public void changeCodeRefusals() {
         MainActivity activity = home();
-        person("410101007000000011", "孙旧");
-        person("410101007000000012", "孙有问卷");
-        person("410101007000000013", "孙有体检");
+        person("410101007000000011", "孙旧", null, "城关镇", "甲村");
+        person("410101007000000012", "孙有问卷", null, "城关镇", "甲村");
+        person("410101007000000013", "孙有体检", null, "城关镇", "甲村");
         rows("410101007000000011", "首页", "体格检查");
         rows("410101007000000012", "首页");
         rows("410101007000000013", "体格检查");
@@ -100,7 +99,7 @@ public class ChangeAndDeleteTest {
     public void deleteRemovesTheChosenQuestionnairesAndKeepsTheImages() throws Exception {
         MainActivity activity = home();
         String code = "410101008000000001";
-        person(code, "郑删");
+        person(code, "郑删", null, "城关镇", "甲村");
         rows(code, PARTS);
         rows(code, "签到表", "体格检查");
         MainActivity.database.execSQL("insert into 知情同意书(个人编码, 第一张, 第二张) values (?, ?, ?)",
@@ -139,13 +138,13 @@ public class ChangeAndDeleteTest {
     @Test
     public void deleteOfAnUnknownCodeIsRefused() {
         MainActivity activity = home();
-        person("410101008000000011", "冯在");
+        person("410101008000000011", "冯在", null, "城关镇", "甲村");
         rows("410101008000000011", "体格检查");
         View page = menu(activity, "删除问卷");
 
         ((EditText) page.findViewById(R.id.et_code)).setText("410101008000000099");
         page.findViewById(R.id.btn_commit).performClick();
-        settle();
+        settle(500);
         assertEquals("调查对象不存在！", message());
         assertEquals(1, count("体格检查", "410101008000000011"));
         assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 删除记录"));
@@ -153,63 +152,25 @@ public class ChangeAndDeleteTest {
 
     /** Opens the 体格检查 list from the home page, then this item of its 菜单; returns the page it opens. */
     private static View menu(MainActivity activity, String item) {
-        settle();
-        RecyclerView tiles = TestSupport.top(activity).getView().findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if ("体格检查".equals(((TextView) tiles.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
-                tiles.getChildAt(i).performClick();
-            }
-        }
-        settle();
-        find(TestSupport.top(activity).getView(), "菜单").performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) popup.getContentView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (item.contentEquals(((AdapterItem) items.getAdapter().getItem(i)).getTitle())) {
-                items.performItemClick(null, i, i);
-            }
-        }
-        settle();
-        return TestSupport.top(activity).getView();
-    }
-
-    /** The app started and registered, its first password set (which leaves the home page). */
-    private static MainActivity home() {
-        MainActivity activity = TestSupport.start();
-        TestSupport.register("PAD1", "410101");
-        View login = TestSupport.top(activity).getView();
-        ((EditText) login.findViewById(R.id.et_code1)).setText("123456");
-        ((EditText) login.findViewById(R.id.et_code2)).setText("123456");
-        login.findViewById(R.id.btn_commit).performClick();
-        return activity;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        settle(500);
+        openTile(activity, "体格检查");
+        settle(500);
+        find(top(activity).getView(), v -> v instanceof TextView && "菜单".contentEquals(((TextView) v).getText())).performClick();
+        popupItem(item);
+        settle(500);
+        return top(activity).getView();
     }
 
     private static void commit(View page, String oldCode, String newCode) {
         ((EditText) page.findViewById(R.id.et_code1)).setText(oldCode);
         ((EditText) page.findViewById(R.id.et_code2)).setText(newCode);
         page.findViewById(R.id.btn_commit).performClick();
-        settle();
+        settle(500);
     }
 
     /** Ticks these items in the latest dialog's list and presses its positive button. */
     private static void choose(String... labels) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = dialog.getListView();
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
         for (String label : labels) {
             for (int i = 0; i < list.getCount(); i++) {
                 if (label.equals(list.getItemAtPosition(i).toString())) {
@@ -222,20 +183,7 @@ public class ChangeAndDeleteTest {
 
     private static void positive() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private static String message() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void person(String code, String name) {
-        MainActivity.database.execSQL("insert into 调查对象表(个人编码, 个人编码gid, 姓名, 乡镇名称, 村居名称) values (?, ?, ?, ?, ?)",
-                new Object[]{code, code, name, "城关镇", "甲村"});
+        settle(500);
     }
 
     private static void rows(String code, String... tables) {

@@ -1,5 +1,18 @@
 package com.telvenix.quest;
 
+import static com.telvenix.quest.TestSupport.code;
+import static com.telvenix.quest.TestSupport.filter;
+import static com.telvenix.quest.TestSupport.home;
+import static com.telvenix.quest.TestSupport.idle;
+import static com.telvenix.quest.TestSupport.longMenu;
+import static com.telvenix.quest.TestSupport.openTile;
+import static com.telvenix.quest.TestSupport.person;
+import static com.telvenix.quest.TestSupport.row;
+import static com.telvenix.quest.TestSupport.rowCount;
+import static com.telvenix.quest.TestSupport.takePhoto;
+import static com.telvenix.quest.TestSupport.text;
+import static com.telvenix.quest.TestSupport.top;
+import static com.telvenix.quest.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,33 +25,25 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.adapter.entity.DcdxInfo;
-import com.telvenix.quest.fragment.expands.camera.Camera2Activity;
 import com.telvenix.quest.fragment.homes.HomeDcdx0Fragment;
 import com.telvenix.quest.fragment.homes.HomeDcdx1Fragment;
 import com.telvenix.quest.fragment.homes.Main2Activity;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.socket.H;
 import com.xuexiang.xpage.base.XPageFragment;
-import com.xuexiang.xui.adapter.simple.AdapterItem;
+import com.xuexiang.xui.widget.dialog.materialdialog.simplelist.MaterialSimpleListItem;
 import com.xuexiang.xui.widget.imageview.preview.ui.PreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +56,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 public class ConsentAndSurveyListTest {
+    private static final String[] PARTS = {"第一部分", "第二部分", "第三部分", "第四部分", "第五部分", "第六部分", "第七部分"};
 
     @Test
     public void consentListShowsTakesAndPreviewsPhotos() {
@@ -62,11 +68,11 @@ public class ConsentAndSurveyListTest {
         MainActivity.database.execSQL("insert into 上传记录(path) values ('知情同意书/C1E001_知情同意书1.png')");
         XPageFragment signIn = openTile(activity, "签到和知情同意书");
         longMenu(signIn, 0, "知情同意书");
-        HomeDcdx0Fragment list = TestSupport.top(activity);
-        assertEquals("C1E001", text(list.getView(), R.id.et_code));
-        assertEquals(1, rows(list).getAdapter().getItemCount());
+        HomeDcdx0Fragment list = top(activity);
+        assertEquals("C1E001", text(list, R.id.et_code));
+        assertEquals(1, rowCount(list));
         type(list, R.id.et_code, "");
-        assertEquals(3, rows(list).getAdapter().getItemCount());
+        assertEquals(3, rowCount(list));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_img1).getVisibility());
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.iv_img2).getVisibility());
         assertEquals("已完成", text(row(list, 0), R.id.tv_status));
@@ -110,7 +116,7 @@ public class ConsentAndSurveyListTest {
         MainActivity.database.execSQL("update 调查对象表 set 知情同意书完成PAD='PAD2' where 个人编码='C2F004'");
         XPageFragment signIn = openTile(activity, "签到和知情同意书");
         longMenu(signIn, 0, "知情同意书");
-        HomeDcdx0Fragment list = TestSupport.top(activity);
+        HomeDcdx0Fragment list = top(activity);
         type(list, R.id.et_code, "");
 
         filter(list, 0, "己村");
@@ -150,7 +156,7 @@ public class ConsentAndSurveyListTest {
         List<String> pages = drawerPages();
         assertEquals(Arrays.asList("首页", "基本信息", "主要慢性病患病情况", "生活方式及行为"), pages);
         drawerRow(ShadowDialog.getLatestDialog(), 3).performClick();
-        TestSupport.idle();
+        idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Main2Activity.class.getName(), started.getComponent().getClassName());
@@ -174,15 +180,15 @@ public class ConsentAndSurveyListTest {
         HomeDcdx1Fragment list = openTile(activity, "个人问卷");
 
         SmartRefreshLayout refresh = list.getView().findViewById(R.id.refreshLayout);
-        assertEquals(30, rows(list).getAdapter().getItemCount());
+        assertEquals(30, rowCount(list));
         assertTrue(refresh.autoLoadMore());
-        assertEquals(60, rows(list).getAdapter().getItemCount());
+        assertEquals(60, rowCount(list));
         assertTrue(refresh.autoLoadMore());
-        assertEquals(61, rows(list).getAdapter().getItemCount());
+        assertEquals(61, rowCount(list));
         assertTrue(refresh.isNoMoreData());
 
         filter(list, 0, "壬村");
-        assertEquals(11, rows(list).getAdapter().getItemCount());
+        assertEquals(11, rowCount(list));
         filter(list, 0, "不限");
         filter(list, 1, "已完成");
         assertEquals(Arrays.asList("G2J001", "G2J002"), codes(list));
@@ -227,11 +233,11 @@ public class ConsentAndSurveyListTest {
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("个人问卷在其他PAD存在，再录入将会重复，不建议打开!", shadowOf(warning).getMessage().toString());
         warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestSupport.idle();
+        idle();
         assertSame(warning, ShadowDialog.getLatestDialog());
         row(list, 0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        idle();
         assertEquals(Arrays.asList("首页", "基本信息", "主要慢性病患病情况"), drawerPages());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -240,11 +246,11 @@ public class ConsentAndSurveyListTest {
         AlertDialog redo = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("评审结果为重做，再次打开将会清空现在问卷数据并重新调查，确定要继续吗？", shadowOf(redo).getMessage().toString());
         redo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestSupport.idle();
+        idle();
         assertEquals(8, H.getsl(MainActivity.database, "select count(*) from (" + parts("G3K002") + ")"));
         row(list, 1).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        idle();
         assertEquals(Arrays.asList("首页"), drawerPages());
         assertEquals(0, H.getsl(MainActivity.database, "select count(*) from (" + parts("G3K002") + ")"));
         assertEquals(8, H.getsl(MainActivity.database, "select count(*) from (" + parts("G3K002gG3K002") + ") where 数据类型='删除'"));
@@ -255,7 +261,7 @@ public class ConsentAndSurveyListTest {
 
         // A 不通过 label opens the review notes.
         row(list, 2).findViewById(R.id.tv_pjstatus).performClick();
-        TestSupport.idle();
+        idle();
         Dialog notes = ShadowDialog.getLatestDialog();
         assertTrue(notes.isShowing());
         assertEquals("A1，漏填", text(drawerRow(notes, 0), R.id.text1));
@@ -283,109 +289,28 @@ public class ConsentAndSurveyListTest {
 
     // ---- steps ----
 
-    private static MainActivity home() {
-        MainActivity activity = TestSupport.start();
-        TestSupport.register("PAD1", "410101");
-        XPageFragment login = TestSupport.top(activity);
-        ((EditText) login.getView().findViewById(R.id.et_code1)).setText("123456");
-        ((EditText) login.getView().findViewById(R.id.et_code2)).setText("123456");
-        login.getView().findViewById(R.id.btn_commit).performClick();
-        TestSupport.idle();
-        return activity;
-    }
-
-    private static void person(String code, String name, String sex, String town, String village) {
-        MainActivity.database.execSQL("insert into 调查对象表(个人编码, 个人编码gid, 姓名, 性别, 乡镇名称, 村居名称, gid) values (?, ?, ?, ?, ?, ?, ?)",
-                new Object[]{code, code, name, sex, town, village, "g" + code});
-    }
-
     /** The person's answers: a 首页 row at this progress and a row in each of 第一部分..第七部分; zt 1 = uploaded. */
     private static void answers(String code, String progress, int zt) {
         MainActivity.database.execSQL("insert into 首页(个人编码, 当前进度, zt) values (?, ?, ?)", new Object[]{code, progress, zt});
-        for (String part : new String[]{"第一部分", "第二部分", "第三部分", "第四部分", "第五部分", "第六部分", "第七部分"}) {
+        for (String part : PARTS) {
             MainActivity.database.execSQL("insert into " + part + "(个人编码, zt) values (?, ?)", new Object[]{code, zt});
         }
     }
 
     private static String parts(String code) {
         StringBuilder sql = new StringBuilder("select 个人编码, 数据类型 from 首页 where 个人编码='" + code + "'");
-        for (String part : new String[]{"第一部分", "第二部分", "第三部分", "第四部分", "第五部分", "第六部分", "第七部分"}) {
+        for (String part : PARTS) {
             sql.append(" union all select 个人编码, 数据类型 from ").append(part).append(" where 个人编码='").append(code).append("'");
         }
         return sql.toString();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends XPageFragment> T openTile(MainActivity activity, String name) {
-        RecyclerView tiles = TestSupport.top(activity).getView().findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View tile = tiles.getChildAt(i);
-            if (name.equals(text(tile, R.id.tv_name))) {
-                tile.performClick();
-                return TestSupport.top(activity);
-            }
-        }
-        throw new AssertionError("no tile " + name);
-    }
-
-    private static RecyclerView rows(XPageFragment page) {
-        return page.getView().findViewById(R.id.recyclerView);
-    }
-
-    private static View row(XPageFragment page, int position) {
-        RecyclerView rv = rows(page);
-        rv.scrollToPosition(position);
-        TestSupport.idle();
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
     private static List<String> codes(XPageFragment page) {
-        String[] codes = new String[rows(page).getAdapter().getItemCount()];
+        String[] codes = new String[rowCount(page)];
         for (int i = 0; i < codes.length; i++) {
-            String name = text(row(page, i), R.id.tv_name);
-            codes[i] = name.substring(1, name.indexOf(']'));
+            codes[i] = code(page, i);
         }
         return Arrays.asList(codes);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void type(XPageFragment page, int id, String value) {
-        ((EditText) page.getView().findViewById(id)).setText(value);
-        TestSupport.idle();
-    }
-
-    private static void filter(XPageFragment page, int tab, String entry) {
-        ViewGroup menu = page.getView().findViewById(R.id.ddm_content);
-        ((ViewGroup) menu.getChildAt(0)).getChildAt(tab).performClick();
-        ViewGroup content = (ViewGroup) menu.getChildAt(1);
-        ListView list = (ListView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(tab);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (entry.equals(list.getAdapter().getItem(i).toString())) {
-                list.performItemClick(null, i, i);
-                TestSupport.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + entry);
-    }
-
-    private static void longMenu(XPageFragment page, int position, String title) {
-        row(page, position).performLongClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) popup.getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(((AdapterItem) list.getAdapter().getItem(i)).getTitle().toString())) {
-                list.performItemClick(null, i, i);
-                TestSupport.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 
     /** Taps a row and picks this entry in the options dialog that opens. */
@@ -397,31 +322,19 @@ public class ConsentAndSurveyListTest {
     private static void choose(AlertDialog dialog, String entry) {
         ListView items = dialog.getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (entry.equals(((com.xuexiang.xui.widget.dialog.materialdialog.simplelist.MaterialSimpleListItem)
-                    items.getAdapter().getItem(i)).getContent().toString())) {
+            if (entry.equals(((MaterialSimpleListItem) items.getAdapter().getItem(i)).getContent().toString())) {
                 items.performItemClick(null, i, i);
-                TestSupport.idle();
+                idle();
                 return;
             }
         }
         throw new AssertionError("no option " + entry);
     }
 
-    /** Runs the started Camera2Activity, takes the photo and hands its result back. */
-    private static void takePhoto(MainActivity activity) {
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Camera2Activity.class.getName(), started.getComponent().getClassName());
-        ActivityController<Camera2Activity> camera = Robolectric.buildActivity(Camera2Activity.class, started).setup();
-        camera.get().findViewById(R.id.btn_take).performClick();
-        TestSupport.idle();
-        shadowOf(activity).receiveResult(started, shadowOf(camera.get()).getResultCode(), shadowOf(camera.get()).getResultIntent());
-        TestSupport.idle();
-    }
-
     /** Row `position` of the drawer popup's list. */
     private static View drawerRow(Dialog drawer, int position) {
         RecyclerView rv = drawer.findViewById(R.id.recyclerView);
-        TestSupport.idle();
+        idle();
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
         assertNotNull("drawer row " + position, holder);
         return holder.itemView;

@@ -1,21 +1,25 @@
 package com.telvenix.quest;
 
+import static com.telvenix.quest.TestSupport.click;
+import static com.telvenix.quest.TestSupport.home;
+import static com.telvenix.quest.TestSupport.idle;
+import static com.telvenix.quest.TestSupport.start;
+import static com.telvenix.quest.TestSupport.startPage;
+import static com.telvenix.quest.TestSupport.top;
+import static com.telvenix.quest.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -48,12 +52,10 @@ import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,11 +64,11 @@ import java.util.Map;
 public class MenusTest {
 
     @Test
-    public void homeMenuOpensUtilitiesWhoseTilesOpenTheirPagesAndSettings() throws Exception {
+    public void homeMenuOpensUtilitiesWhoseTilesOpenTheirPagesAndSettings() {
         MainActivity activity = home();
-        HomeFragment home = TestSupport.top(activity);
+        HomeFragment home = top(activity);
         menu(home, 0);
-        UtilitiesFragment utilities = TestSupport.top(activity);
+        UtilitiesFragment utilities = top(activity);
         Map<String, Class<?>> pages = new HashMap<>();
         pages.put("下载数据", UMenu1Fragment.class);
         pages.put("上传数据", UMenu2Fragment.class);
@@ -85,26 +87,27 @@ public class MenusTest {
                 continue; // an update check, no page (the update jobs are tested elsewhere)
             }
             click(tile);
-            awaitHttp(); // 下载数据 and 上传数据 log in as they open
-            XPageFragment page = TestSupport.top(activity);
+            // 下载数据 and 上传数据 log in as they open: wait until no XHttp request runs.
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("XHttp")));
+            XPageFragment page = top(activity);
             assertEquals(name, pages.get(name), page.getClass());
             if (name.equals("下载数据")) {
                 assertFalse(page.getArguments().getBoolean("key_support_slide_back", true));
             }
             activity.onBackPressed();
-            assertSame(utilities, TestSupport.top(activity));
+            assertSame(utilities, top(activity));
         }
         activity.onBackPressed();
         menu(home, 1);
-        assertTrue(TestSupport.top(activity) instanceof SettingFragment);
+        assertTrue(top(activity) instanceof SettingFragment);
     }
 
     @Test
     public void listPageMenuPopupOpensTheItemsPage() {
         MainActivity activity = home();
-        RecyclerView grid = TestSupport.top(activity).getView().findViewById(R.id.recyclerView);
+        RecyclerView grid = top(activity).getView().findViewById(R.id.recyclerView);
         click(grid.findViewHolderForAdapterPosition(2).itemView);
-        HomeDcdx2Fragment list = TestSupport.top(activity);
+        HomeDcdx2Fragment list = top(activity);
         ViewGroup actions = (ViewGroup) title(list).getChildAt(2);
         assertEquals("菜单", ((TextView) actions.getChildAt(0)).getText().toString());
         click(actions.getChildAt(0));
@@ -114,27 +117,25 @@ public class MenusTest {
         int position = 4;
         assertEquals("修改编号", ((TextView) items.getAdapter().getView(position, null, items)).getText().toString());
         items.performItemClick(null, position, position);
-        TestSupport.idle();
+        idle();
         assertFalse(popup.isShowing());
-        assertTrue(TestSupport.top(activity) instanceof UMenu5Fragment);
+        assertTrue(top(activity) instanceof UMenu5Fragment);
         activity.onBackPressed();
-        assertSame(list, TestSupport.top(activity));
+        assertSame(list, top(activity));
     }
 
     @Test
     public void settingSwitchStoresFontZoomThatTheQuestionnaireReads() {
         MainActivity activity = home();
-        menu(TestSupport.top(activity), 1);
-        SettingFragment setting = TestSupport.top(activity);
+        menu(top(activity), 1);
+        SettingFragment setting = top(activity);
         SuperTextView row = setting.getView().findViewById(R.id.stv_save);
         assertTrue(row.getSwitchIsChecked());
         click(row);
         assertFalse(row.getSwitchIsChecked());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isFontZoom", true));
 
-        Main2Activity questionnaire = Robolectric.buildActivity(Main2Activity.class, new Intent(activity, Main2Activity.class)
-                .putExtra("type", "GR").putExtra("code", "220101000000000001").putExtra("url", "e0.html")).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Main2Activity questionnaire = startPage(activity, "GR", "220101000000000001", "e0.html");
         assertFalse(((WebView) questionnaire.findViewById(R.id.webView)).getSettings().getUseWideViewPort());
 
         click(row);
@@ -143,14 +144,14 @@ public class MenusTest {
 
     @Test
     public void sharePageShowsTitleAndQrOfItsParams() throws Exception {
-        MainActivity activity = TestSupport.start();
+        MainActivity activity = start();
         HashMap<String, String> params = new HashMap<>();
         params.put("dcdx", "张三的家庭成员");
         params.put("qr", "家庭:220101000000000001");
         Bundle args = new Bundle();
         args.putSerializable("params", params);
         activity.openPage("分享家庭成员", args);
-        HomeImageFragment page = TestSupport.top(activity);
+        HomeImageFragment page = top(activity);
         assertEquals("张三的家庭成员", title(page).getCenterText().getText().toString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) page.getView().findViewById(R.id.imageview)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
@@ -159,40 +160,14 @@ public class MenusTest {
         assertEquals("家庭:220101000000000001", new QRCodeReader().decode(image).getText());
     }
 
-    /** The app started on a registered tablet and its first password set: the home page on top. */
-    private static MainActivity home() {
-        MainActivity activity = TestSupport.start();
-        TestSupport.register("PAD-M1", "410102");
-        View login = TestSupport.top(activity).getView();
-        ((EditText) login.findViewById(R.id.et_code1)).setText("abc123");
-        ((EditText) login.findViewById(R.id.et_code2)).setText("abc123");
-        click(login.findViewById(R.id.btn_commit));
-        assertTrue(TestSupport.top(activity) instanceof HomeFragment);
-        return activity;
-    }
-
     /** The home title's menu button, then the side menu's item (0 菜单, 1 设置). */
     private static void menu(XPageFragment home, int item) {
         click(((ViewGroup) title(home)).getChildAt(0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        TestSupport.idle();
-    }
-
-    /** Waits (bounded) until no XHttp request is running and its callbacks have run. */
-    private static void awaitHttp() throws InterruptedException {
-        for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("XHttp")); i++) {
-            Thread.sleep(20);
-            TestSupport.idle();
-        }
-        TestSupport.idle();
+        idle();
     }
 
     private static TitleBar title(XPageFragment page) {
         return (TitleBar) ((ViewGroup) page.getView()).getChildAt(0);
-    }
-
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        TestSupport.idle();
     }
 }

@@ -1,19 +1,23 @@
 package com.telvenix.quest;
 
+import static com.telvenix.quest.TestSupport.contact;
+import static com.telvenix.quest.TestSupport.find;
+import static com.telvenix.quest.TestSupport.idle;
+import static com.telvenix.quest.TestSupport.layout;
+import static com.telvenix.quest.TestSupport.person;
+import static com.telvenix.quest.TestSupport.start;
+import static com.telvenix.quest.TestSupport.startPage;
+import static com.telvenix.quest.TestSupport.takePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -25,7 +29,6 @@ import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvenix.quest.activity.MainActivity;
-import com.telvenix.quest.fragment.expands.camera.Camera2Activity;
 import com.telvenix.quest.fragment.homes.Main2Activity;
 import com.telvenix.quest.fragment.homes.PhotoActivity;
 import com.telvenix.quest.utils.ProjectUtil;
@@ -43,39 +46,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** Issue 10, jobs 5-7: the page's pickers, photos, signature, meal photo list and recording. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PageInputsTest.PageShadow.class)
+@Config(shadows = TestSupport.PageShadow.class)
 public class PageInputsTest {
-
-    /** ShadowWebView that keeps every URL sent to the page, so the javascript: calls can be read in order. */
-    @Implements(WebView.class)
-    public static class PageShadow extends ShadowWebView {
-        final List<String> calls = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            calls.add(url);
-            super.loadUrl(url);
-        }
-    }
 
     private MainActivity main;
     private SQLiteDatabase db;
@@ -84,21 +68,17 @@ public class PageInputsTest {
 
     @Before
     public void setUp() {
-        main = TestSupport.start();
-        TestSupport.register("PAD-T10", "110105");
+        main = start("PAD-T10", "110105");
         db = MainActivity.database;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Main2Activity on a person's page, as the lists start it, and its page bridge. */
-    private void open(String code, String type) {
-        db.execSQL("insert into 调查对象表(个人编码, 个人编码gid, 姓名) values (?, ?, '王五')", new Object[]{code, code});
-        Intent intent = new Intent(main, Main2Activity.class).putExtra("type", type).putExtra("code", code).putExtra("url", "e1.html");
-        page = Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        contact = (Main2Activity.Contact) shadowOf(web()).getJavascriptInterface("contact");
-        assertNotNull(contact);
+    private void open(String code) {
+        person(code, "王五", null, null, null);
+        page = startPage(main, "GR", code, "e1.html");
+        contact = contact(page);
     }
 
     private WebView web() {
@@ -106,82 +86,54 @@ public class PageInputsTest {
     }
 
     private List<String> calls() {
-        return ((PageShadow) Shadow.extract(web())).calls;
+        return TestSupport.calls(web());
     }
 
     private String last() {
         return shadowOf(web()).getLastLoadedUrl();
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void pick(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        TestSupport.idle();
+        idle();
     }
 
     /** The option list of the photo button: 拍照, 删除, 查看. */
     private void photoMenu(String id, String value, int position) {
         contact.photo(id, value);
-        TestSupport.idle();
+        idle();
         pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getListView(), position);
-    }
-
-    /** Camera2Activity started for result by the given activity: a photo taken, its result handed back. */
-    private void takePhoto(Activity caller, int requestCode) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(Camera2Activity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(requestCode, started.requestCode);
-        Camera2Activity camera = Robolectric.buildActivity(Camera2Activity.class, started.intent).setup().get();
-        camera.findViewById(R.id.btn_take).performClick();
-        TestSupport.idle();
-        assertTrue(camera.isFinishing());
-        shadowOf(caller).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        TestSupport.idle();
     }
 
     // Job 5: the date and time pickers fill their field; the address picker fills the fields down to the asked depth.
     @Test
     public void pickersFillFields() {
-        open("T10G01", "GR");
+        open("T10G01");
         contact.getnyr("调查开始时间");
-        TestSupport.idle();
+        idle();
         TimePickerView picker = (TimePickerView) ShadowDialog.getLatestDialog();
         find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2023, 4, 6);
         TimePicker time = find(picker.getWindow().getDecorView(), TimePicker.class);
         time.setHour(9);
         time.setMinute(15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        idle();
         assertEquals("javascript:$('#调查开始时间').val('2023-05-06 09:15:00');", last());
 
         contact.getsj("b05");
-        TestSupport.idle();
+        idle();
         picker = (TimePickerView) ShadowDialog.getLatestDialog();
         assertEquals(null, find(picker.getWindow().getDecorView(), DatePicker.class));
         time = find(picker.getWindow().getDecorView(), TimePicker.class);
         time.setHour(8);
         time.setMinute(5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        idle();
         assertEquals("javascript:$('#b05').val('08:05');", last());
 
         calls().clear();
         contact.address("sf", "", "cs", "", "qx", "", "jd", "", "cun", "", "3");
-        TestSupport.idle();
+        idle();
         ListView list = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
         pick(list, 0);
         pick(list, 0);
@@ -192,7 +144,7 @@ public class PageInputsTest {
 
         calls().clear();
         contact.address("sf", "河南省", "cs", "郑州市", "qx", "金水区", "jd", "文化路街道", "cun", "", "5");
-        TestSupport.idle();
+        idle();
         pick(find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class), 1);
         assertEquals(5, calls().size());
         assertEquals("javascript:$('#jd').val('文化路街道');", calls().get(3));
@@ -202,12 +154,12 @@ public class PageInputsTest {
     // Job 6: a field's photo (拍照 through Camera2Activity, 查看, 删除 after confirming) and the signature (PaintActivity).
     @Test
     public void fieldPhotoAndSignature() {
-        open("T10H01", "GR");
+        open("T10H01");
         photoMenu("zp1", "", 2);
         assertEquals("没有照片", ShadowToast.getTextOfLatestToast());
 
         photoMenu("zp1", "", 0);
-        takePhoto(page, 200);
+        assertEquals(200, takePhoto(page));
         String set = last();
         assertTrue(set, set.matches("javascript:\\$\\('#zp1'\\)\\.val\\('T10H01_[-0-9a-f]+\\.JPG'\\);"));
         String name = set.substring(set.indexOf(".val('") + 6, set.lastIndexOf("')"));
@@ -223,7 +175,7 @@ public class PageInputsTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(photo.exists());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        idle();
         assertFalse(photo.exists());
         assertEquals("javascript:$('#zp1').val('');", last());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -240,7 +192,7 @@ public class PageInputsTest {
         File drawn = new File(shadowOf(paint).getResultIntent().getStringExtra("path"));
         assertTrue(drawn.exists());
         shadowOf(page).receiveResult(started.intent, shadowOf(paint).getResultCode(), shadowOf(paint).getResultIntent());
-        TestSupport.idle();
+        idle();
         assertEquals("javascript:$('#qm').val('T10H01_qm.PNG');", last());
         assertTrue(new File(ProjectUtil.getAzlyPath(), "T10H01_qm.PNG").length() > 0);
         assertFalse(drawn.exists());
@@ -249,43 +201,42 @@ public class PageInputsTest {
     // Job 6: the meal photo list (photo2 opens PhotoActivity): take, list, view and delete rows of 膳食文件表.
     @Test
     public void mealPhotoList() {
-        open("T10I01", "GR");
+        open("T10I01");
         contact.photo2("ss", "");
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), started.getComponent().getClassName());
         PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, started).setup().get();
         photos.findViewById(R.id.btn_camera).performClick();
-        takePhoto(photos, 100);
+        assertEquals(100, takePhoto(photos));
         String name = H.getstring(db, "select 文件名称 from 膳食文件表 where 个人编码='T10I01'");
         assertTrue(name, name.endsWith(".png"));
         File file = new File(ProjectUtil.getAzlyPath(), name);
         assertTrue(file.length() > 0);
 
         RecyclerView rv = photos.findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1280, 800);
+        layout(rv);
         ImageView image = find(rv.findViewHolderForAdapterPosition(0).itemView, ImageView.class);
         image.performClick();
-        TestSupport.idle();
+        idle();
         pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
         Intent preview = shadowOf(photos).getNextStartedActivity();
         assertEquals(Arrays.asList(file.getPath()), preview.getStringArrayListExtra(PreviewActivity.KEY_URLS));
 
         image.performClick();
-        TestSupport.idle();
+        idle();
         pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         assertEquals(0, H.getsl(db, "select count(*) from 膳食文件表 where 个人编码='T10I01'"));
         assertFalse(file.exists());
-        rv.layout(0, 0, 1280, 800);
+        layout(rv);
         assertEquals(null, find(rv.findViewHolderForAdapterPosition(0).itemView, ImageView.class));
     }
 
     // Job 7: bgly records the part into a PAD录音文件表 row; endly sets its length and end time, or alerts when nothing was recorded.
     @Test
     public void recordingRows() throws Exception {
-        open("T10J01", "GR");
+        open("T10J01");
         contact.bgly("-gr1");
-        TestSupport.idle();
+        idle();
         assertEquals(1, H.getsl(db, "select count(*) from PAD录音文件表 where 所属调查对象代码='T10J01' and 问卷类型='个人问卷' and 问卷子项='第一部分' and ifnull(结束时间,'')=''"));
         String name = H.getstring(db, "select 文件名称 from PAD录音文件表 where 所属调查对象代码='T10J01'");
         assertTrue(name, name.matches("T10J01-gr1-\\d{14}\\.amr"));
@@ -294,15 +245,15 @@ public class PageInputsTest {
             out.write(new byte[1234]);
         }
         contact.endly();
-        TestSupport.idle();
+        idle();
         assertEquals("1234", H.getstring(db, "select 文件长度 from PAD录音文件表 where 文件名称='" + name + "'"));
         assertFalse(H.isEmpty(H.getstring(db, "select 结束时间 from PAD录音文件表 where 文件名称='" + name + "'")));
 
         // Nothing reaches the file: the page is told, the row stays open.
         contact.bgly("-gr2");
-        TestSupport.idle();
+        idle();
         contact.endly();
-        TestSupport.idle();
+        idle();
         assertEquals("javascript:alert('录音失败，请检查麦克风权限或者是否被占用2')", last());
         assertEquals("", H.getstring(db, "select ifnull(结束时间,'') from PAD录音文件表 where 问卷子项='第二部分'"));
     }

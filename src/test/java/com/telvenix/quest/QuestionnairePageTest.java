@@ -1,8 +1,18 @@
 package com.telvenix.quest;
 
+import static com.telvenix.quest.TestSupport.calls;
+import static com.telvenix.quest.TestSupport.contact;
+import static com.telvenix.quest.TestSupport.find;
+import static com.telvenix.quest.TestSupport.idle;
+import static com.telvenix.quest.TestSupport.layout;
+import static com.telvenix.quest.TestSupport.person;
+import static com.telvenix.quest.TestSupport.settle;
+import static com.telvenix.quest.TestSupport.start;
+import static com.telvenix.quest.TestSupport.startPage;
+import static com.telvenix.quest.TestSupport.texts;
+import static com.telvenix.quest.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +21,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,12 +35,8 @@ import com.telvenix.quest.utils.socket.UpdateFile;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,27 +45,12 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 10, jobs 1-4 and 8: the questionnaire page (Main2Activity) driven through its page bridge "contact". */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QuestionnairePageTest.PageShadow.class)
+@Config(shadows = TestSupport.PageShadow.class)
 public class QuestionnairePageTest {
-
-    /** ShadowWebView that keeps every URL sent to the page, so the javascript: calls can be read in order. */
-    @Implements(WebView.class)
-    public static class PageShadow extends ShadowWebView {
-        final List<String> calls = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            calls.add(url);
-            super.loadUrl(url);
-        }
-    }
 
     private MainActivity main;
     private SQLiteDatabase db;
@@ -71,14 +59,8 @@ public class QuestionnairePageTest {
 
     @Before
     public void setUp() {
-        main = TestSupport.start();
-        TestSupport.register("PAD-T10", "110105");
+        main = start("PAD-T10", "110105");
         db = MainActivity.database;
-    }
-
-    private void person(String code, String name) {
-        db.execSQL("insert into 调查对象表(个人编码, 个人编码gid, 姓名, 性别, 乡镇名称, 村居名称) values (?, ?, ?, '男', '测试镇', '测试村')",
-                new Object[]{code, code, name});
     }
 
     private static String pageFile(String name) throws Exception {
@@ -92,29 +74,18 @@ public class QuestionnairePageTest {
         }
     }
 
-    private static void pass(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /** Main2Activity as the lists start it, and its page bridge. */
+    private void open(Intent intent) {
+        page = startPage(intent);
+        contact = contact(page);
     }
 
-    /** Main2Activity as the lists start it; its page bridge once the first page is loaded. */
-    private Main2Activity open(Intent intent) {
-        page = Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
-        pass(600);
-        contact = (Main2Activity.Contact) shadowOf(web(R.id.webView)).getJavascriptInterface("contact");
-        assertNotNull(contact);
-        return page;
-    }
-
-    private Main2Activity open(String code, String url) {
-        return open(new Intent(main, Main2Activity.class).putExtra("type", "GR").putExtra("code", code).putExtra("url", url));
+    private void open(String code, String url) {
+        open(new Intent(main, Main2Activity.class).putExtra("type", "GR").putExtra("code", code).putExtra("url", url));
     }
 
     private WebView web(int id) {
         return page.findViewById(id);
-    }
-
-    private PageShadow shadow(int id) {
-        return Shadow.extract(web(id));
     }
 
     private String last(int id) {
@@ -125,7 +96,7 @@ public class QuestionnairePageTest {
     private void save(String fields, String table) throws InterruptedException {
         Thread.sleep(1600);
         contact.save(fields, "f", table);
-        TestSupport.idle();
+        idle();
     }
 
     private static String f(String... kv) {
@@ -139,24 +110,21 @@ public class QuestionnairePageTest {
     // Job 1: the page of a person opened from the lists comes from t01_pageconfig; mr sends the person and saved values.
     @Test
     public void opensPersonPageWithSavedValues() throws Exception {
-        person("T10A01", "张一");
+        person("T10A01", "张一", "男", "测试镇", "测试村");
         db.execSQL("insert into 首页(个人编码, 当前进度) values ('T10A01', '第一部分')");
         db.execSQL("insert into 第一部分(个人编码, 调查开始时间) values ('T10A01', '2024-03-01 08:00:00')");
         new UpdateFile(main).checkUpdate();
-        for (int i = 0; i < 500 && H.isEmpty(H.getstring(db, "select html from t01_pageconfig where filename='e1.html'")); i++) {
-            Thread.sleep(20);
-            TestSupport.idle();
-        }
+        waitFor(() -> !H.isEmpty(H.getstring(db, "select html from t01_pageconfig where filename='e1.html'")));
 
         open("T10A01", "e1.html");
         ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(web(R.id.webView)).getLastLoadDataWithBaseURL();
         assertEquals("file:///android_asset", loaded.baseUrl);
         assertEquals(pageFile("e1.html"), loaded.data);
 
-        shadow(R.id.webView).calls.clear();
+        calls(web(R.id.webView)).clear();
         contact.mr("第一部分");
-        TestSupport.idle();
-        List<String> calls = shadow(R.id.webView).calls;
+        idle();
+        List<String> calls = calls(web(R.id.webView));
         assertEquals(3, calls.size());
         assertTrue(calls.get(0), calls.get(0).startsWith("javascript:show('个人编码YCJRZPP89T10A01YCJRJMH89"));
         assertTrue(calls.get(0), calls.get(0).contains("姓名YCJRZPP89张一YCJRJMH89"));
@@ -168,7 +136,7 @@ public class QuestionnairePageTest {
     // Job 2: a save makes the person's row (code, monitoring point, appversion, new field as a column); the next updates it.
     @Test
     public void savesAndUpdatesAnswers() throws Exception {
-        person("T10B01", "张二");
+        person("T10B01", "张二", "男", "测试镇", "测试村");
         open("T10B01", "e1.html");
 
         save(f("b01", "1980-01-02", "b99", "新列", "调查开始时间", "2024-03-01 08:00:00"), "第一部分");
@@ -188,7 +156,7 @@ public class QuestionnairePageTest {
     // Rules of save: progress in 首页 moves forward only; a save within 1.5 s is refused; tzdelgr fields are emptied once.
     @Test
     public void saveRules() throws Exception {
-        person("T10C01", "张三");
+        person("T10C01", "张三", "男", "测试镇", "测试村");
         open("T10C01", "e0.html");
 
         save(f("调查开始时间", "2024-03-01 08:00:00"), "首页");
@@ -199,14 +167,14 @@ public class QuestionnairePageTest {
 
         // Too fast: refused, the page's buttons shown again.
         contact.save(f("b01", "9"), "f", "第一部分");
-        TestSupport.idle();
+        idle();
         assertEquals("点击过快", ShadowToast.getTextOfLatestToast());
         assertTrue(last(R.id.webView).startsWith("javascript:$('#sve').show();"));
         assertEquals("2", H.getstring(db, "select b01 from 第一部分 where 个人编码='T10C01'"));
 
         // tzdelgr: the named fields are emptied on the next save.
         contact.tzdelgr("第一部分", "b02|b03");
-        TestSupport.idle();
+        idle();
         save(f("b01", "4"), "第一部分");
         assertEquals("4", H.getstring(db, "select b01 from 第一部分 where 个人编码='T10C01'"));
         assertEquals("", H.getstring(db, "select b02 from 第一部分 where 个人编码='T10C01'"));
@@ -216,13 +184,12 @@ public class QuestionnairePageTest {
     // Job 3: from the 体格检查 list the page opens; qh moves to another page; "cd" closes it and the list reloads.
     @Test
     public void movesBetweenPagesAndCloses() throws Exception {
-        person("T10D01", "张四");
+        person("T10D01", "张四", "男", "测试镇", "测试村");
         pages("st.html", "e2.html");
         HomeDcdx2Fragment list = main.openPage(HomeDcdx2Fragment.class, null);
-        TestSupport.idle();
-        RecyclerView rv = findRecycler(list.getView());
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1280, 800);
+        idle();
+        RecyclerView rv = find(list.getView(), RecyclerView.class);
+        layout(rv);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("st.html", started.intent.getStringExtra("url"));
@@ -231,43 +198,43 @@ public class QuestionnairePageTest {
         assertEquals(pageFile("st.html"), shadowOf(web(R.id.webView)).getLastLoadDataWithBaseURL().data);
         save(f("sg", "170", "调查开始时间", "2024-03-01 08:00:00", "调查结束时间", "2024-03-01 08:10:00"), "体格检查");
         contact.qh("e2.html");
-        TestSupport.idle();
+        idle();
         assertEquals(pageFile("e2.html"), shadowOf(web(R.id.webView)).getLastLoadDataWithBaseURL().data);
         assertFalse(page.isFinishing());
 
         contact.qh("cd");
-        TestSupport.idle();
+        idle();
         assertTrue(page.isFinishing());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        pass(400);
-        rv.layout(0, 0, 1280, 800);
+        settle(400);
+        layout(rv);
         assertTrue(texts(rv.findViewHolderForAdapterPosition(0).itemView).contains("已完成"));
     }
 
     // Job 4: child rows: the list, its SQL, and the saves of the open child pages go to their gid / zgid rows.
     @Test
     public void childPagesSaveToTheirRows() throws Exception {
-        person("T10E01", "张五");
+        person("T10E01", "张五", "男", "测试镇", "测试村");
         db.execSQL("create table 第一部分_子 (个人编码 TEXT, gid TEXT, zgid TEXT, 药名 TEXT, 剂量 TEXT, 调查结束时间 TEXT, zt INTEGER DEFAULT 0)");
         open("T10E01", "e1.html");
 
         contact.setJsonList("insert into 第一部分_子(个人编码, gid, 药名) values ('T10E01', 'G1', '药A')");
         contact.setJsonList("insert into 第一部分_子(个人编码, gid, 药名) values ('T10E01', 'G2', '药B')");
-        TestSupport.idle();
+        idle();
         contact.getJsonList("第一部分_子", "个人编码", "#uid");
-        TestSupport.idle();
+        idle();
         String list = last(R.id.webView);
         assertTrue(list, list.startsWith("javascript:getJsonList('[{"));
         assertTrue(list, list.contains("\"gid\":\"G1\"") && list.contains("\"药名\":\"药B\""));
         contact.setJsonList("insert into 没有的表 values (1)");
-        TestSupport.idle();
+        idle();
         assertTrue(last(R.id.webView).startsWith("javascript:alert('操作失败:"));
 
         contact.openWebView("G2", "e1.html");
-        TestSupport.idle();
+        idle();
         assertEquals(View.VISIBLE, web(R.id.webViewopen).getVisibility());
         contact.mr("第一部分_子");
-        TestSupport.idle();
+        idle();
         assertTrue(last(R.id.webViewopen).contains("药名YCJRZPP89药BYCJRJMH89"));
         save(f("剂量", "2片"), "第一部分_子");
         assertEquals("javascript:next()", last(R.id.webViewopen));
@@ -276,7 +243,7 @@ public class QuestionnairePageTest {
 
         contact.setJsonList("insert into 第一部分_子(个人编码, gid, zgid, 药名) values ('T10E01', 'G2', 'Z1', '药C')");
         contact.openWebView2("Z1", "e1.html");
-        TestSupport.idle();
+        idle();
         assertEquals(View.VISIBLE, web(R.id.webViewopen2).getVisibility());
         save(f("剂量", "3片"), "第一部分_子");
         assertEquals("javascript:next()", last(R.id.webViewopen2));
@@ -284,11 +251,11 @@ public class QuestionnairePageTest {
         assertEquals("2片", H.getstring(db, "select 剂量 from 第一部分_子 where gid='G2' and zgid is null"));
 
         contact.closeWebView2();
-        TestSupport.idle();
+        idle();
         assertEquals(View.GONE, web(R.id.webViewopen2).getVisibility());
         assertEquals("javascript:loadData()", last(R.id.webViewopen));
         contact.closeWebView();
-        TestSupport.idle();
+        idle();
         assertEquals(View.GONE, web(R.id.webViewopen).getVisibility());
         assertEquals("javascript:loadData()", last(R.id.webView));
         save(f("b01", "1"), "第一部分");
@@ -298,8 +265,8 @@ public class QuestionnairePageTest {
     // Job 8: review notes show the float button and its drawer; openMain, setscreen, getonline, getstring(byid).
     @Test
     public void reviewNotesAndPageQueries() {
-        person("T10F01", "张六");
-        person("T10F02", "李六");
+        person("T10F01", "张六", "男", "测试镇", "测试村");
+        person("T10F02", "李六", "男", "测试镇", "测试村");
         db.execSQL("insert into 评审记录详情表(个人编码, 变量名称, 问题类型, 答案更正建议, 备注) values ('T10F01', 'b01', '逻辑错误', '改为1980', '')");
         open("T10F02", "e0.html");
         assertEquals(View.GONE, page.findViewById(R.id.floatButton).getVisibility());
@@ -308,16 +275,16 @@ public class QuestionnairePageTest {
         View fab = page.findViewById(R.id.floatButton);
         assertEquals(View.VISIBLE, fab.getVisibility());
         fab.performClick();
-        TestSupport.idle();
+        idle();
         Dialog drawer = ShadowDialog.getLatestDialog();
         assertTrue(drawer.isShowing());
         assertTrue(texts(drawer.getWindow().getDecorView()).contains("b01，逻辑错误"));
         fab.performClick();
-        TestSupport.idle();
+        idle();
         assertFalse(drawer.isShowing());
 
         contact.openMain("T10F02");
-        TestSupport.idle();
+        idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Main2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("T10F02", next.getStringExtra("code"));
@@ -331,32 +298,5 @@ public class QuestionnairePageTest {
         assertEquals("李六", contact.getstring("select 姓名 from 调查对象表 where 个人编码='T10F02'"));
         assertEquals("张六", contact.getstringbyid("select 姓名 from 调查对象表 where 个人编码='#uid'"));
         assertEquals("", contact.getstring("select 没有的列 from 调查对象表"));
-    }
-
-    private static RecyclerView findRecycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

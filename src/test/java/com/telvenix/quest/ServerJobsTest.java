@@ -95,9 +95,13 @@ public class ServerJobsTest {
         }
     }
 
+    /** Waits until the main looper is idle and no request or download thread runs, twice in a row. */
     private static void settle() {
-        waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().equals("XHttp") || t.getName().equals("apk-download")));
+        BooleanSupplier quiet = () -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet()
+                .stream().noneMatch(t -> t.getName().equals("XHttp") || t.getName().equals("apk-download"));
+        waitFor(quiet);
+        sleep();
+        waitFor(quiet);
     }
 
     @Test
@@ -279,10 +283,13 @@ public class ServerJobsTest {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
             sleep();
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        throw new AssertionError("timed out");
     }
 
     private static void sleep() {

@@ -1,30 +1,38 @@
 package com.telvenix.quest;
 
+import static com.telvenix.quest.TestSupport.code;
+import static com.telvenix.quest.TestSupport.filter;
+import static com.telvenix.quest.TestSupport.find;
+import static com.telvenix.quest.TestSupport.home;
+import static com.telvenix.quest.TestSupport.idle;
+import static com.telvenix.quest.TestSupport.longMenu;
+import static com.telvenix.quest.TestSupport.message;
+import static com.telvenix.quest.TestSupport.openTile;
+import static com.telvenix.quest.TestSupport.person;
+import static com.telvenix.quest.TestSupport.row;
+import static com.telvenix.quest.TestSupport.rowCount;
+import static com.telvenix.quest.TestSupport.takePhoto;
+import static com.telvenix.quest.TestSupport.text;
+import static com.telvenix.quest.TestSupport.top;
+import static com.telvenix.quest.TestSupport.type;
+import static com.telvenix.quest.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telvenix.quest.activity.MainActivity;
-import com.telvenix.quest.fragment.expands.camera.Camera2Activity;
 import com.telvenix.quest.fragment.homes.HomeAuthFragment;
 import com.telvenix.quest.fragment.homes.HomeDcdx0Fragment;
 import com.telvenix.quest.fragment.homes.HomeDcdx3Fragment;
@@ -32,15 +40,11 @@ import com.telvenix.quest.fragment.utils.UMenu2Fragment;
 import com.telvenix.quest.fragment.utils.UMenu6Fragment;
 import com.telvenix.quest.utils.IdCardUtil;
 import com.telvenix.quest.utils.socket.H;
-import com.xuexiang.xpage.base.XPageFragment;
-import com.xuexiang.xui.adapter.simple.AdapterItem;
+import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,33 +67,34 @@ public class SignInListTest {
         MainActivity.database.execSQL("insert into 知情同意书(个人编码, 第一张, 调查结束时间, zt) values ('S1A003', 'a.png', '20240101', 1)");
         MainActivity.database.execSQL("insert into 上传记录(path) values ('签到表/S1A003.json')");
         HomeDcdx3Fragment list = openTile(activity, "签到和知情同意书");
-        assertEquals(3, rows(list).getAdapter().getItemCount());
+        assertEquals(3, rowCount(list));
         assertEquals("700001", text(row(list, 2), R.id.tv_cxbm));
 
         type(list, R.id.et_code, "李");
-        assertEquals(1, rows(list).getAdapter().getItemCount());
+        assertEquals(1, rowCount(list));
         type(list, R.id.et_code, "A001");
-        assertEquals(1, rows(list).getAdapter().getItemCount());
+        assertEquals(1, rowCount(list));
         row(list, 0).performClick();
-        HomeAuthFragment auth = TestSupport.top(activity);
+        HomeAuthFragment auth = top(activity);
         assertEquals("张三", text(auth, R.id.textBaseName));
         assertEquals("S1A001", text(auth, R.id.textBaseCode));
         activity.onBackPressed();
-        assertSame(list, TestSupport.top(activity));
+        assertSame(list, top(activity));
 
         list.getView().findViewById(R.id.btnScan).performClick();
-        auth = TestSupport.top(activity);
+        auth = top(activity);
         assertEquals("", text(auth, R.id.textBaseCode));
         activity.onBackPressed();
 
         type(list, R.id.et_code, "");
         row(list, 2).performClick();
         assertEquals("该调查对象已签到！", ShadowToast.getTextOfLatestToast());
-        assertSame(list, TestSupport.top(activity));
+        assertSame(list, top(activity));
 
         longMenu(list, 2, "重新上传");
-        assertTrue(TestSupport.top(activity) instanceof UMenu2Fragment);
-        loaded(TestSupport.top(activity));
+        assertTrue(top(activity) instanceof UMenu2Fragment);
+        View upload = top(activity).getView();
+        assertTrue(waitFor(() -> find(upload, v -> v instanceof ProgressBar && v.isShown()) == null));
         assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 签到表 where 个人编码='S1A003' and zt<>0"));
         assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 知情同意书 where 个人编码='S1A003' and zt<>0"));
         assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 上传记录"));
@@ -97,15 +102,15 @@ public class SignInListTest {
         assertEquals("未上传", H.getstring(MainActivity.database, "select case when 签到表上传<>0 then '未上传' end from V_调查对象表 where 个人编码='S1A003'"));
 
         longMenu(list, 2, "取消认证");
-        UMenu6Fragment delete = TestSupport.top(activity);
+        UMenu6Fragment delete = top(activity);
         assertEquals("S1A003", text(delete, R.id.et_code));
         assertEquals("签到和知情同意书", delete.getView().findViewById(R.id.et_code).getTag());
         activity.onBackPressed();
 
         longMenu(list, 2, "知情同意书");
-        HomeDcdx0Fragment consent = TestSupport.top(activity);
+        HomeDcdx0Fragment consent = top(activity);
         assertEquals("S1A003", text(consent, R.id.et_code));
-        assertEquals(1, rows(consent).getAdapter().getItemCount());
+        assertEquals(1, rowCount(consent));
     }
 
     @Test
@@ -122,34 +127,34 @@ public class SignInListTest {
 
         // Paging of 30: load-more adds the next page until the last.
         SmartRefreshLayout refresh = list.getView().findViewById(R.id.refreshLayout);
-        assertEquals(30, rows(list).getAdapter().getItemCount());
+        assertEquals(30, rowCount(list));
         assertTrue(refresh.autoLoadMore());
-        assertEquals(60, rows(list).getAdapter().getItemCount());
+        assertEquals(60, rowCount(list));
         assertTrue(refresh.autoLoadMore());
-        assertEquals(65, rows(list).getAdapter().getItemCount());
+        assertEquals(65, rowCount(list));
         assertTrue(refresh.isNoMoreData());
         assertFalse(refresh.autoLoadMore());
 
         // Filters: village, completion, upload.
         filter(list, 0, "乙村");
-        assertEquals(25, rows(list).getAdapter().getItemCount());
+        assertEquals(25, rowCount(list));
         assertFalse(refresh.isNoMoreData());
         filter(list, 0, "不限");
         filter(list, 1, "已完成");
-        assertEquals(2, rows(list).getAdapter().getItemCount());
+        assertEquals(2, rowCount(list));
         filter(list, 1, "未完成");
-        assertEquals(1, rows(list).getAdapter().getItemCount());
+        assertEquals(1, rowCount(list));
         assertEquals("S2B003", code(list, 0));
         filter(list, 1, "全部");
         filter(list, 2, "已上传");
-        assertEquals(1, rows(list).getAdapter().getItemCount());
+        assertEquals(1, rowCount(list));
         assertEquals("S2B001", code(list, 0));
         filter(list, 2, "未上传");
-        assertEquals(1, rows(list).getAdapter().getItemCount());
+        assertEquals(1, rowCount(list));
         assertEquals("S2B002", code(list, 0));
         filter(list, 2, "全部");
         type(list, R.id.et_code, "无此人");
-        assertEquals(0, rows(list).getAdapter().getItemCount());
+        assertEquals(0, rowCount(list));
 
         // Done on another PAD: warned, and opened only on 是.
         type(list, R.id.et_code, "S2B004");
@@ -158,10 +163,10 @@ public class SignInListTest {
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("签到和知情同意书在其他PAD存在，再录入将会重复，不建议打开!", shadowOf(warning).getMessage().toString());
         warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertSame(list, TestSupport.top(activity));
+        assertSame(list, top(activity));
         row(list, 0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HomeAuthFragment auth = TestSupport.top(activity);
+        HomeAuthFragment auth = top(activity);
         assertEquals("S2B004", text(auth, R.id.textBaseCode));
         activity.onBackPressed();
 
@@ -171,7 +176,7 @@ public class SignInListTest {
         list = openTile(activity, "签到和知情同意书");
         list.getView().findViewById(R.id.btnScan).performClick();
         assertEquals("平板尚未注册！", message());
-        assertSame(list, TestSupport.top(activity));
+        assertSame(list, top(activity));
     }
 
     @Test
@@ -180,7 +185,7 @@ public class SignInListTest {
         person("S3C001", "赵六", "1", "北镇", "丙村");
         HomeDcdx3Fragment list = openTile(activity, "签到和知情同意书");
         list.getView().findViewById(R.id.btnScan).performClick();
-        HomeAuthFragment auth = TestSupport.top(activity);
+        HomeAuthFragment auth = top(activity);
 
         auth.getView().findViewById(R.id.btn_read).performClick();
         assertEquals("设备不支持，请手动录入。", message());
@@ -188,7 +193,7 @@ public class SignInListTest {
         auth.getView().findViewById(R.id.btn_input).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
         tableRow(search, 0).performClick();
-        TestSupport.idle();
+        idle();
         assertFalse(search.isShowing());
         assertEquals("赵六", text(auth, R.id.textBaseName));
         assertEquals("S3C001", text(auth, R.id.textBaseCode));
@@ -200,14 +205,16 @@ public class SignInListTest {
         assertEquals("采血编码", shadowOf(blood).getTitle().toString());
         inputOf(blood).setText("720001");
         blood.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        idle();
         assertEquals("赵六|" + ID2 + "|720001", H.getstring(MainActivity.database,
                 "select 认证姓名||'|'||认证身份证号||'|'||采血编码 from 签到表 where 个人编码='S3C001'"));
 
         AlertDialog photos = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("知情同意书", shadowOf(photos).getTitle().toString());
-        takePhoto(activity, photos, 0);
-        takePhoto(activity, photos, 1);
+        photos.getListView().performItemClick(null, 0, 0);
+        takePhoto(activity);
+        photos.getListView().performItemClick(null, 1, 1);
+        takePhoto(activity);
         assertEquals("S3C001_知情同意书1.png|S3C001_知情同意书2.png", H.getstring(MainActivity.database,
                 "select 第一张||'|'||第二张 from 知情同意书 where 个人编码='S3C001'"));
         assertEquals("已完成", H.getstring(MainActivity.database, "select 签到表完成 from V_调查对象表 where 个人编码='S3C001'"));
@@ -215,7 +222,7 @@ public class SignInListTest {
         TextView baseCode = auth.getView().findViewById(R.id.textBaseCode);
         photos.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("", baseCode.getText().toString());
-        assertSame(list, TestSupport.top(activity));
+        assertSame(list, top(activity));
         assertEquals("720001", text(row(list, 0), R.id.tv_cxbm));
     }
 
@@ -225,14 +232,10 @@ public class SignInListTest {
         assertTrue(IdCardUtil.isValidCard(ID2));
         assertTrue(IdCardUtil.isValidCard(ID1.toLowerCase()));
         assertTrue(IdCardUtil.isValidCard("110101200002290018"));
-        assertFalse(IdCardUtil.isValidCard("110101198506151231"));
-        assertFalse(IdCardUtil.isValidCard("11010119850615123"));
-        assertFalse(IdCardUtil.isValidCard("1101011985061512300"));
-        assertFalse(IdCardUtil.isValidCard("11010119850615123A"));
-        assertFalse(IdCardUtil.isValidCard("110101198502300016"));
-        assertFalse(IdCardUtil.isValidCard("110101190002290011"));
-        assertFalse(IdCardUtil.isValidCard("11010118991231001X"));
-        assertFalse(IdCardUtil.isValidCard("110101209912310015"));
+        for (String bad : new String[]{"110101198506151231", "11010119850615123", "1101011985061512300", "11010119850615123A",
+                "110101198502300016", "110101190002290011", "11010118991231001X", "110101209912310015"}) {
+            assertFalse(bad, IdCardUtil.isValidCard(bad));
+        }
         assertFalse(IdCardUtil.isValidCard(null));
 
         MainActivity activity = home();
@@ -241,9 +244,10 @@ public class SignInListTest {
         signIn("S4D002", "孙八", ID1, "730001", 1);
         HomeDcdx3Fragment list = openTile(activity, "签到和知情同意书");
         list.getView().findViewById(R.id.btnScan).performClick();
-        HomeAuthFragment auth = TestSupport.top(activity);
+        HomeAuthFragment auth = top(activity);
+        View save = auth.getView().findViewById(R.id.btn_save);
 
-        auth.getView().findViewById(R.id.btn_save).performClick();
+        save.performClick();
         assertEquals("请扫描或录入身份证", message());
 
         // The search popup refuses a person already signed in.
@@ -253,23 +257,23 @@ public class SignInListTest {
         assertEquals("该调查对象已签到！", ShadowToast.getTextOfLatestToast());
         assertTrue(search.isShowing());
         tableRow(search, 0).performClick();
-        TestSupport.idle();
+        idle();
 
         type(auth, R.id.textViewID, "110101198506151231");
-        auth.getView().findViewById(R.id.btn_save).performClick();
+        save.performClick();
         assertEquals("身份证错误，请重新扫描或录入", message());
 
         // A differing name warns; 否 stops, 是 goes on to the blood code.
         type(auth, R.id.textViewName, "钱八");
         type(auth, R.id.textViewID, ID1);
-        auth.getView().findViewById(R.id.btn_save).performClick();
+        save.performClick();
         AlertDialog warn = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("调查对象姓名【钱七】与认证姓名【钱八】不符\n确定要继续吗？", shadowOf(warn).getMessage().toString());
         warn.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertSame(warn, ShadowAlertDialog.getLatestAlertDialog());
-        auth.getView().findViewById(R.id.btn_save).performClick();
+        save.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        idle();
 
         // The blood code: 6 to 10 digits, neither it nor the ID number already in 签到表.
         AlertDialog blood = ShadowAlertDialog.getLatestAlertDialog();
@@ -284,9 +288,9 @@ public class SignInListTest {
         inputOf(blood).setText("730001");
         submit.performClick();
         assertEquals("采血编码重复，请重新录入！", message());
-        auth.getView().findViewById(R.id.btn_save).performClick();
+        save.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        idle();
         blood = ShadowAlertDialog.getLatestAlertDialog();
         inputOf(blood).setText("730002");
         blood.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -296,140 +300,14 @@ public class SignInListTest {
 
     // ---- steps ----
 
-    /** The app started, the tablet registered and the password set: the home page on top. */
-    private static MainActivity home() {
-        MainActivity activity = TestSupport.start();
-        TestSupport.register("PAD1", "410101");
-        XPageFragment login = TestSupport.top(activity);
-        ((EditText) login.getView().findViewById(R.id.et_code1)).setText("123456");
-        ((EditText) login.getView().findViewById(R.id.et_code2)).setText("123456");
-        login.getView().findViewById(R.id.btn_commit).performClick();
-        TestSupport.idle();
-        return activity;
-    }
-
-    private static void person(String code, String name, String sex, String town, String village) {
-        MainActivity.database.execSQL("insert into 调查对象表(个人编码, 个人编码gid, 姓名, 性别, 乡镇名称, 村居名称, gid) values (?, ?, ?, ?, ?, ?, ?)",
-                new Object[]{code, code, name, sex, town, village, "g" + code});
-    }
-
     /** A finished 签到表 row; zt 1 = uploaded. */
     private static void signIn(String code, String name, String id, String blood, int zt) {
         MainActivity.database.execSQL("insert into 签到表(个人编码, 认证姓名, 认证身份证号, 采血编码, 调查结束时间, zt) values (?, ?, ?, ?, '20240101', ?)",
                 new Object[]{code, name, id, blood, zt});
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends XPageFragment> T openTile(MainActivity activity, String name) {
-        RecyclerView tiles = TestSupport.top(activity).getView().findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View tile = tiles.getChildAt(i);
-            if (name.equals(text(tile, R.id.tv_name))) {
-                tile.performClick();
-                return TestSupport.top(activity);
-            }
-        }
-        throw new AssertionError("no tile " + name);
-    }
-
-    private static RecyclerView rows(XPageFragment page) {
-        return page.getView().findViewById(R.id.recyclerView);
-    }
-
-    private static View row(XPageFragment page, int position) {
-        RecyclerView rv = rows(page);
-        rv.scrollToPosition(position);
-        TestSupport.idle();
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String code(XPageFragment page, int position) {
-        String name = text(row(page, position), R.id.tv_name);
-        return name.substring(1, name.indexOf(']'));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(XPageFragment page, int id) {
-        return text(page.getView(), id);
-    }
-
-    private static void type(XPageFragment page, int id, String value) {
-        ((EditText) page.getView().findViewById(id)).setText(value);
-        TestSupport.idle();
-    }
-
-    /** Opens drop-down tab `tab` and picks the entry with this text. */
-    private static void filter(XPageFragment page, int tab, String entry) {
-        ViewGroup menu = page.getView().findViewById(R.id.ddm_content);
-        ((ViewGroup) menu.getChildAt(0)).getChildAt(tab).performClick();
-        ViewGroup popups = (ViewGroup) ((ViewGroup) menu.getChildAt(1)).getChildAt(((ViewGroup) menu.getChildAt(1)).getChildCount() - 1);
-        ListView list = (ListView) popups.getChildAt(tab);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (entry.equals(list.getAdapter().getItem(i).toString())) {
-                list.performItemClick(null, i, i);
-                TestSupport.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + entry);
-    }
-
-    /** Long-presses a row and picks the menu entry with this title. */
-    private static void longMenu(XPageFragment page, int position, String title) {
-        row(page, position).performLongClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView list = (ListView) popup.getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(((AdapterItem) list.getAdapter().getItem(i)).getTitle().toString())) {
-                list.performItemClick(null, i, i);
-                TestSupport.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    /** Waits (bounded) until the page shows no loading spinner, e.g. after its first request. */
-    private static void loaded(XPageFragment page) {
-        for (int i = 0; i < 500 && spinning(page.getView()); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            TestSupport.idle();
-        }
-        assertFalse(spinning(page.getView()));
-    }
-
-    private static boolean spinning(View view) {
-        if (view instanceof ProgressBar) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (spinning(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** The text of the latest dialog (DialogUtils' tip). */
-    private static String message() {
-        TestSupport.idle();
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     private static EditText inputOf(AlertDialog dialog) {
-        return ((com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog) dialog).getInputEditText();
+        return ((MaterialDialog) dialog).getInputEditText();
     }
 
     /** Data row `row` of the search popup's table (row 0 of the TableLayout is the header). */
@@ -437,20 +315,5 @@ public class SignInListTest {
         ViewGroup table = search.findViewById(R.id.smartTable);
         ViewGroup layout = (ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(0);
         return layout.getChildAt(row + 1);
-    }
-
-    /** Picks photo `index` in the consent dialog, runs Camera2Activity and hands its result back. */
-    private static void takePhoto(MainActivity activity, AlertDialog photos, int index) {
-        ListView items = photos.getListView();
-        items.performItemClick(null, index, index);
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Camera2Activity.class.getName(), started.getComponent().getClassName());
-        ActivityController<Camera2Activity> camera = Robolectric.buildActivity(Camera2Activity.class, started).setup();
-        camera.get().findViewById(R.id.btn_take).performClick();
-        TestSupport.idle();
-        assertTrue(camera.get().isFinishing());
-        shadowOf(activity).receiveResult(started, shadowOf(camera.get()).getResultCode(), shadowOf(camera.get()).getResultIntent());
-        TestSupport.idle();
-        assertEquals(Activity.RESULT_OK, shadowOf(camera.get()).getResultCode());
     }
 }

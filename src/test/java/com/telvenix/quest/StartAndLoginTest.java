@@ -1,5 +1,9 @@
 package com.telvenix.quest;
 
+import static com.telvenix.quest.TestSupport.click;
+import static com.telvenix.quest.TestSupport.register;
+import static com.telvenix.quest.TestSupport.start;
+import static com.telvenix.quest.TestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,7 +57,7 @@ public class StartAndLoginTest {
 
     @Test
     public void startCreatesDatabaseAndShowsHomeWithTilesUnderPasswordPage() {
-        MainActivity activity = TestSupport.start();
+        MainActivity activity = start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
         assertSame(RuntimeEnvironment.getApplication(), XUI.getContext());
         assertNotNull(PageConfig.getInstance().getPage("菜单"));
@@ -61,13 +66,13 @@ public class StartAndLoginTest {
         assertFalse(UpdateManager.isCard);
         assertTrue(new File(ProjectUtil.getAzdbPath(), "tnb18.db").exists());
         assertTrue(H.iscz(MainActivity.database, "select name from sqlite_master where name = '调查对象表'"));
-        assertTrue(TestSupport.top(activity) instanceof Login2Fragment);
+        assertTrue(top(activity) instanceof Login2Fragment);
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("河南省健康老龄化水平调查", ((TitleBar) ((android.view.ViewGroup) home.getView()).getChildAt(0)).getCenterText().getText().toString());
+        assertEquals("河南省健康老龄化水平调查", ((TitleBar) ((ViewGroup) home.getView()).getChildAt(0)).getCenterText().getText().toString());
 
-        TestSupport.register("PAD-S1", "410101");
-        commit(TestSupport.top(activity), "abc123", "abc123");
-        assertSame(home, TestSupport.top(activity));
+        register("PAD-S1", "410101");
+        commit(top(activity), "abc123", "abc123");
+        assertSame(home, top(activity));
         RecyclerView grid = home.getView().findViewById(R.id.recyclerView);
         String[] names = {"签到和知情同意书", "个人问卷", "体格检查", "数据统计"};
         Class<?>[] pages = {HomeDcdx3Fragment.class, HomeDcdx1Fragment.class, HomeDcdx2Fragment.class, HomeTotalFragment.class};
@@ -76,57 +81,57 @@ public class StartAndLoginTest {
             View tile = grid.findViewHolderForAdapterPosition(i).itemView;
             assertEquals(names[i], ((TextView) tile.findViewById(R.id.tv_name)).getText().toString());
             click(tile);
-            assertEquals(pages[i], TestSupport.top(activity).getClass());
+            assertEquals(pages[i], top(activity).getClass());
             activity.onBackPressed();
-            assertSame(home, TestSupport.top(activity));
+            assertSame(home, top(activity));
         }
     }
 
     @Test
     public void firstPasswordIsStoredAndOpensRegistration() {
-        MainActivity activity = TestSupport.start();
-        assertEquals("设置成功", commit(TestSupport.top(activity), "abc123", "abc123"));
+        MainActivity activity = start();
+        assertEquals("设置成功", commit(top(activity), "abc123", "abc123"));
         assertEquals("abc123", H.getstring(MainActivity.database, "select pwd from pwd"));
-        assertTrue(TestSupport.top(activity) instanceof UMenu8Fragment);
+        assertTrue(top(activity) instanceof UMenu8Fragment);
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof Login2Fragment));
     }
 
     @Test
     public void storedPasswordLogsIn() {
         MainActivity activity = startWithPassword("abc123");
-        assertEquals("登录成功", commit(TestSupport.top(activity), "abc123"));
-        assertTrue(TestSupport.top(activity) instanceof HomeFragment);
+        assertEquals("登录成功", commit(top(activity), "abc123"));
+        assertTrue(top(activity) instanceof HomeFragment);
     }
 
     @Test
     public void passwordIsChangedWithTheOldOne() {
         MainActivity activity = startWithPassword("abc123");
-        click(TestSupport.top(activity).getView().findViewById(R.id.btn_edit));
-        assertTrue(TestSupport.top(activity) instanceof Login3Fragment);
-        assertEquals("设置成功", commit(TestSupport.top(activity), "abc123", "xyz789", "xyz789"));
+        click(top(activity).getView().findViewById(R.id.btn_edit));
+        assertTrue(top(activity) instanceof Login3Fragment);
+        assertEquals("设置成功", commit(top(activity), "abc123", "xyz789", "xyz789"));
         assertEquals("xyz789", H.getstring(MainActivity.database, "select pwd from pwd"));
-        assertTrue(TestSupport.top(activity) instanceof Login1Fragment);
+        assertTrue(top(activity) instanceof Login1Fragment);
     }
 
     @Test
     public void passwordRules() throws Exception {
-        MainActivity activity = TestSupport.start();
-        XPageFragment first = TestSupport.top(activity);
+        MainActivity activity = start();
+        XPageFragment first = top(activity);
         assertEquals("请输入密码", commit(first, "", ""));
         assertEquals("请输入密码", commit(first, "abc123", ""));
         assertEquals("两次密码不同", commit(first, "abc123", "abc124"));
         assertEquals("密码必须大于等于6位", commit(first, "abc12", "abc12"));
         assertTrue(H.isEmpty(H.getstring(MainActivity.database, "select pwd from pwd")));
-        assertSame(first, TestSupport.top(activity));
+        assertSame(first, top(activity));
 
         activity = startWithPassword("abc123");
-        XPageFragment login = TestSupport.top(activity);
+        XPageFragment login = top(activity);
         assertEquals("请输入密码", commit(login, ""));
         assertEquals("密码错误", commit(login, "abc124"));
-        assertSame(login, TestSupport.top(activity));
+        assertSame(login, top(activity));
 
         click(login.getView().findViewById(R.id.btn_edit));
-        XPageFragment change = TestSupport.top(activity);
+        XPageFragment change = top(activity);
         String code = managerCode();
         assertEquals("请输入密码", commit(change, "abc123", "", "new123"));
         assertEquals("密码错误", commit(change, "abc124", "new123", "new123"));
@@ -139,11 +144,10 @@ public class StartAndLoginTest {
 
     /** The app started again over a registered tablet whose password is stored: the login page shows. */
     private static MainActivity startWithPassword(String pwd) {
-        TestSupport.start();
-        TestSupport.register("PAD-S1", "410101");
+        start("PAD-S1", "410101");
         MainActivity.database.execSQL("insert into pwd(pwd) values (?)", new Object[]{pwd});
-        MainActivity activity = TestSupport.start();
-        assertTrue(TestSupport.top(activity) instanceof Login1Fragment);
+        MainActivity activity = start();
+        assertTrue(top(activity) instanceof Login1Fragment);
         return activity;
     }
 
@@ -158,11 +162,6 @@ public class StartAndLoginTest {
         ShadowToast.reset();
         click(page.getView().findViewById(R.id.btn_commit));
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        TestSupport.idle();
     }
 
     /** The day's manager code as a manager computes it: MD5 of weekday + HHddMM + salt, first four hex digits. */

@@ -1,5 +1,6 @@
 package com.telvenix.quest;
 
+import static com.telvenix.quest.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -322,10 +323,6 @@ public class UnusedPartsTest {
         info.setUpStatus("未上传");
         info.setCz(cz);
         return info;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int icon(View row) {

@@ -1,24 +1,7 @@
 package com.telvenix.quest.widget.address.action;
 
-import android.os.Handler;
-import android.os.Looper;
-
 /**
- * 主线程 Handler
+ * 主线程 Handler（同 com.telvenix.quest.utils.HandlerAction）
  */
-public interface HandlerAction {
-
-    Handler HANDLER = new Handler(Looper.getMainLooper());
-
-    default boolean post(Runnable r) {
-        return postDelayed(r, 0);
-    }
-
-    default boolean postDelayed(Runnable r, long delayMillis) {
-        return HANDLER.postDelayed(r, delayMillis < 0 ? 0 : delayMillis);
-    }
-
-    default void removeCallbacks(Runnable r) {
-        HANDLER.removeCallbacks(r);
-    }
+public interface HandlerAction extends com.telvenix.quest.utils.HandlerAction {
 }
