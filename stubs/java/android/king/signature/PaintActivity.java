@@ -56,10 +56,6 @@ public class PaintActivity extends Activity {
         return b;
     }
 
-    public PaintView getPaintView() {
-        return paintView;
-    }
-
     /** Writes the drawing and finishes with RESULT_OK and extra "path". */
     public void save() {
         Intent intent = getIntent();

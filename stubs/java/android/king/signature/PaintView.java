@@ -58,10 +58,6 @@ public class PaintView extends View {
         return true;
     }
 
-    public boolean isEmpty() {
-        return strokes.isEmpty();
-    }
-
     public void clear() {
         strokes.clear();
         current = null;

@@ -13,7 +13,6 @@ import java.io.IOException;
 
 public class CameraActivity extends Activity {
     public static final String KEY_OUTPUT_FILE_PATH = "outputFilePath";
-    public static final String KEY_CONTENT_TYPE = "contentType";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -6,14 +6,12 @@ import android.content.Context;
 
 public class XUI {
     private static Application sContext;
-    private static boolean sDebug;
 
     public static void init(Application context) {
         sContext = context;
     }
 
     public static void debug(boolean isDebug) {
-        sDebug = isDebug;
     }
 
     public static Context getContext() {

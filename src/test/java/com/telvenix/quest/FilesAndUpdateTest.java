@@ -2,11 +2,13 @@ package com.telvenix.quest;
 
 import static com.telvenix.quest.ServerJobsTest.click;
 import static com.telvenix.quest.ServerJobsTest.insertRow;
+import static com.telvenix.quest.ServerJobsTest.openLoggedIn;
 import static com.telvenix.quest.ServerJobsTest.openUtility;
 import static com.telvenix.quest.ServerJobsTest.serverRow;
-import static com.telvenix.quest.ServerJobsTest.unlock;
 import static com.telvenix.quest.ServerJobsTest.waitDialog;
-import static com.telvenix.quest.ServerJobsTest.waitFor;
+import static com.telvenix.quest.TestSupport.start;
+import static com.telvenix.quest.TestSupport.unlock;
+import static com.telvenix.quest.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +26,6 @@ import com.telvenix.quest.fragment.utils.UMenu3Fragment;
 import com.telvenix.quest.fragment.utils.UMenu4Fragment;
 import com.telvenix.quest.fragment.utils.UMenu7Fragment;
 import com.telvenix.quest.utils.ProjectUtil;
-import com.telvenix.quest.utils.SettingSPUtils;
 import com.telvenix.quest.utils.socket.H;
 
 import org.junit.Rule;
@@ -47,9 +48,7 @@ public class FilesAndUpdateTest {
 
     @Test
     public void uploadFilesSendsTheFilesNotYetSent() throws Exception {
-        MainActivity activity = TestSupport.start();
-        TestSupport.register("一号平板", "110101");
-        unlock(activity);
+        MainActivity activity = unlock(start("一号平板", "110101"));
         File dir = new File(ProjectUtil.getAzlyPath());
         dir.mkdirs();
         Files.write(new File(dir, "fu-photo.jpg").toPath(), "photo".getBytes(StandardCharsets.UTF_8));
@@ -57,8 +56,7 @@ public class FilesAndUpdateTest {
         Files.write(new File(dir, "fu-sent.png").toPath(), "sent".getBytes(StandardCharsets.UTF_8));
         MainActivity.database.execSQL("insert into 上传记录(path, zt) values (?, 1)", new Object[]{dir.getPath() + "/fu-sent.png"});
 
-        UMenu3Fragment page = openUtility(activity, "上传文件");
-        waitFor(() -> !H.isEmpty(SettingSPUtils.getInstance().getLoginToken()));
+        UMenu3Fragment page = openLoggedIn(activity, "上传文件");
         click(page.getView().findViewById(R.id.btn_commit));
         waitDialog("上传成功");
 
@@ -74,14 +72,11 @@ public class FilesAndUpdateTest {
 
     @Test
     public void resendAllSendsTheRowsAlreadySent() {
-        MainActivity activity = TestSupport.start();
-        TestSupport.register("一号平板", "110101");
-        unlock(activity);
+        MainActivity activity = unlock(start("一号平板", "110101"));
         insertRow("第三部分", "fr-sent", "229800000000000001", 1);
         insertRow("体格检查", "fr-new", "229800000000000002", 0);
 
-        UMenu4Fragment page = openUtility(activity, "重复上传");
-        waitFor(() -> !H.isEmpty(SettingSPUtils.getInstance().getLoginToken()));
+        UMenu4Fragment page = openLoggedIn(activity, "重复上传");
         click(page.getView().findViewById(R.id.btn_commit));
         waitDialog("上传成功");
 
@@ -94,11 +89,9 @@ public class FilesAndUpdateTest {
     /** No newer version: the questionnaire pages come from the server into t01_pageconfig. */
     @Test
     public void checkForUpdatesBringsThePages() throws Exception {
-        MainActivity activity = TestSupport.start();
-        TestSupport.register("一号平板", "110101");
-        unlock(activity);
+        MainActivity activity = unlock(start("一号平板", "110101"));
         openUtility(activity, "检查更新");
-        waitFor(() -> H.getsl(MainActivity.database, "select count(*) from t01_pageconfig where v=v2 and html is not null", null) == 9);
+        assertTrue(waitFor(() -> H.getsl(MainActivity.database, "select count(*) from t01_pageconfig where v=v2 and html is not null", null) == 9));
 
         try (Cursor c = MainActivity.database.rawQuery("select filename, v, html from t01_pageconfig", null)) {
             while (c.moveToNext()) {
@@ -118,10 +111,9 @@ public class FilesAndUpdateTest {
         StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
         Files.write(versionFile.toPath(), "{\"versionCode\": \"231010\", \"apkUrl\": \"/snsz22.apk\"}".getBytes(StandardCharsets.UTF_8));
         try {
-            MainActivity activity = TestSupport.start();
+            MainActivity activity = start("一号平板", "110101");
             // As the platform does for targetSdk >= 24: a file:// address handed to another app is refused.
             StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
-            TestSupport.register("一号平板", "110101");
             unlock(activity);
             assertTrue(openUtility(activity, "升级到正式版") instanceof UMenu7Fragment);
             AlertDialog confirm = (AlertDialog) waitDialog("升级到正式版将清空测试数据");
@@ -129,7 +121,7 @@ public class FilesAndUpdateTest {
             AlertDialog offer = (AlertDialog) waitDialog("发现新版本（231010），是否下载安装？");
             offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
             Intent install = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());

@@ -1,7 +1,13 @@
 package com.telvenix.quest;
 
+import static com.telvenix.quest.TestSupport.register;
+import static com.telvenix.quest.TestSupport.start;
+import static com.telvenix.quest.TestSupport.top;
+import static com.telvenix.quest.TestSupport.unlock;
+import static com.telvenix.quest.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import surveyserver.SurveyServer;
 
@@ -95,20 +100,17 @@ public class ServerJobsTest {
         }
     }
 
-    /** Waits until the main looper is idle and no request or download thread runs, twice in a row. */
+    /** Waits until the main looper is idle and no request or download thread runs, at two polls in a row. */
     private static void settle() {
-        BooleanSupplier quiet = () -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet()
-                .stream().noneMatch(t -> t.getName().equals("XHttp") || t.getName().equals("apk-download"));
-        waitFor(quiet);
-        sleep();
-        waitFor(quiet);
+        int[] quiet = {0};
+        assertTrue(waitFor(() -> (quiet[0] = shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet()
+                .stream().noneMatch(t -> t.getName().equals("XHttp") || t.getName().equals("apk-download")) ? quiet[0] + 1 : 0) > 1));
     }
 
     @Test
     public void registerStoresTheTabletAndItsMonitoringPoint() {
-        MainActivity activity = TestSupport.start();
-        unlock(activity);
-        UMenu8Fragment page = TestSupport.top(activity);
+        MainActivity activity = unlock(start());
+        UMenu8Fragment page = top(activity);
         TextView code = page.getView().findViewById(R.id.et_code);
         TextView name = page.getView().findViewById(R.id.et_name);
 
@@ -133,21 +135,18 @@ public class ServerJobsTest {
                 H.getstring(MainActivity.database, "select 监测点代码||'|'||监测点名称县区||'|'||ORGID from 系统设置表"));
 
         ((AlertDialog) done).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(TestSupport.top(activity) instanceof UMenu1Fragment);
+        assertTrue(top(activity) instanceof UMenu1Fragment);
     }
 
     @Test
     public void downloadFillsTheSurveyPersonsThenChecksForUpdates() {
-        MainActivity activity = TestSupport.start();
-        TestSupport.register("一号平板", "110101");
-        unlock(activity);
+        MainActivity activity = unlock(start("一号平板", "110101"));
         // An older local table without 性别; an earlier download no longer on the server; an unsent local row.
         MainActivity.database.execSQL("alter table 调查对象表 drop column 性别");
         MainActivity.database.execSQL("insert into 调查对象表(个人编码, 姓名, zt) values (?, ?, 1)", new Object[]{"229900000000000001", "旧"});
         MainActivity.database.execSQL("insert into 调查对象表(个人编码, 姓名, zt) values (?, ?, 0)", new Object[]{"221101010010010001", "本地"});
 
-        UMenu1Fragment page = openUtility(activity, "下载数据");
-        waitFor(() -> !H.isEmpty(SettingSPUtils.getInstance().getLoginToken()));
+        UMenu1Fragment page = openLoggedIn(activity, "下载数据");
         click(page.getView().findViewById(R.id.btn_commit));
         waitDialog("下载成功，请返回调查问卷!");
 
@@ -156,21 +155,18 @@ public class ServerJobsTest {
         assertEquals("女|1|隆福寺社区", H.getstring(MainActivity.database,
                 "select 性别||'|'||zt||'|'||村居名称 from 调查对象表 where 个人编码='221101010020010002'"));
         assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 调查对象表 where 姓名='旧'", null));
-        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
     public void uploadSendsEveryUnsentRowAndMarksItSent() {
-        MainActivity activity = TestSupport.start();
-        TestSupport.register("一号平板", "110101");
-        unlock(activity);
+        MainActivity activity = unlock(start("一号平板", "110101"));
         for (String table : TABLES) {
             insertRow(table, "sj-" + table, "229900000000000002", 0);
         }
         insertRow("第二部分", "sj-sent", "229900000000000003", 1);
 
-        UMenu2Fragment page = openUtility(activity, "上传数据");
-        waitFor(() -> !H.isEmpty(SettingSPUtils.getInstance().getLoginToken()));
+        UMenu2Fragment page = openLoggedIn(activity, "上传数据");
         click(page.getView().findViewById(R.id.btn_commit));
         waitDialog("上传成功");
 
@@ -187,11 +183,8 @@ public class ServerJobsTest {
     /** Nothing to send, then a person already on the server under another row: its message, and the upload stops there. */
     @Test
     public void uploadSaysWhenNothingIsToSendAndStopsAtADuplicate() {
-        MainActivity activity = TestSupport.start();
-        TestSupport.register("一号平板", "110101");
-        unlock(activity);
-        UMenu2Fragment page = openUtility(activity, "上传数据");
-        waitFor(() -> !H.isEmpty(SettingSPUtils.getInstance().getLoginToken()));
+        MainActivity activity = unlock(start("一号平板", "110101"));
+        UMenu2Fragment page = openLoggedIn(activity, "上传数据");
         click(page.getView().findViewById(R.id.btn_commit));
         waitDialog("没有数据可上传");
 
@@ -218,8 +211,7 @@ public class ServerJobsTest {
         byte[] md5 = MessageDigest.getInstance("MD5").digest(("quest" + time).getBytes(StandardCharsets.UTF_8));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), SecretUtil.createkey(time));
 
-        MainActivity activity = TestSupport.start();
-        unlock(activity);
+        MainActivity activity = unlock(start());
         activity.onBackPressed();
         UMenu1Fragment download = openUtility(activity, "下载数据");
         click(download.getView().findViewById(R.id.btn_commit));
@@ -231,10 +223,10 @@ public class ServerJobsTest {
         String password = UpdateManager.login_pwd;
         UpdateManager.login_pwd = "wrong";
         try {
-            TestSupport.register("一号平板", "110101");
+            register("一号平板", "110101");
             insertRow("第一部分", "pw-1", "229900000000000006", 0);
             UMenu2Fragment upload = openUtility(activity, "上传数据");
-            waitFor(() -> texts(upload.getView()).contains("密码错误"));
+            assertTrue(waitFor(() -> TestSupport.texts(upload.getView()).contains("密码错误")));
             click(upload.getView().findViewById(R.id.btn_commit));
             waitDialog("【第一部分】的【229900000000000006】【】未登录或登录已失效");
             assertEquals(0, H.getsl(MainActivity.database, "select zt from 第一部分 where PC='pw-1'", null));
@@ -245,90 +237,59 @@ public class ServerJobsTest {
 
     // --- steps of a user ---
 
-    /** The first-run password page (设置密码): unregistered, it leaves 注册 on top, else the home page. */
-    static void unlock(MainActivity activity) {
-        XPageFragment login = TestSupport.top(activity);
-        ((TextView) login.getView().findViewById(R.id.et_code1)).setText("123456");
-        ((TextView) login.getView().findViewById(R.id.et_code2)).setText("123456");
-        click(login.getView().findViewById(R.id.btn_commit));
-    }
-
     /** Home page's menu button, 菜单, then the tool's cell in the grid. */
     @SuppressWarnings("unchecked")
     static <T extends XPageFragment> T openUtility(MainActivity activity, String name) {
-        XPageFragment home = TestSupport.top(activity);
+        XPageFragment home = top(activity);
         ((ViewGroup) ((ViewGroup) home.getRootView()).getChildAt(0)).getChildAt(0).performClick();
         TestSupport.idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        XPageFragment menu = TestSupport.top(activity);
+        XPageFragment menu = top(activity);
         RecyclerView grid = menu.getView().findViewById(R.id.recyclerView);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1280, 2000);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
-            if (name.equals(((TextView) cell.findViewById(R.id.tv_name)).getText().toString())) {
+            if (name.equals(TestSupport.text(cell, R.id.tv_name))) {
                 cell.performClick();
-                return (T) TestSupport.top(activity);
+                return (T) top(activity);
             }
         }
         throw new AssertionError("no cell " + name);
     }
 
+    /** openUtility, then a wait until the page's login has stored its token. */
+    static <T extends XPageFragment> T openLoggedIn(MainActivity activity, String name) {
+        T page = openUtility(activity, name);
+        assertTrue(waitFor(() -> !H.isEmpty(SettingSPUtils.getInstance().getLoginToken())));
+        return page;
+    }
+
     /** A tap once the view is enabled again (a page re-enables its button when a run ends). */
     static void click(View view) {
-        waitFor(view::isEnabled);
-        view.performClick();
-        TestSupport.idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            sleep();
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        TestSupport.idle();
+        assertTrue(waitFor(view::isEnabled));
+        TestSupport.click(view);
     }
 
     /** The shown dialog whose message contains text (waits for it). */
     static Dialog waitDialog(String text) {
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 500; i++) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
             shown.clear();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 CharSequence m = d instanceof AlertDialog ? shadowOf((AlertDialog) d).getMessage() : null;
                 if (d.isShowing() && m != null && m.toString().contains(text)) {
-                    return d;
+                    found[0] = d;
+                    return true;
                 }
                 shown.add(String.valueOf(m));
             }
-            sleep();
-        }
-        throw new AssertionError("no dialog " + text + ", shown: " + shown);
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i))).append('\n');
-            }
-        }
-        return sb.toString();
+            return false;
+        });
+        assertNotNull("no dialog " + text + ", shown: " + shown, found[0]);
+        return found[0];
     }
 
     static void insertRow(String table, String pc, String code, int zt) {

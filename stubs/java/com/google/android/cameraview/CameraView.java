@@ -42,10 +42,6 @@ public class CameraView extends View {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private boolean mOpened;
 
-    public CameraView(Context context) {
-        this(context, null);
-    }
-
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
@@ -84,20 +80,8 @@ public class CameraView extends View {
         }
     }
 
-    public boolean isCameraOpened() {
-        return mOpened;
-    }
-
     public void addCallback(Callback callback) {
         mCallbacks.add(callback);
-    }
-
-    public void removeCallback(Callback callback) {
-        mCallbacks.remove(callback);
-    }
-
-    public Size getPreviewSize() {
-        return sStrategy != null ? sStrategy.getPreviewSize(SUPPORTED_SIZES) : SUPPORTED_SIZES.get(2);
     }
 
     public Size getPictureSize() {

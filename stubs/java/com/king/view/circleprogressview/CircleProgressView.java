@@ -17,10 +17,6 @@ public class CircleProgressView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public CircleProgressView(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -30,10 +26,6 @@ public class CircleProgressView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(20 * density);
         textPaint.setColor(Color.DKGRAY);
-    }
-
-    public int getMax() {
-        return max;
     }
 
     public void setMax(int max) {

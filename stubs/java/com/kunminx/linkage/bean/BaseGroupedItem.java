@@ -3,12 +3,10 @@
 package com.kunminx.linkage.bean;
 
 public class BaseGroupedItem<T> {
-    public boolean isHeader;
     public String header;
     public T info;
 
     public BaseGroupedItem(boolean isHeader, String header) {
-        this.isHeader = isHeader;
         this.header = header;
     }
 

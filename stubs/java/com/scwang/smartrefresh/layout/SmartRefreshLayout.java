@@ -19,17 +19,12 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private boolean enableRefresh = true;
-    private boolean enableLoadMore = true;
     private boolean enableAutoLoadMore = true;
     private boolean enableLoadMoreWhenContentNotFull = true;
     private boolean loading;
     private boolean noMoreData;
     private RefreshFooter footer;
     private OnLoadMoreListener loadMoreListener;
-
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,10 +54,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         enableRefresh = enabled;
     }
 
-    public void setEnableLoadMore(boolean enabled) {
-        enableLoadMore = enabled;
-    }
-
     public void setEnableAutoLoadMore(boolean enabled) {
         enableAutoLoadMore = enabled;
     }
@@ -87,10 +78,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         loadMoreListener = listener;
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     public boolean isNoMoreData() {
         return noMoreData;
     }
@@ -100,7 +87,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
      * a load is running or there is no more data. Returns whether it started.
      */
     public boolean autoLoadMore() {
-        if (!enableLoadMore || loading || noMoreData || loadMoreListener == null) {
+        if (loading || noMoreData || loadMoreListener == null) {
             return false;
         }
         if (!enableLoadMoreWhenContentNotFull && getChildCount() > 0 && isContentNotFull(getChildAt(0))) {
@@ -121,11 +108,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             return false;
         }
         return !content.canScrollVertically(1) && !content.canScrollVertically(-1);
-    }
-
-    @Override
-    public void finishLoadMore() {
-        finishLoadMore(0);
     }
 
     /** Ends the running load now; the footer hides after the given delay in milliseconds. */
@@ -153,7 +135,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         }
     }
 
-    @Override
     public void resetNoMoreData() {
         noMoreData = false;
         if (footer != null) {

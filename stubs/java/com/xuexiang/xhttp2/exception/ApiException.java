@@ -2,15 +2,8 @@
 package com.xuexiang.xhttp2.exception;
 
 public class ApiException extends Exception {
-    private final int code;
-
-    public ApiException(String message, int code) {
+    public ApiException(String message) {
         super(message);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getDisplayMessage() {

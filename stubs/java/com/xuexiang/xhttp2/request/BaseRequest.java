@@ -124,7 +124,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
                 callBack.onSuccess(result);
             } catch (Throwable t) {
                 Log.e("XHttp", "onSuccess failed", t);
-                callBack.onError(new ApiException(String.valueOf(t.getMessage()), -3));
+                callBack.onError(new ApiException(String.valueOf(t.getMessage())));
                 return;
             }
             callBack.onCompleted();
@@ -150,9 +150,9 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
             return new Response(status, in == null ? "" : read(in));
         } catch (SocketTimeoutException e) {
-            throw new ApiException("网络连接超时", -2);
+            throw new ApiException("网络连接超时");
         } catch (IOException e) {
-            throw new ApiException("网络连接异常", -1);
+            throw new ApiException("网络连接异常");
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -170,7 +170,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         try {
             if (envelope == null) {
                 if (status >= 400) {
-                    throw new ApiException("HTTP " + status, status);
+                    throw new ApiException("HTTP " + status);
                 }
                 // Not an envelope (a plain file): the raw body.
                 return type == String.class ? body : GSON.fromJson(body, type);
@@ -178,7 +178,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
             int code = envelope.get("Code").getAsInt();
             if (code != 0) {
                 JsonElement msg = envelope.get("Msg");
-                throw new ApiException(msg == null || msg.isJsonNull() ? "" : msg.getAsString(), code);
+                throw new ApiException(msg == null || msg.isJsonNull() ? "" : msg.getAsString());
             }
             JsonElement data = envelope.get("Data");
             if (data == null || data.isJsonNull()) {
@@ -189,7 +189,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
             }
             return GSON.fromJson(data, type);
         } catch (JsonParseException e) {
-            throw new ApiException("数据解析错误: " + e.getMessage(), -4);
+            throw new ApiException("数据解析错误: " + e.getMessage());
         }
     }
 

@@ -78,7 +78,7 @@ public class XPageActivity extends AppCompatActivity {
         }
         ft.commitNowAllowingStateLoss();
         if (page.mRequester != null && mPages.contains(page.mRequester)) {
-            page.mRequester.onFragmentResult(page.mRequestCode, page.mResultCode, page.mResultData);
+            page.mRequester.onFragmentResult(page.mRequestCode, RESULT_CANCELED, null);
         }
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for XPage (com.xuexiang.xpage): a page fragment living on an XPageActivity's page stack.
 package com.xuexiang.xpage.base;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -14,8 +13,6 @@ import com.xuexiang.xpage.annotation.Page;
 public class XPageFragment extends Fragment {
     XPageFragment mRequester;
     int mRequestCode;
-    int mResultCode = Activity.RESULT_CANCELED;
-    Intent mResultData;
 
     /** The @Page name, or the simple class name when the annotation gives none. */
     public String getPageName() {
@@ -48,22 +45,12 @@ public class XPageFragment extends Fragment {
         return pageActivity().openPage(clazz, args, this, requestCode);
     }
 
-    public XPageFragment openPageForResult(String pageName, Bundle args, int requestCode) {
-        return pageActivity().openPage(XPageActivity.pageClass(pageName), args, this, requestCode);
-    }
-
     /** Removes this page from the stack (finishing the activity if it is the last page). */
     public void popToBack() {
         XPageActivity activity = (XPageActivity) getActivity();
         if (activity != null) {
             activity.popPage(this);
         }
-    }
-
-    /** The result handed to the opener when this page pops. */
-    public void setFragmentResult(int resultCode, Intent data) {
-        mResultCode = resultCode;
-        mResultData = data;
     }
 
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {

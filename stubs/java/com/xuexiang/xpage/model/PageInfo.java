@@ -6,8 +6,6 @@ import com.xuexiang.xpage.enums.CoreAnim;
 public class PageInfo {
     private String name;
     private String classPath;
-    private String params;
-    private CoreAnim anim;
     private int extra;
 
     public PageInfo() {
@@ -16,8 +14,6 @@ public class PageInfo {
     public PageInfo(String name, String classPath, String params, CoreAnim anim, int extra) {
         this.name = name;
         this.classPath = classPath;
-        this.params = params;
-        this.anim = anim;
         this.extra = extra;
     }
 
@@ -31,14 +27,6 @@ public class PageInfo {
 
     public String getClassPath() {
         return classPath;
-    }
-
-    public String getParams() {
-        return params;
-    }
-
-    public CoreAnim getAnim() {
-        return anim;
     }
 
     public int getExtra() {

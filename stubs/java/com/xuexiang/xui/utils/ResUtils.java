@@ -11,10 +11,6 @@ public final class ResUtils {
     private ResUtils() {
     }
 
-    public static String getString(int resId) {
-        return XUI.getContext().getString(resId);
-    }
-
     public static String[] getStringArray(int resId) {
         return XUI.getContext().getResources().getStringArray(resId);
     }

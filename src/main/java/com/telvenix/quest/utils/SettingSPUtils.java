@@ -34,16 +34,8 @@ public class SettingSPUtils {
         sp().edit().putString(KEY_LOGIN_TOKEN, token).apply();
     }
 
-    public String getLoginUser() {
-        return sp().getString(KEY_LOGIN_USER, "");
-    }
-
     public void setLoginUser(String user) {
         sp().edit().putString(KEY_LOGIN_USER, user).apply();
-    }
-
-    public String getLoginPwd() {
-        return sp().getString(KEY_LOGIN_PWD, "");
     }
 
     public void setLoginPwd(String pwd) {

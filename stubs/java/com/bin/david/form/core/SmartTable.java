@@ -34,10 +34,6 @@ public class SmartTable<T> extends HorizontalScrollView {
     private final TableLayout table;
     private TableData<T> tableData;
 
-    public SmartTable(Context context) {
-        this(context, null);
-    }
-
     public SmartTable(Context context, AttributeSet attrs) {
         super(context, attrs);
         ScrollView vertical = new ScrollView(context);
@@ -136,7 +132,7 @@ public class SmartTable<T> extends HorizontalScrollView {
                 TextView cell = cell(value);
                 cell.setMinHeight(dp(column.getMinHeight()));
                 if (format != null) {
-                    CellInfo<T> info = new CellInfo<>(bean, row, col, column, value);
+                    CellInfo info = new CellInfo(row);
                     int color = format.getTextColor(info);
                     if (color != 0) {
                         cell.setTextColor(color);

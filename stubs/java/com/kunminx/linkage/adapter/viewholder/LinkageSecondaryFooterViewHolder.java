@@ -1,4 +1,4 @@
-// Stand-in for LinkageRecyclerView (com.kunminx.linkage): view holder of a secondary list footer row, with a view lookup.
+// Stand-in for LinkageRecyclerView (com.kunminx.linkage): view holder of a secondary list footer row.
 package com.kunminx.linkage.adapter.viewholder;
 
 import android.view.View;
@@ -10,9 +10,5 @@ public class LinkageSecondaryFooterViewHolder extends RecyclerView.ViewHolder {
 
     public LinkageSecondaryFooterViewHolder(@NonNull View itemView) {
         super(itemView);
-    }
-
-    public View getView(int viewId) {
-        return itemView.findViewById(viewId);
     }
 }

@@ -2,14 +2,7 @@
 package com.luck.picture.lib.tools;
 
 public class PictureFileUtils {
-    private static String appName = "";
-
-    /** The app name used to name the picture folder. */
+    /** The app name used to name the picture folder; nothing here makes that folder. */
     public static void setAppName(String name) {
-        appName = name;
-    }
-
-    public static String getAppName() {
-        return appName;
     }
 }

@@ -62,10 +62,6 @@ public abstract class SmartRecyclerAdapter<T> extends RecyclerView.Adapter<Smart
         return mList.size();
     }
 
-    public T getItem(int position) {
-        return mList.get(position);
-    }
-
     public SmartRecyclerAdapter<T> setOnItemClickListener(SmartViewHolder.OnItemClickListener listener) {
         mClickListener = listener;
         return this;

@@ -2,11 +2,7 @@
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
-    void finishLoadMore();
-
     void finishLoadMore(int delayed);
 
     void finishLoadMoreWithNoMoreData();
-
-    void resetNoMoreData();
 }

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -23,12 +22,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public BaseRecyclerAdapter(Collection<T> list) {
         if (list != null) {
             mData.addAll(list);
-        }
-    }
-
-    public BaseRecyclerAdapter(T[] data) {
-        if (data != null) {
-            mData.addAll(Arrays.asList(data));
         }
     }
 
@@ -62,10 +55,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
-    }
-
-    public List<T> getData() {
-        return mData;
     }
 
     public BaseRecyclerAdapter<T> refresh(Collection<T> collection) {

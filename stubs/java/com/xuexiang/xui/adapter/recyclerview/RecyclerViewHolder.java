@@ -38,16 +38,6 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public RecyclerViewHolder click(int id, View.OnClickListener listener) {
-        getView(id).setOnClickListener(listener);
-        return this;
-    }
-
-    public RecyclerViewHolder visible(int id, int visibility) {
-        getView(id).setVisibility(visibility);
-        return this;
-    }
-
     public interface OnItemClickListener<T> {
         void onItemClick(View itemView, T item, int position);
     }

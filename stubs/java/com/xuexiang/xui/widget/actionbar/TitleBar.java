@@ -63,11 +63,6 @@ public class TitleBar extends LinearLayout {
         return this;
     }
 
-    public TitleBar setLeftVisible(boolean visible) {
-        mLeftText.setVisibility(visible ? View.VISIBLE : View.GONE);
-        return this;
-    }
-
     /** Adds an action at the right end; a tap calls its performAction with the action's view. */
     public View addAction(Action action) {
         View view;

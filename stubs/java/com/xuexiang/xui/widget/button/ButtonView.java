@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 public class ButtonView extends Button {
-    public ButtonView(Context context) {
-        super(context);
-    }
-
     public ButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,8 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public class MiniLoadingDialog extends Dialog {
-    private final TextView mMessage;
-
     public MiniLoadingDialog(Context context) {
         super(context);
         LinearLayout layout = new LinearLayout(context);
@@ -20,14 +18,10 @@ public class MiniLoadingDialog extends Dialog {
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
         layout.setPadding(pad, pad, pad, pad);
         layout.addView(new ProgressBar(context));
-        mMessage = new TextView(context);
-        mMessage.setText("加载中...");
-        layout.addView(mMessage);
+        TextView message = new TextView(context);
+        message.setText("加载中...");
+        layout.addView(message);
         setContentView(layout);
-    }
-
-    public void updateMessage(String message) {
-        mMessage.setText(message);
     }
 
     public boolean isLoading() {

@@ -20,10 +20,6 @@ public class DropDownMenu extends LinearLayout {
     private final FrameLayout mPopupContainer;
     private int mCurrentTab = -1;
 
-    public DropDownMenu(Context context) {
-        this(context, null);
-    }
-
     public DropDownMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

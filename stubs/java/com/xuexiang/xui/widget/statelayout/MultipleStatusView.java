@@ -8,10 +8,6 @@ import android.view.View;
 public class MultipleStatusView extends StatefulLayout {
     private View.OnClickListener mRetryListener;
 
-    public MultipleStatusView(Context context) {
-        this(context, null);
-    }
-
     public MultipleStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,10 +16,6 @@ public class StatefulLayout extends FrameLayout {
     private ProgressBar mProgress;
     private TextView mMessage;
 
-    public StatefulLayout(Context context) {
-        this(context, null);
-    }
-
     public StatefulLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -139,10 +139,6 @@ public class DcdxInfo implements Serializable {
         return group;
     }
 
-    public void setGroup(String group) {
-        this.group = group;
-    }
-
     public String getImg0() {
         return img0;
     }

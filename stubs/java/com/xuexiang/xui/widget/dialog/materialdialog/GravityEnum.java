@@ -4,9 +4,7 @@ package com.xuexiang.xui.widget.dialog.materialdialog;
 import android.view.Gravity;
 
 public enum GravityEnum {
-    START(Gravity.START),
-    CENTER(Gravity.CENTER_HORIZONTAL),
-    END(Gravity.END);
+    CENTER(Gravity.CENTER_HORIZONTAL);
 
     private final int mGravity;
 

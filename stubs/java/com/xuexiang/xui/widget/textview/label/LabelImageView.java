@@ -13,10 +13,6 @@ public class LabelImageView extends ImageView {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean mLabelVisual = true;
 
-    public LabelImageView(Context context) {
-        this(context, null);
-    }
-
     public LabelImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setColor(Color.RED);

@@ -14,10 +14,6 @@ import android.widget.TextView;
 public class SuperTextView extends LinearLayout {
     private final Switch mSwitch;
 
-    public SuperTextView(Context context) {
-        this(context, null);
-    }
-
     public SuperTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -20,11 +20,6 @@ public class MaterialSimpleListItem {
         return mIconRes;
     }
 
-    @Override
-    public String toString() {
-        return String.valueOf(mContent);
-    }
-
     public static class Builder {
         private CharSequence mContent;
         private int mIconRes;
