@@ -1,8 +1,8 @@
 /*
  * Stand-in for the survey server the app talks to (UpdateManager.IP and the pages' base address):
- * a small HTTP server on 127.0.0.1 built on the JDK's com.sun.net.httpserver. Accounts, persons and
- * the pages list are read from the data folder at start; uploaded rows and files are kept in memory.
- * The endpoints are described in /work/notes/server-api.txt.
+ * a small HTTP server on 127.0.0.1 built on the JDK's com.sun.net.httpserver. Accounts, persons, their
+ * review notes and the pages list are read from the data folder at start; uploaded rows and files are
+ * kept in memory.
  */
 package surveyserver;
 
@@ -22,9 +22,11 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class SurveyServer {
@@ -40,6 +42,7 @@ public class SurveyServer {
     private final File dataDir;
     private final List<Map<String, String>> accounts;
     private final Map<String, List<Map<String, String>>> persons;
+    private final List<Map<String, String>> reviews;
     private final List<Map<String, String>> pages;
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, Map<String, String>>> tables = new LinkedHashMap<>();
@@ -49,6 +52,7 @@ public class SurveyServer {
         this.dataDir = dataDir;
         accounts = GSON.fromJson(read("accounts.json"), new TypeToken<List<Map<String, String>>>() {}.getType());
         persons = GSON.fromJson(read("persons.json"), new TypeToken<Map<String, List<Map<String, String>>>>() {}.getType());
+        reviews = GSON.fromJson(read("reviews.json"), new TypeToken<List<Map<String, String>>>() {}.getType());
         pages = GSON.fromJson(read("pages.json"), new TypeToken<List<Map<String, String>>>() {}.getType());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -181,6 +185,9 @@ public class SurveyServer {
             case "dcdx_getpro":
                 checkToken(auth);
                 return persons(need(p, "dcd"));
+            case "ps_getpro":
+                checkToken(auth);
+                return reviews(need(p, "dcd"));
             case "wjxz_getpro":
                 checkToken(auth);
                 return pages;
@@ -203,13 +210,32 @@ public class SurveyServer {
         }
     }
 
-    private List<Map<String, String>> persons(String dcd) throws Refused {
+    private List<Map<String, String>> organisation(String dcd) throws Refused {
         List<Map<String, String>> list = persons.get(dcd);
         if (list == null) {
             throw new Refused(1006, "监测点不存在：" + dcd);
         }
+        return list;
+    }
+
+    /** The review notes (评审记录详情表 rows) of the monitoring point's persons. */
+    private List<Map<String, String>> reviews(String dcd) throws Refused {
+        Set<String> codes = new HashSet<>();
+        for (Map<String, String> person : organisation(dcd)) {
+            codes.add(person.get("个人编码"));
+        }
         List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> person : list) {
+        for (Map<String, String> note : reviews) {
+            if (codes.contains(note.get("个人编码"))) {
+                out.add(note);
+            }
+        }
+        return out;
+    }
+
+    private List<Map<String, String>> persons(String dcd) throws Refused {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> person : organisation(dcd)) {
             Map<String, String> row = new LinkedHashMap<>(person);
             for (String[] m : MODULES) {
                 String pad = padOf(m[1], person.get("个人编码"));

@@ -231,7 +231,8 @@ public class PageInputsTest {
         assertEquals(null, find(rv.findViewHolderForAdapterPosition(0).itemView, ImageView.class));
     }
 
-    // Job 7: bgly records the part into a PAD录音文件表 row; endly sets its length and end time, or alerts when nothing was recorded.
+    // Job 7: bgly records the part into a PAD录音文件表 row; endly sets its length and end time, or alerts when nothing was
+    // recorded, and the next part records again.
     @Test
     public void recordingRows() throws Exception {
         open("T10J01");
@@ -256,5 +257,16 @@ public class PageInputsTest {
         idle();
         assertEquals("javascript:alert('录音失败，请检查麦克风权限或者是否被占用2')", last());
         assertEquals("", H.getstring(db, "select ifnull(结束时间,'') from PAD录音文件表 where 问卷子项='第二部分'"));
+
+        // The next part records again after the failed one.
+        contact.bgly("-gr3");
+        idle();
+        String next = H.getstring(db, "select 文件名称 from PAD录音文件表 where 问卷子项='第三部分'");
+        try (FileOutputStream out = new FileOutputStream(new File(ProjectUtil.getAzlyPath(), next))) {
+            out.write(new byte[56]);
+        }
+        contact.endly();
+        idle();
+        assertEquals("56", H.getstring(db, "select 文件长度 from PAD录音文件表 where 问卷子项='第三部分'"));
     }
 }

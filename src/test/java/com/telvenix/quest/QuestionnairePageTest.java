@@ -262,6 +262,18 @@ public class QuestionnairePageTest {
         assertEquals("1", H.getstring(db, "select b01 from 第一部分 where 个人编码='T10E01'"));
     }
 
+    // Issue 15: a failed save or setJsonList alerts with SQLite's message, whose quotes must not end the script's string.
+    @Test
+    public void errorAlertsStayWorkingScript() throws Exception {
+        person("T10G01", "张七", "男", "测试镇", "测试村");
+        open("T10G01", "e1.html");
+        save(f("b01", "1"), "没有的表");
+        assertTrue(last(R.id.webView), last(R.id.webView).matches("javascript:alert\\('保存失败[^']+'\\)"));
+        contact.setJsonList("insert into 第一部分(个人编码) values ('T10G01', 'x')");
+        idle();
+        assertTrue(last(R.id.webView), last(R.id.webView).matches("javascript:alert\\('操作失败:[^']+'\\)"));
+    }
+
     // Job 8: review notes show the float button and its drawer; openMain, setscreen, getonline, getstring(byid).
     @Test
     public void reviewNotesAndPageQueries() {

@@ -152,10 +152,24 @@ public class ServerJobsTest {
 
         assertEquals(4, H.getsl(MainActivity.database, "select count(*) from 调查对象表", null));
         assertEquals("本地", H.getstring(MainActivity.database, "select 姓名 from 调查对象表 where 个人编码='221101010010010001'"));
-        assertEquals("女|1|隆福寺社区", H.getstring(MainActivity.database,
-                "select 性别||'|'||zt||'|'||村居名称 from 调查对象表 where 个人编码='221101010020010002'"));
+        // Text with ".0" inside (出生日期) is stored as sent.
+        assertEquals("女|1|隆福寺社区|1944.07.20", H.getstring(MainActivity.database,
+                "select 性别||'|'||zt||'|'||村居名称||'|'||出生日期 from 调查对象表 where 个人编码='221101010020010002'"));
         assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 调查对象表 where 姓名='旧'", null));
         assertTrue(waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** The second step fetches the review notes of the tablet's organisation; a second download replaces them. */
+    @Test
+    public void downloadFetchesTheOrganisationsReviewNotes() {
+        MainActivity activity = unlock(start("一号平板", "110101"));
+        UMenu1Fragment page = openLoggedIn(activity, "下载数据");
+        for (int i = 0; i < 2; i++) {
+            click(page.getView().findViewById(R.id.btn_commit));
+            waitDialog("下载成功，请返回调查问卷!").dismiss();
+        }
+        assertEquals("221101010010010002 A1,221101010010010002 B3,221101010020010002 C2", H.getstring(MainActivity.database,
+                "select group_concat(n, ',') from (select 个人编码||' '||变量名称 n from 评审记录详情表 order by n)"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static com.telvenix.quest.TestSupport.message;
 import static com.telvenix.quest.TestSupport.openTile;
 import static com.telvenix.quest.TestSupport.person;
 import static com.telvenix.quest.TestSupport.row;
+import static com.telvenix.quest.TestSupport.settle;
 import static com.telvenix.quest.TestSupport.rowCount;
 import static com.telvenix.quest.TestSupport.takePhoto;
 import static com.telvenix.quest.TestSupport.text;
@@ -222,6 +223,7 @@ public class SignInListTest {
         TextView baseCode = auth.getView().findViewById(R.id.textBaseCode);
         photos.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("", baseCode.getText().toString());
+        settle(600); // the guide that resetView posts is not shown on the closed page
         assertSame(list, top(activity));
         assertEquals("720001", text(row(list, 0), R.id.tv_cxbm));
     }

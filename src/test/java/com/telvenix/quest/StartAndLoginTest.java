@@ -113,6 +113,16 @@ public class StartAndLoginTest {
         assertTrue(top(activity) instanceof Login1Fragment);
     }
 
+    /** A password with ' and \ is stored in H.r's form; login and the old-password check compare in that form. */
+    @Test
+    public void passwordWithQuoteOrBackslashLogsIn() {
+        assertEquals("设置成功", commit(top(start()), "it's-ok9", "it's-ok9"));
+        MainActivity activity = start();
+        click(top(activity).getView().findViewById(R.id.btn_edit));
+        assertEquals("设置成功", commit(top(activity), "it's-ok9", "new\\ok99", "new\\ok99"));
+        assertEquals("登录成功", commit(top(activity), "new\\ok99"));
+    }
+
     @Test
     public void passwordRules() throws Exception {
         MainActivity activity = start();

@@ -81,7 +81,7 @@ public class Login1Fragment extends BaseFragment {
             return;
         }
         String lx = H.getstring(MainActivity.database, "select pwd from pwd ");
-        if (pwd1.equals(lx)) {
+        if (H.r(pwd1).equals(lx)) {
             XToastUtils.success("登录成功");
             checkRegister();
             popToBack();

@@ -94,7 +94,7 @@ public class Login3Fragment extends BaseFragment {
             return;
         }
         String lx = H.getstring(MainActivity.database, "select pwd from  pwd ");
-        if (!pwd.equals(lx)) {
+        if (!H.r(pwd).equals(lx)) {
             Date date = new Date();
             SimpleDateFormat dateFm = new SimpleDateFormat("HHddMM");
             Calendar cal = new GregorianCalendar(); //把当前时间赋给日历

@@ -1,4 +1,5 @@
-// Stand-in for XUI (com.xuexiang.xui): a title bar with a left text/icon, a centre title and right-hand actions.
+// Stand-in for XUI (com.xuexiang.xui): a title bar with a left text/icon (返回 unless set), a centre title and
+// right-hand actions.
 package com.xuexiang.xui.widget.actionbar;
 
 import android.content.Context;
@@ -28,6 +29,7 @@ public class TitleBar extends LinearLayout {
         mLeftText = new TextView(context);
         mLeftText.setGravity(Gravity.CENTER_VERTICAL);
         mLeftText.setPadding(dp(12), 0, dp(12), 0);
+        mLeftText.setText("返回");
         addView(mLeftText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         mCenterText = new TextView(context);
         mCenterText.setGravity(Gravity.CENTER);

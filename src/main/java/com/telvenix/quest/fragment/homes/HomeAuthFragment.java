@@ -302,7 +302,7 @@ public class HomeAuthFragment extends BaseFragment {
 
     /**
      * Clears the subject and both ID fields so the next person starts empty; the guide is shown
-     * again 500 ms later.
+     * again 500 ms later if the page is still open.
      */
     private void resetView() {
         dcdxInfo = null;
@@ -311,7 +311,9 @@ public class HomeAuthFragment extends BaseFragment {
         mTextBaseName.setText("");
         mTextBaseCode.setText("");
         HandlerAction.HANDLER.postDelayed(() -> {
-            showTip();
+            if (isAdded()) {
+                showTip();
+            }
         }, 500);
     }
 

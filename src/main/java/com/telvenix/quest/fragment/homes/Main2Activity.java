@@ -437,6 +437,7 @@ public class Main2Activity extends XPageActivity {
             cv.put(MediaStore.Audio.AudioColumns.DATE_ADDED, (int) (current / 1000));
             cv.put(MediaStore.Audio.AudioColumns.DATE_MODIFIED, (int) (modDate / 1000));
             mMediaRecorder.release();
+            mMediaRecorder = null;
             File file = new File(mRecAudioFile.getAbsolutePath());
             if (!file.exists() || file.length() == 0) {
                 mWebView.loadUrl("javascript:alert('录音失败，请检查麦克风权限或者是否被占用2')");
@@ -444,7 +445,6 @@ public class Main2Activity extends XPageActivity {
             }
             database.execSQL("update PAD录音文件表_时间 set 结束时间='" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "' where ifnull(结束时间,'')=''");
             database.execSQL("update PAD录音文件表 set 文件长度='" + modDate + "',结束时间='" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "' where ifnull(结束时间,'')=''");
-            mMediaRecorder = null;
         }
     }
 
@@ -961,7 +961,7 @@ public class Main2Activity extends XPageActivity {
                         if (ex.getMessage() != null) {
                             m = ex.getMessage();
                         }
-                        mWebView.loadUrl("javascript:alert('保存失败" + m + "')");
+                        mWebView.loadUrl("javascript:alert('保存失败" + H.r(m) + "')");
                     }
                 }
             });
@@ -1172,7 +1172,7 @@ public class Main2Activity extends XPageActivity {
                     try {
                         database.execSQL(sql);
                     } catch (Exception ex) {
-                        mWebView.loadUrl("javascript:alert('操作失败:" + ex.getMessage() + "')");
+                        mWebView.loadUrl("javascript:alert('操作失败:" + H.r(ex.getMessage()) + "')");
                     }
                 }
             });

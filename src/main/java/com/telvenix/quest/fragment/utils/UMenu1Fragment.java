@@ -91,7 +91,7 @@ public class UMenu1Fragment extends BaseFragment {
                     return;
                 }
                 if (!this.isDownloading) {
-                    // 暂只显示 第 1 项
+                    // 先下载 调查对象表，再下载 评审记录详情表
                     start();
                     download("调查对象表");
                 } else {
@@ -221,9 +221,9 @@ public class UMenu1Fragment extends BaseFragment {
                     // them.
                     if (!key.equals("当前进度") && !key.equals("RowNumber")) {
                         // Gson reads JSON numbers as Double, so 12 would be stored as "12.0".
-                        // Stripping ".0" stores "12".
+                        // Stripping a trailing ".0" stores "12"; text such as "1946.03.12" stays.
                         values.put(quoteIdentifier(key), dist.get(key) ==
-                                null ? "" : dist.get(key).toString().replace(".0", ""));
+                                null ? "" : dist.get(key).toString().replaceFirst("\\.0$", ""));
                     }
                 }
                 // A row without 个人编码 throws here and lands in the catch, which undoes the whole
@@ -281,9 +281,8 @@ public class UMenu1Fragment extends BaseFragment {
     private void start() {
         this.isDownloading = true;
         this.btnCommit.setEnabled(false);
-        // The maximum is 1, so finishing one table sets progress to 1 and success() treats the
-        // download as complete.
-        this.cpv.setMax(1);
+        // Two tables: 调查对象表 sets progress to 1, 评审记录详情表 to 2, which completes the download.
+        this.cpv.setMax(2);
         this.cpv.setProgress(0);
     }
 
@@ -293,8 +292,8 @@ public class UMenu1Fragment extends BaseFragment {
     }
 
     private void success() {
-        // Progress reaches 1 after the first table is written, so this branch ends the download.
-        if (cpv.getProgress() == 1) {
+        // Progress reaches 2 after the second table is written, which ends the download.
+        if (cpv.getProgress() == 2) {
             this.completed();
             btnCommit.setProgress(100);
             // 下载成功 后 初始化 所有数据
