@@ -13,12 +13,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvenix.quest.activity.MainActivity;
+import com.telvenix.quest.fragment.utils.UMenu5Fragment;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.socket.H;
 
@@ -93,6 +95,35 @@ public class ChangeAndDeleteTest {
         assertEquals(1, count("体格检查", "410101007000000011"));
         assertEquals(1, count("首页", "410101007000000012"));
         assertEquals(1, count("体格检查", "410101007000000013"));
+
+        // A later table fails: the tables before it keep the old code too.
+        person("410101007000000014", "孙空", null, "城关镇", "甲村");
+        MainActivity.database.execSQL("create trigger 坏表 before update on 第七部分 begin select raise(abort, '第七部分坏了'); end");
+        rows("410101007000000011", "第七部分");
+        commit(page, "410101007000000011", "410101007000000014");
+        choose("个人问卷");
+        positive();
+        assertTrue(message().startsWith("修改失败第七部分坏了"));
+        assertEquals(1, count("首页", "410101007000000011"));
+    }
+
+    /** Opened with the tag 知情同意书, as a list passes "code&page name": the consent form is moved. */
+    @Test
+    public void changeCodeMovesTheConsentForm() {
+        MainActivity activity = home();
+        person("410101007000000021", "李旧", null, "城关镇", "甲村");
+        person("410101007000000022", "李新", null, "城关镇", "甲村");
+        rows("410101007000000021", "知情同意书");
+        Bundle args = new Bundle();
+        args.putString("code", "410101007000000021&知情同意书");
+        activity.openPage(UMenu5Fragment.class, args);
+
+        commit(top(activity).getView(), "410101007000000021", "410101007000000022");
+        choose("知情同意书");
+        positive();
+        assertEquals("操作成功", message());
+        assertEquals(0, count("知情同意书", "410101007000000021"));
+        assertEquals(1, count("知情同意书", "410101007000000022"));
     }
 
     @Test

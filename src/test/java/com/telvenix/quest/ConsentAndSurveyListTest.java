@@ -20,6 +20,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +165,32 @@ public class ConsentAndSurveyListTest {
         assertEquals("GR", started.getStringExtra("type"));
         assertEquals("G1H001", started.getStringExtra("code"));
         assertEquals("e3.html", started.getStringExtra("url"));
+
+        // A person without 性别 opens the drawer too.
+        person("G1H002", "郑二", null, "中镇", "庚村");
+        type(list, R.id.et_code, "G1H002");
+        row(list, 0).performClick();
+        assertEquals(Arrays.asList("首页"), drawerPages());
+    }
+
+    /** A scanned code that no row has yet is checked, added with its village, and searched for, on both lists. */
+    @Test
+    public void scanAddsANewPerson() {
+        MainActivity activity = home();
+        MainActivity.database.execSQL("insert into 调查对象表(个人编码, 姓名, 监测点代码, 乡镇名称, 村居代码, 村居名称) values (?, ?, ?, ?, ?, ?)",
+                new Object[]{"224101010010010001", "韩一", "410101", "中镇", "410101001001", "庚村"});
+        HomeDcdx1Fragment survey = openTile(activity, "个人问卷");
+        scan(activity, survey, "\ufeff224101010010010002");
+        assertEquals("224101010010010002", text(survey, R.id.et_code));
+        assertEquals(1, rowCount(survey));
+        assertEquals("庚村", H.getstring(MainActivity.database, "select 村居名称 from 调查对象表 where 个人编码='224101010010010002'"));
+        activity.onBackPressed();
+
+        longMenu(openTile(activity, "签到和知情同意书"), 0, "知情同意书");
+        HomeDcdx0Fragment consent = top(activity);
+        scan(activity, consent, "224101010010010003");
+        assertEquals(1, rowCount(consent));
+        assertEquals("庚村", H.getstring(MainActivity.database, "select 村居名称 from 调查对象表 where 个人编码='224101010010010003'"));
     }
 
     @Test
@@ -303,6 +331,14 @@ public class ConsentAndSurveyListTest {
             sql.append(" union all select 个人编码, 数据类型 from ").append(part).append(" where 个人编码='").append(code).append("'");
         }
         return sql.toString();
+    }
+
+    /** The list's scan button, and the scanner handing back this text. */
+    private static void scan(MainActivity activity, XPageFragment list, String text) {
+        list.getView().findViewById(R.id.btnScan).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("result_data", text));
+        idle();
     }
 
     private static List<String> codes(XPageFragment page) {

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.StrictMode;
@@ -32,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -86,10 +88,21 @@ public class FilesAndUpdateTest {
                 "select (select sum(zt) from 第三部分) + (select sum(zt) from 体格检查)", null));
     }
 
-    /** No newer version: the questionnaire pages come from the server into t01_pageconfig. */
+    /** No newer version: the questionnaire pages come from the server into t01_pageconfig; one that fails comes next time. */
     @Test
     public void checkForUpdatesBringsThePages() throws Exception {
         MainActivity activity = unlock(start("一号平板", "110101"));
+        File page7 = new File(TestServer.DATA, "pages/e7.html");
+        File away = new File(TestServer.DATA, "e7.away");
+        assertTrue(page7.renameTo(away));
+        try {
+            openUtility(activity, "检查更新");
+            assertTrue(waitFor(() -> H.getsl(MainActivity.database, "select count(*) from t01_pageconfig where v=v2", null) == 8));
+            assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
+        } finally {
+            assertTrue(away.renameTo(page7));
+        }
+        activity.onBackPressed();
         openUtility(activity, "检查更新");
         assertTrue(waitFor(() -> H.getsl(MainActivity.database, "select count(*) from t01_pageconfig where v=v2 and html is not null", null) == 9));
 

@@ -98,9 +98,15 @@ public class PageInputsTest {
         idle();
     }
 
-    /** The option list of the photo button: 拍照, 删除, 查看. */
+    /** The option list of the photo button: 拍照, 删除, 查看; the page calls photo on the web view's bridge thread. */
     private void photoMenu(String id, String value, int position) {
-        contact.photo(id, value);
+        Thread bridge = new Thread(() -> contact.photo(id, value));
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         idle();
         pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getListView(), position);
     }

@@ -26,6 +26,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.fragment.homes.HomeDcdx2Fragment;
 import com.telvenix.quest.fragment.homes.Main2Activity;
@@ -220,12 +221,16 @@ public class QuestionnairePageTest {
 
         contact.setJsonList("insert into 第一部分_子(个人编码, gid, 药名) values ('T10E01', 'G1', '药A')");
         contact.setJsonList("insert into 第一部分_子(个人编码, gid, 药名) values ('T10E01', 'G2', '药B')");
+        contact.setJsonList("insert into 第一部分_子(个人编码, gid, 药名) values ('T10E01', 'G3', '药C''s' || char(10) || '片')");
         idle();
         contact.getJsonList("第一部分_子", "个人编码", "#uid");
         idle();
         String list = last(R.id.webView);
         assertTrue(list, list.startsWith("javascript:getJsonList('[{"));
         assertTrue(list, list.contains("\"gid\":\"G1\"") && list.contains("\"药名\":\"药B\""));
+        // The string literal, read as the page's script reads it, is the JSON of the rows.
+        String literal = list.substring("javascript:getJsonList('".length(), list.length() - 2).replaceAll("\\\\(.)", "$1");
+        assertEquals("药C's\n片", JSON.parseArray(literal).getJSONObject(2).getString("药名"));
         contact.setJsonList("insert into 没有的表 values (1)");
         idle();
         assertTrue(last(R.id.webView).startsWith("javascript:alert('操作失败:"));

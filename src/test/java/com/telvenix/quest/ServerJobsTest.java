@@ -152,9 +152,10 @@ public class ServerJobsTest {
 
         assertEquals(4, H.getsl(MainActivity.database, "select count(*) from 调查对象表", null));
         assertEquals("本地", H.getstring(MainActivity.database, "select 姓名 from 调查对象表 where 个人编码='221101010010010001'"));
-        // Text with ".0" inside (出生日期) is stored as sent.
+        // Text with ".0" inside (出生日期) or at its end (问卷版本) is stored as sent.
         assertEquals("女|1|隆福寺社区|1944.07.20", H.getstring(MainActivity.database,
                 "select 性别||'|'||zt||'|'||村居名称||'|'||出生日期 from 调查对象表 where 个人编码='221101010020010002'"));
+        assertEquals("2.1.0", H.getstring(MainActivity.database, "select 问卷版本 from 调查对象表 where 个人编码='221101010020010001'"));
         assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 调查对象表 where 姓名='旧'", null));
         assertTrue(waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
     }

@@ -26,6 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +43,7 @@ import com.telvenix.quest.fragment.utils.UMenu2Fragment;
 import com.telvenix.quest.fragment.utils.UMenu6Fragment;
 import com.telvenix.quest.utils.IdCardUtil;
 import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.UpdateManager;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
 import org.junit.Test;
@@ -50,6 +53,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** Issue 9 jobs 1 and 2: the 签到和知情同意书 list (HomeDcdx3Fragment) and 签到 (HomeAuthFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -298,6 +303,33 @@ public class SignInListTest {
         blood.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("身份证号重复，请重新录入！", message());
         assertEquals(1, H.getsl(MainActivity.database, "select count(*) from 签到表"));
+    }
+
+    /** The name read from a card that matches nobody is told once; what is typed after it stays in the field. */
+    @Test
+    public void cardNameMatchingNobodyIsToldOnce() throws Exception {
+        MainActivity activity = home();
+        person("S5E001", "李九", "1", "北镇", "丙村");
+        HomeDcdx3Fragment list = openTile(activity, "签到和知情同意书");
+        // A tablet with the card reader, as MyApp finds it by model.
+        UpdateManager.isCard = true;
+        try {
+            list.getView().findViewById(R.id.btnScan).performClick();
+        } finally {
+            UpdateManager.isCard = false;
+        }
+        HomeAuthFragment auth = top(activity);
+        // The card reader hands its result to the page's handler.
+        Field reader = HomeAuthFragment.class.getDeclaredField("ocrHandler");
+        reader.setAccessible(true);
+        ((Handler) reader.get(auth)).obtainMessage(2, new Intent().putExtra("OCRResult", "{\"num\":\"" + ID2 + "\",\"name\":\"周十\"}")).sendToTarget();
+        assertEquals("没有找到此【周十】调查对象，请确认", message());
+
+        Dialog search = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.smartTable) != null).findFirst().get();
+        EditText field = search.findViewById(R.id.et_code);
+        field.setText("无此人");
+        idle();
+        assertEquals("无此人", field.getText().toString());
     }
 
     // ---- steps ----

@@ -142,13 +142,14 @@ public class StartAndLoginTest {
 
         click(login.getView().findViewById(R.id.btn_edit));
         XPageFragment change = top(activity);
-        String code = managerCode();
         assertEquals("请输入密码", commit(change, "abc123", "", "new123"));
         assertEquals("密码错误", commit(change, "abc124", "new123", "new123"));
-        assertEquals("两次密码不同", commit(change, code, "new123", "new124"));
-        assertEquals("密码必须大于等于6位", commit(change, code, "new12", "new12"));
+        // The code of the hour is no old password.
+        assertEquals("密码错误", commit(change, managerCode(), "new123", "new123"));
+        assertEquals("两次密码不同", commit(change, "abc123", "new123", "new124"));
+        assertEquals("密码必须大于等于6位", commit(change, "abc123", "new12", "new12"));
         assertEquals("abc123", H.getstring(MainActivity.database, "select pwd from pwd"));
-        assertEquals("设置成功", commit(change, code.toUpperCase(), "new123", "new123"));
+        assertEquals("设置成功", commit(change, "abc123", "new123", "new123"));
         assertEquals("new123", H.getstring(MainActivity.database, "select pwd from pwd"));
     }
 
@@ -174,7 +175,7 @@ public class StartAndLoginTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The day's manager code as a manager computes it: MD5 of weekday + HHddMM + salt, first four hex digits. */
+    /** The code of the hour that the old-password check once took: MD5 of weekday + HHddMM + salt, first four hex digits. */
     private static String managerCode() throws Exception {
         int week = new GregorianCalendar().get(Calendar.DAY_OF_WEEK) - 1;
         String res = (week == 0 ? 7 : week) + new SimpleDateFormat("HHddMM").format(new Date()) + ";';$%#@";

@@ -21,13 +21,6 @@ import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.XToastUtils;
 import com.telvenix.quest.utils.socket.H;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.GregorianCalendar;
-
 @Page(anim = CoreAnim.none)
 public class Login3Fragment extends BaseFragment {
 
@@ -95,24 +88,8 @@ public class Login3Fragment extends BaseFragment {
         }
         String lx = H.getstring(MainActivity.database, "select pwd from  pwd ");
         if (!H.r(pwd).equals(lx)) {
-            Date date = new Date();
-            SimpleDateFormat dateFm = new SimpleDateFormat("HHddMM");
-            Calendar cal = new GregorianCalendar(); //把当前时间赋给日历
-            int week_of_month = cal.get(Calendar.DAY_OF_WEEK) - 1;
-            if (week_of_month == 0) {
-                week_of_month = 7;
-            }
-            String res = dateFm.format(date);
-            res = week_of_month + res; // 星期
-            res = res + ";';$%#@";
-            String pwdNew = crypt(res);
-            if (pwdNew.length() > 4) {
-                pwdNew = pwdNew.substring(0, 4);
-            }
-            if (!pwd.toUpperCase().equals(pwdNew.toUpperCase())) {
-                XToastUtils.warning("密码错误");
-                return;
-            }
+            XToastUtils.warning("密码错误");
+            return;
         }
         if (!pwd1.equals(pwd2)) {
             XToastUtils.warning("两次密码不同");
@@ -126,24 +103,5 @@ public class Login3Fragment extends BaseFragment {
         MainActivity.database.execSQL("insert into   pwd(pwd)values('" + H.r(pwd1) + "') ");
         XToastUtils.success("设置成功");
         popToBack();
-    }
-
-    public String crypt(String str) {
-        MessageDigest md5 = null;
-        StringBuffer sb = new StringBuffer();
-        try {
-            md5 = MessageDigest.getInstance("MD5");
-            md5.update(str.getBytes());
-            byte[] digest = md5.digest();
-            for (int i = 0; i < digest.length; i++) {
-                if ((digest[i] & 0xff) < 0x10)
-                    sb.append("0" + Integer.toHexString(digest[i] & 0xFF));
-                else
-                    sb.append(Integer.toHexString(digest[i] & 0xFF));
-            }
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        }
-        return sb.toString();
     }
 }

@@ -65,6 +65,7 @@ public class GzipUtil {
             }
         } catch (IOException e) {
             Log.e(TAG, Log.getStackTraceString(e));
+            return null;
         } finally {
             try {
                 out.close();
@@ -76,8 +77,7 @@ public class GzipUtil {
             }
         }
 
-        // If decompression fails partway, whatever was decoded before the error is returned
-        // instead of null.
+        // If decompression fails partway, null is returned, as for empty input.
         return new String(out.toByteArray(), Charset.forName("utf-8"));
     }
 

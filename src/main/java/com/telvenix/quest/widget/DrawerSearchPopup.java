@@ -128,8 +128,10 @@ public class DrawerSearchPopup extends FullScreenPopupView {
         if (dcdxInfos.size() == 0) {
             mLlStateful.showEmpty("未查询到数据");
             if (H.isnotEmpty(mSearch)) {
-                // keep the unmatched search text in the tag before clearing the field
+                // keep the unmatched search text in the tag before clearing the field; the given
+                // search is told once, so later typing is not cleared
                 etCode.setTag(etCode.getText().toString());
+                mSearch = null;
                 etCode.setText("");
                 DialogUtils.showDialog(getContext(),"没有找到此【" + etCode.getTag().toString() + "】调查对象，请确认");
             }

@@ -49,8 +49,8 @@ public class DrawerSelectPopup extends DrawerPopupView {
 
     private void bindData() {
         DcdxInfo info = mList.get(0);
-        if (info.getSex().equals("1") || info.getSex().equals("男")) ivSex.setImageResource(R.mipmap.icon_sex1);
-        if (info.getSex().equals("2") || info.getSex().equals("女")) ivSex.setImageResource(R.mipmap.icon_sex2);
+        if ("1".equals(info.getSex()) || "男".equals(info.getSex())) ivSex.setImageResource(R.mipmap.icon_sex1);
+        if ("2".equals(info.getSex()) || "女".equals(info.getSex())) ivSex.setImageResource(R.mipmap.icon_sex2);
         tvName.setText(info.getName());
         mRecyclerView.setAdapter(mAdapter = new DrawerSelectAdapter(mList));
         mAdapter.setOnItemClickListener(OnItemClickListener);

@@ -646,8 +646,8 @@ public class HomeDcdx0Fragment extends BaseFragment {
             //处理扫描结果（在界面上显示）
             String qr = data.getExtras().getString("result_data").replace("\ufeff", ""); // 去除bom头
 
-            // Setting the text reruns the search through the watcher.
-            etCode.setText(qr);
+            // scanAdd adds a new code, then sets the text, which reruns the search through the watcher.
+            scanAdd(qr);
         }
         if (requestCode == TQ_GREQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String path = data.getStringExtra("path");

@@ -735,7 +735,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
             // Strips U+FEFF (byte-order mark) characters that can come with the scanned text, so
             // the code compares equal in SQL.
             String cst = scanResult.replace("\ufeff","");
-            etCode.setText(cst);
+            scanAdd(cst);
         }
         // The list reloads for every result with this request code, including a cancelled scan.
         if(requestCode == SCANNIN_GREQUEST_CODE){

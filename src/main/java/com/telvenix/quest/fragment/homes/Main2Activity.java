@@ -419,6 +419,10 @@ public class Main2Activity extends XPageActivity {
                 database.insert("PAD录音文件表", null, cv);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mMediaRecorder != null) {
+                    mMediaRecorder.release();
+                    mMediaRecorder = null;
+                }
                 mWebView.loadUrl("javascript:alert('录音失败，请检查麦克风权限或者是否被占用1')");
             }
         }
@@ -507,6 +511,7 @@ public class Main2Activity extends XPageActivity {
                 lists.add(new DcdxInfo(bl + "，" + wttype, "更正建议：" + gz + " " + bz));
             }
         }
+        cur.close();
         DrawerAuditPopup selectPopup = new DrawerAuditPopup(lists, this);
         if (popupView == null) {
             popupView = new XPopup.Builder(this)
@@ -1151,12 +1156,14 @@ public class Main2Activity extends XPageActivity {
                             array.add(jsonObject);
                         }
                         gbcursor(cur);
+                        // \ and ' escaped so the JSON text reaches the page as sent
+                        String json = array.toJSONString().replace("\\", "\\\\").replace("'", "\\'");
                         if (mWebViewOpen2.getVisibility() == View.VISIBLE) {
-                            mWebViewOpen2.loadUrl("javascript:getJsonList('" + array.toJSONString() + "')");
+                            mWebViewOpen2.loadUrl("javascript:getJsonList('" + json + "')");
                         } else if (mWebViewOpen.getVisibility() == View.VISIBLE) {
-                            mWebViewOpen.loadUrl("javascript:getJsonList('" + array.toJSONString() + "')");
+                            mWebViewOpen.loadUrl("javascript:getJsonList('" + json + "')");
                         } else {
-                            mWebView.loadUrl("javascript:getJsonList('" + array.toJSONString() + "')");
+                            mWebView.loadUrl("javascript:getJsonList('" + json + "')");
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1229,7 +1236,11 @@ public class Main2Activity extends XPageActivity {
         @JavascriptInterface
         public void photo(String id, String v) {
             mButtonFileId = id;
-            openPhotoMenu(id, v);
+            mHandler.post(new Runnable() {
+                public void run() {
+                    openPhotoMenu(id, v);
+                }
+            });
         }
 
         @JavascriptInterface

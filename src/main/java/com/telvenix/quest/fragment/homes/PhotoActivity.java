@@ -103,6 +103,7 @@ public class PhotoActivity extends AppCompatActivity {
             ImageViewInfo imageViewInfo = new ImageViewInfo(path + filename);
             imgsList.add(imageViewInfo);
         }
+        cursor.close();
 
         // There is always exactly one group, even when no rows match, so the adapter gets one
         // entry whose image list may be empty.
@@ -156,6 +157,7 @@ public class PhotoActivity extends AppCompatActivity {
                 // The choice is made by the item's text, so the labels above must match the
                 // strings tested in execConfirm.
                 String menu = item.getContent().toString();
+                dialog.dismiss();
                 execConfirm(menu, imageIndex, imageViewInfoList);
             }
         });

@@ -221,9 +221,10 @@ public class UMenu1Fragment extends BaseFragment {
                     // them.
                     if (!key.equals("当前进度") && !key.equals("RowNumber")) {
                         // Gson reads JSON numbers as Double, so 12 would be stored as "12.0".
-                        // Stripping a trailing ".0" stores "12"; text such as "1946.03.12" stays.
+                        // Only numbers lose a trailing ".0"; text such as "2.1.0" stays as sent.
                         values.put(quoteIdentifier(key), dist.get(key) ==
-                                null ? "" : dist.get(key).toString().replaceFirst("\\.0$", ""));
+                                null ? "" : dist.get(key) instanceof Number
+                                ? dist.get(key).toString().replaceFirst("\\.0$", "") : dist.get(key).toString());
                     }
                 }
                 // A row without 个人编码 throws here and lands in the catch, which undoes the whole
@@ -248,8 +249,10 @@ public class UMenu1Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             // Ending without setTransactionSuccessful rolls back the delete and every insert, so
-            // the table keeps its previous rows.
-            MainActivity.database.endTransaction();
+            // the table keeps its previous rows. A failure before beginTransaction has none to end.
+            if (MainActivity.database.inTransaction()) {
+                MainActivity.database.endTransaction();
+            }
             completed();
             btnCommit.setProgress(-1);
             DialogUtils.showDialog(getContext(), e.getMessage());

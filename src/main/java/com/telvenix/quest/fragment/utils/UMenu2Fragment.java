@@ -386,6 +386,8 @@ public class UMenu2Fragment extends BaseFragment{
             uploadSuccess = true;
             uploadResultMsg = "";
             uploadInit();
+            // The loop runs what the run posted to this thread, then ends with the thread.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

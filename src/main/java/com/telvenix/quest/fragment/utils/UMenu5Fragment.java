@@ -163,8 +163,8 @@ public class UMenu5Fragment extends BaseFragment {
                 }
             }
         }
-        // No transaction is opened here, so an exception partway through leaves the tables already
-        // processed under the new code.
+        // One transaction: an exception partway through leaves every table under the old code.
+        MainActivity.database.beginTransaction();
         try{
             if(lx.contains("体格检查")){
                 update("体格检查", grbh, grbhx,grbh);
@@ -172,10 +172,16 @@ public class UMenu5Fragment extends BaseFragment {
             if(lx.contains("个人问卷")){
                 updategr(grbh, grbhx,grbh);
             }
+            if(lx.contains("知情同意书")){
+                update("知情同意书", grbh, grbhx,grbh);
+            }
+            MainActivity.database.setTransactionSuccessful();
             DialogUtils.showDialog(getContext(), "操作成功", R.drawable.icon_tip);
         }catch(Exception e){
             String m=e.getMessage();
             DialogUtils.showDialog(getContext(), "修改失败"+m.replace("'",""), R.drawable.icon_tip);
+        }finally{
+            MainActivity.database.endTransaction();
         }
     }
 

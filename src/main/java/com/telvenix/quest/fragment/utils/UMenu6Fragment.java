@@ -27,6 +27,7 @@ import com.telvenix.quest.utils.socket.H;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -141,9 +142,8 @@ public class UMenu6Fragment extends BaseFragment {
     }
 
     /**
-     * Types are matched with contains() on the joined labels. "签到和知情同意书" also contains "知情同意书", so
-     * both of those branches run. The second pass finds no image paths, but it still writes a 删除记录
-     * row.
+     * Types are matched with contains() on the joined labels; "知情同意书" alone is matched as a whole
+     * label, since "签到和知情同意书" also contains it.
      */
     public void deleteData(String types, String grbh) {
         try {
@@ -160,7 +160,7 @@ public class UMenu6Fragment extends BaseFragment {
                 // deleted.
                 MainActivity.database.execSQL("update PAD录音文件表 set 所属调查对象代码='',zt=0 where 所属调查对象代码=?", new Object[]{grbh});
             }
-            if (types.contains("知情同意书")) {
+            if (Arrays.asList(types.split(",")).contains("知情同意书")) {
                 // Must run before the 知情同意书 rows are deleted, because queryImage reads the image
                 // paths from those rows.
                 delimg(grbh); //删除图片

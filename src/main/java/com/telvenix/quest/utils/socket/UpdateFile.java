@@ -90,7 +90,7 @@ public class UpdateFile {
             if (H.getsl(MainActivity.database, sql, new String[]{gsn}) == 0) {
                 // new page: mark as outdated so it gets downloaded
                 values.put("v", "0");
-                values.put("v2", "1");
+                values.put("v2", m.get("v").toString());
                 MainActivity.database.insert("t01_pageconfig", null, values);
             } else {
                 // keep the local version, store the server version in v2
@@ -130,6 +130,9 @@ public class UpdateFile {
 
                     @Override
                     public void onError(ApiException ignored) {
+                        // counted as done so the dialog closes; the page keeps v<>v2 and is fetched next time
+                        dialog.setProgress(dialog.getCurrentProgress() + 1);
+                        SimpleCallBack(dialog);
                     }
                 });
     }
