@@ -49,6 +49,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -93,18 +94,36 @@ public class ServerJobsTest {
         protected void after() {
             settle();
             ProxySelector.setDefault(oldSelector);
-            assertFalse(contacted.isEmpty());
+            assertFalse("no request reached the stand-in", contacted.isEmpty());
             for (URI uri : contacted) {
                 assertEquals(uri.toString(), "127.0.0.1:" + TestServer.get().getPort(), uri.getHost() + ":" + uri.getPort());
             }
         }
     }
 
-    /** Waits until the main looper is idle and no request or download thread runs, at two polls in a row. */
+    /**
+     * Waits until the main looper is idle and no request or download thread runs, at two polls in a row;
+     * a request ends at the latest with its timeouts (15 s to connect, 60 s to read).
+     */
     private static void settle() {
         int[] quiet = {0};
-        assertTrue(waitFor(() -> (quiet[0] = shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet()
-                .stream().noneMatch(t -> t.getName().equals("XHttp") || t.getName().equals("apk-download")) ? quiet[0] + 1 : 0) > 1));
+        boolean settled = false;
+        for (int i = 0; i < 8 && !settled; i++) {
+            settled = waitFor(() -> (quiet[0] = shadowOf(Looper.getMainLooper()).isIdle() && running().isEmpty() ? quiet[0] + 1 : 0) > 1);
+        }
+        assertTrue("not settled: main looper idle " + shadowOf(Looper.getMainLooper()).isIdle() + ", running " + running(), settled);
+    }
+
+    /** The request and download threads still running, each with where it is. */
+    private static List<String> running() {
+        List<String> running = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((t, stack) -> {
+            if (t.getName().equals("XHttp") || t.getName().equals("apk-download")) {
+                running.add(t.getName() + " at " + Arrays.stream(stack).filter(e -> e.getClassName().startsWith("com."))
+                        .findFirst().map(String::valueOf).orElse("?") + " in " + (stack.length > 0 ? stack[0] : "?"));
+            }
+        });
+        return running;
     }
 
     @Test
