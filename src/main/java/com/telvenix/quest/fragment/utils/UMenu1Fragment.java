@@ -222,9 +222,9 @@ public class UMenu1Fragment extends BaseFragment {
                     if (!key.equals("当前进度") && !key.equals("RowNumber")) {
                         // Gson reads JSON numbers as Double, so 12 would be stored as "12.0".
                         // Only numbers lose a trailing ".0"; text such as "2.1.0" stays as sent.
-                        values.put(quoteIdentifier(key), dist.get(key) ==
-                                null ? "" : dist.get(key) instanceof Number
-                                ? dist.get(key).toString().replaceFirst("\\.0$", "") : dist.get(key).toString());
+                        Object value = dist.get(key);
+                        values.put(quoteIdentifier(key), value == null ? ""
+                                : value instanceof Number ? value.toString().replaceFirst("\\.0$", "") : value.toString());
                     }
                 }
                 // A row without 个人编码 throws here and lands in the catch, which undoes the whole
