@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Issue 9 jobs 7 (修改编号) and 8 (删除问卷), opened from the 体格检查 list's 菜单. */
+/** 修改编号 and 删除问卷, opened from the 体格检查 list's 菜单. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAndDeleteTest {
     private static final String[] PARTS = {"首页", "第一部分", "第二部分", "第三部分", "第四部分", "第五部分", "第六部分", "第七部分"};

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9 jobs 3 and 4: the 知情同意书 list (HomeDcdx0Fragment) and the 个人问卷 list (HomeDcdx1Fragment). */
+/** The 知情同意书 list (HomeDcdx0Fragment) and the 个人问卷 list (HomeDcdx1Fragment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 public class ConsentAndSurveyListTest {

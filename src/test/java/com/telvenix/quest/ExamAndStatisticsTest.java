@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Issue 9 jobs 5 (体格检查 list), 6 (数据统计) and 9 (the scan button). */
+/** The 体格检查 list, 数据统计 and the scan button. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamAndStatisticsTest {
 

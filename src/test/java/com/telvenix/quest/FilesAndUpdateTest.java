@@ -42,7 +42,7 @@ import java.nio.file.Files;
 
 import surveyserver.SurveyServer;
 
-/** Issue 7, jobs 4 and 5: upload files, send all again, check for updates and 升级到正式版; against the server stand-in. */
+/** Upload files, send all again, check for updates and 升级到正式版; against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesAndUpdateTest {
     @Rule

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 8, jobs 5-7: the menus, the settings switch and the share page. */
+/** The menus, the settings switch and the share page. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 
@@ -84,7 +84,7 @@ public class MenusTest {
             View tile = grid.findViewHolderForAdapterPosition(i).itemView;
             String name = ((TextView) tile.findViewById(R.id.tv_name)).getText().toString();
             if (name.equals("检查更新")) {
-                continue; // an update check, no page (the update jobs are tested elsewhere)
+                continue; // an update check, no page (FilesAndUpdateTest checks for updates)
             }
             click(tile);
             // 下载数据 and 上传数据 log in as they open: wait until no XHttp request runs.

@@ -56,7 +56,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10, jobs 5-7: the page's pickers, photos, signature, meal photo list and recording. */
+/** The page's pickers, photos, signature, meal photo list and recording. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.PageShadow.class)
 public class PageInputsTest {
@@ -111,7 +111,7 @@ public class PageInputsTest {
         pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getListView(), position);
     }
 
-    // Job 5: the date and time pickers fill their field; the address picker fills the fields down to the asked depth.
+    // The date and time pickers fill their field; the address picker fills the fields down to the asked depth.
     @Test
     public void pickersFillFields() {
         open("T10G01");
@@ -157,7 +157,7 @@ public class PageInputsTest {
         assertEquals("javascript:$('#cun').val('农科路社区');", calls().get(4));
     }
 
-    // Job 6: a field's photo (拍照 through Camera2Activity, 查看, 删除 after confirming) and the signature (PaintActivity).
+    // A field's photo (拍照 through Camera2Activity, 查看, 删除 after confirming) and the signature (PaintActivity).
     @Test
     public void fieldPhotoAndSignature() {
         open("T10H01");
@@ -204,7 +204,7 @@ public class PageInputsTest {
         assertFalse(drawn.exists());
     }
 
-    // Job 6: the meal photo list (photo2 opens PhotoActivity): take, list, view and delete rows of 膳食文件表.
+    // The meal photo list (photo2 opens PhotoActivity): take, list, view and delete rows of 膳食文件表.
     @Test
     public void mealPhotoList() {
         open("T10I01");
@@ -237,7 +237,7 @@ public class PageInputsTest {
         assertEquals(null, find(rv.findViewHolderForAdapterPosition(0).itemView, ImageView.class));
     }
 
-    // Job 7: bgly records the part into a PAD录音文件表 row; endly sets its length and end time, or alerts when nothing was
+    // bgly records the part into a PAD录音文件表 row; endly sets its length and end time, or alerts when nothing was
     // recorded, and the next part records again.
     @Test
     public void recordingRows() throws Exception {

@@ -48,7 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Issue 10, jobs 1-4 and 8: the questionnaire page (Main2Activity) driven through its page bridge "contact". */
+/** The questionnaire page (Main2Activity) driven through its page bridge "contact". */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.PageShadow.class)
 public class QuestionnairePageTest {
@@ -108,7 +108,7 @@ public class QuestionnairePageTest {
         return sb.toString();
     }
 
-    // Job 1: the page of a person opened from the lists comes from t01_pageconfig; mr sends the person and saved values.
+    // The page of a person opened from the lists comes from t01_pageconfig; mr sends the person and saved values.
     @Test
     public void opensPersonPageWithSavedValues() throws Exception {
         person("T10A01", "张一", "男", "测试镇", "测试村");
@@ -134,7 +134,7 @@ public class QuestionnairePageTest {
         assertTrue(calls.get(2), calls.get(2).contains("调查开始时间YCJRZPP892024-03-01 08:00:00YCJRJMH89"));
     }
 
-    // Job 2: a save makes the person's row (code, monitoring point, appversion, new field as a column); the next updates it.
+    // A save makes the person's row (code, monitoring point, appversion, new field as a column); the next updates it.
     @Test
     public void savesAndUpdatesAnswers() throws Exception {
         person("T10B01", "张二", "男", "测试镇", "测试村");
@@ -182,7 +182,7 @@ public class QuestionnairePageTest {
         assertEquals("", H.getstring(db, "select b03 from 第一部分 where 个人编码='T10C01'"));
     }
 
-    // Job 3: from the 体格检查 list the page opens; qh moves to another page; "cd" closes it and the list reloads.
+    // From the 体格检查 list the page opens; qh moves to another page; "cd" closes it and the list reloads.
     @Test
     public void movesBetweenPagesAndCloses() throws Exception {
         person("T10D01", "张四", "男", "测试镇", "测试村");
@@ -212,7 +212,7 @@ public class QuestionnairePageTest {
         assertTrue(texts(rv.findViewHolderForAdapterPosition(0).itemView).contains("已完成"));
     }
 
-    // Job 4: child rows: the list, its SQL, and the saves of the open child pages go to their gid / zgid rows.
+    // Child rows: the list, its SQL, and the saves of the open child pages go to their gid / zgid rows.
     @Test
     public void childPagesSaveToTheirRows() throws Exception {
         person("T10E01", "张五", "男", "测试镇", "测试村");
@@ -267,7 +267,7 @@ public class QuestionnairePageTest {
         assertEquals("1", H.getstring(db, "select b01 from 第一部分 where 个人编码='T10E01'"));
     }
 
-    // Issue 15: a failed save or setJsonList alerts with SQLite's message, whose quotes must not end the script's string.
+    // A failed save or setJsonList alerts with SQLite's message, whose quotes must not end the script's string.
     @Test
     public void errorAlertsStayWorkingScript() throws Exception {
         person("T10G01", "张七", "男", "测试镇", "测试村");
@@ -279,7 +279,7 @@ public class QuestionnairePageTest {
         assertTrue(last(R.id.webView), last(R.id.webView).matches("javascript:alert\\('操作失败:[^']+'\\)"));
     }
 
-    // Job 8: review notes show the float button and its drawer; openMain, setscreen, getonline, getstring(byid).
+    // Review notes show the float button and its drawer; openMain, setscreen, getonline, getstring(byid).
     @Test
     public void reviewNotesAndPageQueries() {
         person("T10F01", "张六", "男", "测试镇", "测试村");

@@ -56,7 +56,7 @@ import java.util.Map;
 
 import surveyserver.SurveyServer;
 
-/** Issue 7, jobs 1-3: register the tablet, download the survey persons, upload data; against the server stand-in. */
+/** Register the tablet, download the survey persons, upload data; against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
     private static final String[] TABLES = {"知情同意书", "签到表", "首页", "第一部分", "第二部分", "第三部分",

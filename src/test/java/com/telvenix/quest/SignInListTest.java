@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Issue 9 jobs 1 and 2: the 签到和知情同意书 list (HomeDcdx3Fragment) and 签到 (HomeAuthFragment). */
+/** The 签到和知情同意书 list (HomeDcdx3Fragment) and 签到 (HomeAuthFragment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 public class SignInListTest {

@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-/** Issue 8, jobs 1-4: start, the first password, logging in, changing the password; and the password rules. */
+/** Start, the first password, logging in, changing the password; and the password rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 

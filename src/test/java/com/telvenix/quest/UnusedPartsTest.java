@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 11: the expression executors in VirtualView's engine, GzipUtil and the row binders no screen uses. */
+/** The expression executors in VirtualView's engine, GzipUtil and the row binders no screen uses. */
 @RunWith(RobolectricTestRunner.class)
 public class UnusedPartsTest {
     // Engine opcodes (ExprEngine's executor order) and operand types (ArithExecutor.TYPE_*).
