@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.king.signature.PaintActivity;
 import android.king.signature.util.SystemUtil;
 import android.os.Bundle;
 import android.text.Editable;
@@ -23,6 +25,7 @@ import com.scwang.smartrefresh.layout.adapter.SmartViewHolder;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.xuexiang.xaop.annotation.Permission;
+import com.xuexiang.xaop.annotation.SingleClick;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xpage.enums.CoreAnim;
 import com.xuexiang.xui.adapter.simple.AdapterItem;
@@ -96,8 +99,8 @@ public class HomeDcdx0Fragment extends BaseFragment {
     @Override
     protected TitleBar initTitle() {
         TitleBar titleBar = super.initTitle();
-        titleBar.addAction(new HomeDcdx0Fragment$1(this, "菜单"));
-        titleBar.addAction(new HomeDcdx0Fragment$2(this, R.drawable.ic_navigation_more));
+        titleBar.addAction(new MenuTextAction(this, "菜单"));
+        titleBar.addAction(new MenuImageAction(this, R.drawable.ic_navigation_more));
         return titleBar;
     }
 
@@ -421,7 +424,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
                 .content("查看")
                 .icon(R.drawable.ic_widget_imageview)
                 .build());
-        MaterialSimpleListAdapter adapter = new MaterialSimpleListAdapter(items).setOnItemClickListener(new HomeDcdx0Fragment$8(this, dxdc));
+        MaterialSimpleListAdapter adapter = new MaterialSimpleListAdapter(items).setOnItemClickListener(new PhotoOptionsListener(this, dxdc));
         new MaterialDialog.Builder(getContext())
                 .title("选项")
                 .adapter(adapter, null)
@@ -713,4 +716,73 @@ public class HomeDcdx0Fragment extends BaseFragment {
         super.onFragmentResult(requestCode, resultCode, data);
     }
 
+    static class MenuTextAction extends TitleBar.TextAction {
+        final HomeDcdx0Fragment fragment;
+
+        MenuTextAction(HomeDcdx0Fragment fragment, String text) {
+            super(text);
+            this.fragment = fragment;
+        }
+
+        @Override
+        @SingleClick
+        public void performAction(View view) {
+            fragment.mMenuPopup.showDown(view);
+        }
+    }
+
+    /**
+     * Icon title action that opens the same main menu popup as the text action.
+     */
+    static class MenuImageAction extends TitleBar.ImageAction {
+        final HomeDcdx0Fragment fragment;
+
+        MenuImageAction(HomeDcdx0Fragment fragment, int iconRes) {
+            super(iconRes);
+            this.fragment = fragment;
+        }
+
+        @Override
+        @SingleClick
+        public void performAction(View view) {
+            fragment.mMenuPopup.showDown(view);
+        }
+    }
+
+    /**
+     * Handles the photo options dialog that startMain builds for one person.
+     */
+    static class PhotoOptionsListener implements MaterialSimpleListAdapter.OnItemClickListener {
+        final HomeDcdx0Fragment fragment;
+        final DcdxInfo dxdc;
+
+
+        PhotoOptionsListener(HomeDcdx0Fragment homeDcdx0Fragment, DcdxInfo dcdxInfo) {
+            fragment = homeDcdx0Fragment;
+            dxdc=dcdxInfo;
+        }
+
+        @Override
+        public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem item) {
+            // "查看" opens the preview, "签名" opens the signature pad, and any other item, including
+            // "拍照", goes to the photo choice dialog.
+            if (item.getContent().equals("查看")) {
+                fragment.startImageViews(dxdc);
+            } else if (item.getContent().equals("签名")) {
+                String filename = dxdc.getUid() + "_" + "签名";
+                Intent intent = new Intent(fragment.getContext(), PaintActivity.class);
+                intent.putExtra("background", Color.WHITE);
+                intent.putExtra("crop",true);
+                intent.putExtra("format", "PNG");
+                intent.putExtra("image", ProjectUtil.getAzdbPath()+"/zqtys2.png");
+                intent.putExtra("filename", filename);
+
+                // 100 equals TQ_GREQUEST_CODE, so the fragment's camera branch stores this result too.
+                // A file name without 知情同意书1 or 2 is saved to 签名.
+                fragment.startActivityForResult(intent, 100);
+            } else {
+                fragment.openCamera(dxdc);
+            }
+        }
+    }
 }
