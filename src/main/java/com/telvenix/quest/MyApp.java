@@ -44,7 +44,7 @@ public class MyApp extends Application {
         XHttpInit.init(this);//初始化XHttp
         isDebug();
         // On API 29 and above, only the two listed models get isCard. Every older device gets it.
-        if (Build.VERSION.SDK_INT>=29){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             if (Build.MODEL.equals("BZT3-W09")||Build.MODEL.equals("KOB2-W09HN")){
                 UpdateManager.isCard=true;
             }else {

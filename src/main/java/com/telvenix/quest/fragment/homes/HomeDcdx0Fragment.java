@@ -777,9 +777,9 @@ public class HomeDcdx0Fragment extends BaseFragment {
                 intent.putExtra("image", ProjectUtil.getAzdbPath()+"/zqtys2.png");
                 intent.putExtra("filename", filename);
 
-                // 100 equals TQ_GREQUEST_CODE, so the fragment's camera branch stores this result too.
-                // A file name without 知情同意书1 or 2 is saved to 签名.
-                fragment.startActivityForResult(intent, 100);
+                // The fragment's camera branch stores this result too. A file name without 知情同意书1
+                // or 2 is saved to 签名.
+                fragment.startActivityForResult(intent, TQ_GREQUEST_CODE);
             } else {
                 fragment.openCamera(dxdc);
             }

@@ -637,23 +637,23 @@ public class HomeDcdx1Fragment extends BaseFragment{
      */
     private void menuChange(String key) {
         if (key.equals("下载数据")) {
-            openNewPageForResult(UMenu1Fragment.class,false, 1); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu1Fragment.class,false, MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
         }
         if (key.equals("上传数据")) {
-            openNewPageForResult(UMenu2Fragment.class,false, 1); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu2Fragment.class,false, MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
         }
 
         if (key.equals("上传文件")) {
-            openNewPageForResult(UMenu3Fragment.class,false, 1); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu3Fragment.class,false, MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
         }
         if (key.equals("重复上传")) {
-            openNewPageForResult(UMenu4Fragment.class,true, 1); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu4Fragment.class,true, MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
         }
         if (key.equals("修改编号")) {
-            openNewPageForResult(UMenu5Fragment.class,true, 1); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu5Fragment.class,true, MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
         }
         if (key.equals("删除问卷")) {
-            openNewPageForResult(UMenu6Fragment.class,true, 1); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu6Fragment.class,true, MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
         }
         if (key.equals("检查更新")) {
             Utils.checkUpdate(getContext(),true);//检查更新(立即版本更新)
@@ -664,10 +664,10 @@ public class HomeDcdx1Fragment extends BaseFragment{
         // The target page receives the code as "personal code&page name".
         String code = currentDcdx+"&"+getPageName();
         if (key.equals("修改编号")) {
-            openNewPageForResult(UMenu5Fragment.class,"code",code,1); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu5Fragment.class,"code",code,MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
         }
         if (key.equals("删除问卷")) {
-            openNewPageForResult(UMenu6Fragment.class,"code",code,1); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu6Fragment.class,"code",code,MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
         }
     }
 

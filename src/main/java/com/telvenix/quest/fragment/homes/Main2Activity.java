@@ -457,7 +457,7 @@ public class Main2Activity extends XPageActivity {
         selectedDate.setTime(DateUtils.getNowDate());
         // 起始日期
         Calendar startDate = Calendar.getInstance();
-        startDate.set(2022, 3, 1);
+        startDate.set(2022, Calendar.APRIL, 1);
         // 终止日期
         Calendar endDate = Calendar.getInstance();
         endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DATE));

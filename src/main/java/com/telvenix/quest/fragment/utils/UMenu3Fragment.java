@@ -93,7 +93,7 @@ public class UMenu3Fragment extends UMenu2Fragment {
                 out.write(Files.readAllBytes(file.toPath()));
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream()) {
+            try (InputStream in = conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream()) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while (in != null && (n = in.read(buffer)) != -1) {

@@ -13,10 +13,10 @@ public class ModExecutor extends BinExecutor {
         // and reported as status 2 instead.
         if (r == 0) {
             Log.e(TAG, "div zero");
-            return 2;
+            return RESULT_STATE_ERROR;
         } else {
             result.setInt(l % r);
-            return 1;
+            return RESULT_STATE_SUCCESSFUL;
         }
     }
 
@@ -26,7 +26,7 @@ public class ModExecutor extends BinExecutor {
     @Override
     protected int calcIntFloat(Data result, int l, float r) {
         result.setFloat(l % r);
-        return 1;
+        return RESULT_STATE_SUCCESSFUL;
     }
 
     @Override
@@ -34,15 +34,15 @@ public class ModExecutor extends BinExecutor {
         // A zero int divisor is rejected even though float remainder by zero would not throw.
         if (r == 0) {
             Log.e(TAG, "div zero");
-            return 2;
+            return RESULT_STATE_ERROR;
         }
         result.setFloat(l % r);
-        return 1;
+        return RESULT_STATE_SUCCESSFUL;
     }
 
     @Override
     protected int calcFloatFloat(Data result, float l, float r) {
         result.setFloat(l % r);
-        return 1;
+        return RESULT_STATE_SUCCESSFUL;
     }
 }

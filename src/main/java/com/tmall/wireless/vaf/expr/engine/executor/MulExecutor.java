@@ -9,24 +9,24 @@ public class MulExecutor extends BinExecutor {
     @Override
     protected int calcIntInt(Data result, int l, int r) {
         result.setInt(l * r);
-        return 1;
+        return RESULT_STATE_SUCCESSFUL;
     }
 
     @Override
     protected int calcIntFloat(Data result, int l, float r) {
         result.setFloat(l * r);
-        return 1;
+        return RESULT_STATE_SUCCESSFUL;
     }
 
     @Override
     protected int calcFloatInt(Data result, float l, int r) {
         result.setFloat(l * r);
-        return 1;
+        return RESULT_STATE_SUCCESSFUL;
     }
 
     @Override
     protected int calcFloatFloat(Data result, float l, float r) {
         result.setFloat(l * r);
-        return 1;
+        return RESULT_STATE_SUCCESSFUL;
     }
 }

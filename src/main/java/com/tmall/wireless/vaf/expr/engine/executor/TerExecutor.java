@@ -26,25 +26,25 @@ public class TerExecutor extends ArithExecutor {
 
         // A result register index follows only when no operand has type 4. Otherwise
         // mAriResultRegIndex keeps its current value.
-        if (4 != type1 && 4 != type2 && 4 != type3) {
+        if (TYPE_Register != type1 && TYPE_Register != type2 && TYPE_Register != type3) {
             mAriResultRegIndex = mCodeReader.readByte();
         }
 
         // If the register is missing, ret keeps the status returned by super.execute.
         Data result = mRegisterManger.get(mAriResultRegIndex);
         if (result != null) {
-            ret = 1;
+            ret = RESULT_STATE_SUCCESSFUL;
             // A nonzero int, a float outside ±1e-7 or a non-empty string selects data2, and any
             // other value of those types selects data3. Any other condition type gives status 2.
             switch (data1.mType) {
-                case 1:
+                case Data.TYPE_INT:
                     if (data1.getInt() != 0) {
                         result.copy(data2);
                     } else {
                         result.copy(data3);
                     }
                     break;
-                case 2:
+                case Data.TYPE_FLOAT:
                     float f = data1.getFloat();
                     if (f > 1e-7 || f < -1e-7) {
                         result.copy(data2);
@@ -52,7 +52,7 @@ public class TerExecutor extends ArithExecutor {
                         result.copy(data3);
                     }
                     break;
-                case 3:
+                case Data.TYPE_STR:
                     if (!TextUtils.isEmpty(data1.getString())) {
                         result.copy(data2);
                     } else {
@@ -61,7 +61,7 @@ public class TerExecutor extends ArithExecutor {
                     break;
                 default:
                     Log.e(TAG, "type error:" + type1);
-                    ret = 2;
+                    ret = RESULT_STATE_ERROR;
                     break;
             }
         }
