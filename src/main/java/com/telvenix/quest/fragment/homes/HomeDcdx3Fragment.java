@@ -21,6 +21,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.adapter.SmartViewHolder;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.xuexiang.xaop.annotation.SingleClick;
+import com.xuexiang.xaop.aspectj.SingleClickAspectJ;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xpage.enums.CoreAnim;
 import com.xuexiang.xui.adapter.simple.AdapterItem;
@@ -52,10 +54,16 @@ import com.telvenix.quest.utils.XToastUtils;
 import com.telvenix.quest.utils.socket.H;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 调查对象Fragment
@@ -150,8 +158,8 @@ public class HomeDcdx3Fragment extends BaseFragment {
     protected TitleBar initTitle() {
         TitleBar titleBar = super.initTitle();
         // The text action and the image action both open the same mMenuPopup.
-        titleBar.addAction(new HomeDcdx3Fragment$1(this, "菜单"));
-        titleBar.addAction(new HomeDcdx3Fragment$2(this, R.drawable.ic_navigation_more));
+        titleBar.addAction(new MenuTextAction(this, "菜单"));
+        titleBar.addAction(new MenuImageAction(this, R.drawable.ic_navigation_more));
         return titleBar;
     }
 
@@ -584,4 +592,160 @@ public class HomeDcdx3Fragment extends BaseFragment {
         super.onFragmentResult(requestCode, resultCode, data);
     }
 
+    /**
+     * Title-bar text action labelled "菜单" that opens the fragment's main menu popup. Clicks pass
+     * through the single-click aspect, which filters rapid repeats.
+     */
+    static class MenuTextAction extends TitleBar.TextAction {
+
+        final HomeDcdx3Fragment fragment;
+
+        MenuTextAction(HomeDcdx3Fragment fragment, String text) {
+            super(text);
+            this.fragment = fragment;
+        }
+
+        @Override
+        @SingleClick
+        public void performAction(View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(performActionStaticPart, this, this, view);
+                SingleClickAspectJ aspect = SingleClickAspectJ.aspectOf();
+                ProceedingJoinPoint proceedingJoinPoint = (new PerformActionClosure(new Object[]{this, view, joinPoint})).linkClosureAndJoinPoint(69648);
+                // The SingleClick annotation is looked up by reflection on the first click and then
+                // cached in a static field.
+                Annotation annotation = singleClickAnnotation;
+                if (annotation == null) {
+                    annotation = MenuTextAction.class.getDeclaredMethod("performAction", View.class).getAnnotation(SingleClick.class);
+                    singleClickAnnotation = annotation;
+                }
+                aspect.aroundJoinPoint(proceedingJoinPoint, (SingleClick) annotation);
+            } catch (Throwable throwable) {
+                // Rethrows checked throwables from the aspect unchecked, so performAction need not
+                // declare them.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        // Body of performAction, invoked by the AspectJ closure once the click is let through
+        static final void performActionBody(MenuTextAction action, View view, JoinPoint joinPoint) {
+            action.fragment.mMenuPopup.showDown(view);
+        }
+
+        // Rethrows any throwable unchecked
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        private static Annotation singleClickAnnotation;
+        private static JoinPoint.StaticPart performActionStaticPart = null;
+
+        static {
+            // The join point's static part is built when the class loads, before any click.
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory =new Factory("HomeDcdx3Fragment.java", MenuTextAction.class);
+            performActionStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "performAction", "com.telvenix.quest.fragment.homes.HomeDcdx3Fragment$MenuTextAction", "android.view.View", "view", "", "void"),
+                    124
+            );
+        }
+
+        public static class PerformActionClosure extends AroundClosure {
+            public PerformActionClosure(Object[] state) {
+                super(state);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                MenuTextAction.performActionBody(
+                        (MenuTextAction) state[0],
+                        (View) state[1],
+                        (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Title-bar image action that opens the same main menu popup as the text action. Clicks pass
+     * through the single-click aspect, which filters rapid repeats.
+     */
+    static class MenuImageAction extends TitleBar.ImageAction {
+
+        final HomeDcdx3Fragment fragment;
+
+        MenuImageAction(HomeDcdx3Fragment fragment, int drawable) {
+            super(drawable);
+            this.fragment = fragment;
+        }
+
+        @Override
+        @SingleClick
+        public void performAction(View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(performActionStaticPart, this, this, view);
+                SingleClickAspectJ aspect = SingleClickAspectJ.aspectOf();
+                ProceedingJoinPoint proceedingJoinPoint = (new PerformActionClosure(new Object[]{this, view, joinPoint})).linkClosureAndJoinPoint(69648);
+                // The SingleClick annotation is read by reflection once and kept in
+                // singleClickAnnotation for later clicks.
+                Annotation annotation = singleClickAnnotation;
+                if (annotation == null) {
+                    annotation = MenuImageAction.class.getDeclaredMethod("performAction", View.class).getAnnotation(SingleClick.class);
+                    singleClickAnnotation = annotation;
+                }
+                aspect.aroundJoinPoint(proceedingJoinPoint, (SingleClick) annotation);
+            } catch (Throwable throwable) {
+                // Lets checked throwables from the aspect escape without being declared or wrapped.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        // Body of performAction, invoked by the AspectJ closure once the click is let through
+        static final void performActionBody(MenuImageAction action, View view, JoinPoint joinPoint) {
+            action.fragment.mMenuPopup.showDown(view);
+        }
+
+        // Rethrows any throwable unchecked
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        private static Annotation singleClickAnnotation;
+        private static JoinPoint.StaticPart performActionStaticPart = null;
+
+        static {
+            // Prepares the join point's static part when the class loads, so every click reuses it.
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory =new Factory("HomeDcdx3Fragment.java", MenuImageAction.class);
+            performActionStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "performAction", "com.telvenix.quest.fragment.homes.HomeDcdx3Fragment$MenuImageAction", "android.view.View", "view", "", "void"),
+                    131
+            );
+        }
+
+        public static class PerformActionClosure extends AroundClosure {
+            public PerformActionClosure(Object[] state) {
+                super(state);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                MenuImageAction.performActionBody(
+                        (MenuImageAction) state[0],
+                        (View) state[1],
+                        (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
 }
