@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.fragment.utils.UMenu5Fragment;
 import com.telvenix.quest.utils.ProjectUtil;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +57,9 @@ public class ChangeAndDeleteTest {
             assertEquals(table, 0, count(table, "410101007000000001"));
             assertEquals(table, 1, count(table, "410101007000000002"));
         }
-        assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 首页 where zt<>0"));
+        assertEquals(0, DbUtil.getsl(MainActivity.database, "select count(*) from 首页 where zt<>0"));
         assertEquals(1, count("签到表", "410101007000000001"));
-        assertEquals(1, H.getsl(MainActivity.database,
+        assertEquals(1, DbUtil.getsl(MainActivity.database,
                 "select count(*) from PAD录音文件表 where 所属调查对象代码='410101007000000002' and zt=0"));
     }
 
@@ -150,15 +150,15 @@ public class ChangeAndDeleteTest {
 
         for (String table : PARTS) {
             assertEquals(table, 0, count(table, code));
-            assertEquals(table, 1, H.getsl(MainActivity.database,
+            assertEquals(table, 1, DbUtil.getsl(MainActivity.database,
                     "select count(*) from 删除记录 where 模块=? and 编码=?", new String[]{table, code}));
         }
         assertEquals(0, count("签到表", code));
         assertEquals(0, count("知情同意书", code));
         assertEquals(1, count("体格检查", code));
-        assertEquals(1, H.getsl(MainActivity.database, "select count(*) from 删除记录 where 模块='签到表'"));
-        assertTrue(H.getsl(MainActivity.database, "select count(*) from 删除记录 where 模块='知情同意书'") >= 1);
-        assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 删除记录 where 模块='体格检查'"));
+        assertEquals(1, DbUtil.getsl(MainActivity.database, "select count(*) from 删除记录 where 模块='签到表'"));
+        assertTrue(DbUtil.getsl(MainActivity.database, "select count(*) from 删除记录 where 模块='知情同意书'") >= 1);
+        assertEquals(0, DbUtil.getsl(MainActivity.database, "select count(*) from 删除记录 where 模块='体格检查'"));
 
         assertFalse(new File(images, code + "_1.jpg").exists());
         assertFalse(new File(images, code + "_2.jpg").exists());
@@ -178,7 +178,7 @@ public class ChangeAndDeleteTest {
         settle(500);
         assertEquals("调查对象不存在！", message());
         assertEquals(1, count("体格检查", "410101008000000011"));
-        assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 删除记录"));
+        assertEquals(0, DbUtil.getsl(MainActivity.database, "select count(*) from 删除记录"));
     }
 
     /** Opens the 体格检查 list from the home page, then this item of its 菜单; returns the page it opens. */
@@ -225,7 +225,7 @@ public class ChangeAndDeleteTest {
     }
 
     private static int count(String table, String code) {
-        return H.getsl(MainActivity.database, "select count(*) from " + table + " where 个人编码=?", new String[]{code});
+        return DbUtil.getsl(MainActivity.database, "select count(*) from " + table + " where 个人编码=?", new String[]{code});
     }
 
     /** The backup folder (getAzlyPath() followed by the hour) that holds this file. */

@@ -37,7 +37,7 @@ import com.telvenix.quest.fragment.homes.HomeDcdx0Fragment;
 import com.telvenix.quest.fragment.homes.HomeDcdx1Fragment;
 import com.telvenix.quest.fragment.homes.Main2Activity;
 import com.telvenix.quest.utils.ProjectUtil;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.xuexiang.xpage.base.XPageFragment;
 import com.xuexiang.xui.widget.dialog.materialdialog.simplelist.MaterialSimpleListItem;
 import com.xuexiang.xui.widget.imageview.preview.ui.PreviewActivity;
@@ -83,15 +83,15 @@ public class ConsentAndSurveyListTest {
         choose(list, 1, "拍照");
         choose(ShadowAlertDialog.getLatestAlertDialog(), "拍第二张");
         takePhoto(activity);
-        assertEquals("C1E002_知情同意书2.png", H.getstring(MainActivity.database, "select 第二张 from 知情同意书 where 个人编码='C1E002'"));
+        assertEquals("C1E002_知情同意书2.png", DbUtil.getstring(MainActivity.database, "select 第二张 from 知情同意书 where 个人编码='C1E002'"));
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_img2).getVisibility());
 
         // The first photo again replaces it in the existing row, which becomes unsent.
         choose(list, 0, "拍照");
         choose(ShadowAlertDialog.getLatestAlertDialog(), "拍第一张");
         takePhoto(activity);
-        assertEquals("C1E001_知情同意书1.png|0", H.getstring(MainActivity.database, "select 第一张||'|'||zt from 知情同意书 where 个人编码='C1E001'"));
-        assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 上传记录"));
+        assertEquals("C1E001_知情同意书1.png|0", DbUtil.getstring(MainActivity.database, "select 第一张||'|'||zt from 知情同意书 where 个人编码='C1E001'"));
+        assertEquals(0, DbUtil.getsl(MainActivity.database, "select count(*) from 上传记录"));
         assertEquals("未上传", text(row(list, 0), R.id.tv_upstatus));
 
         // 查看 previews the photos, or says there are none.
@@ -183,14 +183,14 @@ public class ConsentAndSurveyListTest {
         scan(activity, survey, "\ufeff224101010010010002");
         assertEquals("224101010010010002", text(survey, R.id.et_code));
         assertEquals(1, rowCount(survey));
-        assertEquals("庚村", H.getstring(MainActivity.database, "select 村居名称 from 调查对象表 where 个人编码='224101010010010002'"));
+        assertEquals("庚村", DbUtil.getstring(MainActivity.database, "select 村居名称 from 调查对象表 where 个人编码='224101010010010002'"));
         activity.onBackPressed();
 
         longMenu(openTile(activity, "签到和知情同意书"), 0, "知情同意书");
         HomeDcdx0Fragment consent = top(activity);
         scan(activity, consent, "224101010010010003");
         assertEquals(1, rowCount(consent));
-        assertEquals("庚村", H.getstring(MainActivity.database, "select 村居名称 from 调查对象表 where 个人编码='224101010010010003'"));
+        assertEquals("庚村", DbUtil.getstring(MainActivity.database, "select 村居名称 from 调查对象表 where 个人编码='224101010010010003'"));
     }
 
     @Test
@@ -275,15 +275,15 @@ public class ConsentAndSurveyListTest {
         assertEquals("评审结果为重做，再次打开将会清空现在问卷数据并重新调查，确定要继续吗？", shadowOf(redo).getMessage().toString());
         redo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(8, H.getsl(MainActivity.database, "select count(*) from (" + parts("G3K002") + ")"));
+        assertEquals(8, DbUtil.getsl(MainActivity.database, "select count(*) from (" + parts("G3K002") + ")"));
         row(list, 1).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Arrays.asList("首页"), drawerPages());
-        assertEquals(0, H.getsl(MainActivity.database, "select count(*) from (" + parts("G3K002") + ")"));
-        assertEquals(8, H.getsl(MainActivity.database, "select count(*) from (" + parts("G3K002gG3K002") + ") where 数据类型='删除'"));
-        assertEquals(8, H.getsl(MainActivity.database, "select count(*) from 删除记录 where 编码='G3K002'"));
-        assertEquals("", H.getstring(MainActivity.database, "select 评审状态 from 调查对象表 where 个人编码='G3K002'"));
+        assertEquals(0, DbUtil.getsl(MainActivity.database, "select count(*) from (" + parts("G3K002") + ")"));
+        assertEquals(8, DbUtil.getsl(MainActivity.database, "select count(*) from (" + parts("G3K002gG3K002") + ") where 数据类型='删除'"));
+        assertEquals(8, DbUtil.getsl(MainActivity.database, "select count(*) from 删除记录 where 编码='G3K002'"));
+        assertEquals("", DbUtil.getstring(MainActivity.database, "select 评审状态 from 调查对象表 where 个人编码='G3K002'"));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("", text(row(list, 1), R.id.tv_status));
 

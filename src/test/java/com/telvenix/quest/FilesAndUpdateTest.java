@@ -27,7 +27,7 @@ import com.telvenix.quest.fragment.utils.UMenu3Fragment;
 import com.telvenix.quest.fragment.utils.UMenu4Fragment;
 import com.telvenix.quest.fragment.utils.UMenu7Fragment;
 import com.telvenix.quest.utils.ProjectUtil;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,7 +66,7 @@ public class FilesAndUpdateTest {
         assertArrayEquals("photo".getBytes(StandardCharsets.UTF_8), server.file("fu-photo.jpg"));
         assertArrayEquals("voice".getBytes(StandardCharsets.UTF_8), server.file("fu-voice.amr"));
         assertNull(server.file("fu-sent.png"));
-        assertEquals(3, H.getsl(MainActivity.database, "select count(*) from 上传记录 where zt=1", null));
+        assertEquals(3, DbUtil.getsl(MainActivity.database, "select count(*) from 上传记录 where zt=1", null));
 
         click(page.getView().findViewById(R.id.btn_commit));
         waitDialog("没有文件可上传");
@@ -84,7 +84,7 @@ public class FilesAndUpdateTest {
 
         assertNotNull(serverRow(TestServer.get(), "第三部分", "fr-sent"));
         assertNotNull(serverRow(TestServer.get(), "体格检查", "fr-new"));
-        assertEquals(2, H.getsl(MainActivity.database,
+        assertEquals(2, DbUtil.getsl(MainActivity.database,
                 "select (select sum(zt) from 第三部分) + (select sum(zt) from 体格检查)", null));
     }
 
@@ -97,14 +97,14 @@ public class FilesAndUpdateTest {
         assertTrue(page7.renameTo(away));
         try {
             openUtility(activity, "检查更新");
-            assertTrue(waitFor(() -> H.getsl(MainActivity.database, "select count(*) from t01_pageconfig where v=v2", null) == 8));
+            assertTrue(waitFor(() -> DbUtil.getsl(MainActivity.database, "select count(*) from t01_pageconfig where v=v2", null) == 8));
             assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
         } finally {
             assertTrue(away.renameTo(page7));
         }
         activity.onBackPressed();
         openUtility(activity, "检查更新");
-        assertTrue(waitFor(() -> H.getsl(MainActivity.database, "select count(*) from t01_pageconfig where v=v2 and html is not null", null) == 9));
+        assertTrue(waitFor(() -> DbUtil.getsl(MainActivity.database, "select count(*) from t01_pageconfig where v=v2 and html is not null", null) == 9));
 
         try (Cursor c = MainActivity.database.rawQuery("select filename, v, html from t01_pageconfig", null)) {
             while (c.moveToNext()) {
@@ -141,7 +141,7 @@ public class FilesAndUpdateTest {
             try (InputStream apk = activity.getContentResolver().openInputStream(install.getData())) {
                 assertArrayEquals(Files.readAllBytes(new File(TestServer.DATA, "snsz22.apk").toPath()), apk.readAllBytes());
             }
-            assertEquals(0, H.getsl(MainActivity.database, "select count(*) from t01_pageconfig", null));
+            assertEquals(0, DbUtil.getsl(MainActivity.database, "select count(*) from t01_pageconfig", null));
         } finally {
             StrictMode.setVmPolicy(policy);
             Files.write(versionFile.toPath(), original);

@@ -32,7 +32,7 @@ import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.fragment.homes.Main2Activity;
 import com.telvenix.quest.fragment.homes.PhotoActivity;
 import com.telvenix.quest.utils.ProjectUtil;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 import com.xuexiang.xui.widget.imageview.preview.ui.PreviewActivity;
 import com.xuexiang.xui.widget.picker.widget.TimePickerView;
@@ -214,7 +214,7 @@ public class PageInputsTest {
         PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, started).setup().get();
         photos.findViewById(R.id.btn_camera).performClick();
         assertEquals(100, takePhoto(photos));
-        String name = H.getstring(db, "select 文件名称 from 膳食文件表 where 个人编码='T10I01'");
+        String name = DbUtil.getstring(db, "select 文件名称 from 膳食文件表 where 个人编码='T10I01'");
         assertTrue(name, name.endsWith(".png"));
         File file = new File(ProjectUtil.getAzlyPath(), name);
         assertTrue(file.length() > 0);
@@ -231,7 +231,7 @@ public class PageInputsTest {
         image.performClick();
         idle();
         pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
-        assertEquals(0, H.getsl(db, "select count(*) from 膳食文件表 where 个人编码='T10I01'"));
+        assertEquals(0, DbUtil.getsl(db, "select count(*) from 膳食文件表 where 个人编码='T10I01'"));
         assertFalse(file.exists());
         layout(rv);
         assertEquals(null, find(rv.findViewHolderForAdapterPosition(0).itemView, ImageView.class));
@@ -244,8 +244,8 @@ public class PageInputsTest {
         open("T10J01");
         contact.bgly("-gr1");
         idle();
-        assertEquals(1, H.getsl(db, "select count(*) from PAD录音文件表 where 所属调查对象代码='T10J01' and 问卷类型='个人问卷' and 问卷子项='第一部分' and ifnull(结束时间,'')=''"));
-        String name = H.getstring(db, "select 文件名称 from PAD录音文件表 where 所属调查对象代码='T10J01'");
+        assertEquals(1, DbUtil.getsl(db, "select count(*) from PAD录音文件表 where 所属调查对象代码='T10J01' and 问卷类型='个人问卷' and 问卷子项='第一部分' and ifnull(结束时间,'')=''"));
+        String name = DbUtil.getstring(db, "select 文件名称 from PAD录音文件表 where 所属调查对象代码='T10J01'");
         assertTrue(name, name.matches("T10J01-gr1-\\d{14}\\.amr"));
         File file = new File(ProjectUtil.getAzlyPath(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -253,8 +253,8 @@ public class PageInputsTest {
         }
         contact.endly();
         idle();
-        assertEquals("1234", H.getstring(db, "select 文件长度 from PAD录音文件表 where 文件名称='" + name + "'"));
-        assertFalse(H.isEmpty(H.getstring(db, "select 结束时间 from PAD录音文件表 where 文件名称='" + name + "'")));
+        assertEquals("1234", DbUtil.getstring(db, "select 文件长度 from PAD录音文件表 where 文件名称='" + name + "'"));
+        assertFalse(DbUtil.isEmpty(DbUtil.getstring(db, "select 结束时间 from PAD录音文件表 where 文件名称='" + name + "'")));
 
         // Nothing reaches the file: the page is told, the row stays open.
         contact.bgly("-gr2");
@@ -262,17 +262,17 @@ public class PageInputsTest {
         contact.endly();
         idle();
         assertEquals("javascript:alert('录音失败，请检查麦克风权限或者是否被占用2')", last());
-        assertEquals("", H.getstring(db, "select ifnull(结束时间,'') from PAD录音文件表 where 问卷子项='第二部分'"));
+        assertEquals("", DbUtil.getstring(db, "select ifnull(结束时间,'') from PAD录音文件表 where 问卷子项='第二部分'"));
 
         // The next part records again after the failed one.
         contact.bgly("-gr3");
         idle();
-        String next = H.getstring(db, "select 文件名称 from PAD录音文件表 where 问卷子项='第三部分'");
+        String next = DbUtil.getstring(db, "select 文件名称 from PAD录音文件表 where 问卷子项='第三部分'");
         try (FileOutputStream out = new FileOutputStream(new File(ProjectUtil.getAzlyPath(), next))) {
             out.write(new byte[56]);
         }
         contact.endly();
         idle();
-        assertEquals("56", H.getstring(db, "select 文件长度 from PAD录音文件表 where 问卷子项='第三部分'"));
+        assertEquals("56", DbUtil.getstring(db, "select 文件长度 from PAD录音文件表 where 问卷子项='第三部分'"));
     }
 }

@@ -30,7 +30,7 @@ import com.alibaba.fastjson.JSON;
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.fragment.homes.HomeDcdx2Fragment;
 import com.telvenix.quest.fragment.homes.Main2Activity;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.utils.socket.UpdateFile;
 
 import org.junit.Before;
@@ -115,7 +115,7 @@ public class QuestionnairePageTest {
         db.execSQL("insert into 首页(个人编码, 当前进度) values ('T10A01', '第一部分')");
         db.execSQL("insert into 第一部分(个人编码, 调查开始时间) values ('T10A01', '2024-03-01 08:00:00')");
         new UpdateFile(main).checkUpdate();
-        waitFor(() -> !H.isEmpty(H.getstring(db, "select html from t01_pageconfig where filename='e1.html'")));
+        waitFor(() -> !DbUtil.isEmpty(DbUtil.getstring(db, "select html from t01_pageconfig where filename='e1.html'")));
 
         open("T10A01", "e1.html");
         ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(web(R.id.webView)).getLastLoadDataWithBaseURL();
@@ -142,16 +142,16 @@ public class QuestionnairePageTest {
 
         save(f("b01", "1980-01-02", "b99", "新列", "调查开始时间", "2024-03-01 08:00:00"), "第一部分");
         assertEquals("javascript:next()", last(R.id.webView));
-        assertEquals(1, H.getsl(db, "select count(*) from 第一部分 where 个人编码='T10B01'"));
-        assertEquals("110105", H.getstring(db, "select 监测点代码 from 第一部分 where 个人编码='T10B01'"));
-        assertTrue(H.getstring(db, "select appversion from 第一部分 where 个人编码='T10B01'").startsWith("VERSION:"));
-        assertEquals("新列", H.getstring(db, "select b99 from 第一部分 where 个人编码='T10B01'"));
+        assertEquals(1, DbUtil.getsl(db, "select count(*) from 第一部分 where 个人编码='T10B01'"));
+        assertEquals("110105", DbUtil.getstring(db, "select 监测点代码 from 第一部分 where 个人编码='T10B01'"));
+        assertTrue(DbUtil.getstring(db, "select appversion from 第一部分 where 个人编码='T10B01'").startsWith("VERSION:"));
+        assertEquals("新列", DbUtil.getstring(db, "select b99 from 第一部分 where 个人编码='T10B01'"));
 
         db.execSQL("update 第一部分 set zt=1 where 个人编码='T10B01'");
         save(f("b01", "1981-05-06"), "第一部分");
-        assertEquals(1, H.getsl(db, "select count(*) from 第一部分 where 个人编码='T10B01'"));
-        assertEquals("1981-05-06", H.getstring(db, "select b01 from 第一部分 where 个人编码='T10B01'"));
-        assertEquals("0", H.getstring(db, "select zt from 第一部分 where 个人编码='T10B01'"));
+        assertEquals(1, DbUtil.getsl(db, "select count(*) from 第一部分 where 个人编码='T10B01'"));
+        assertEquals("1981-05-06", DbUtil.getstring(db, "select b01 from 第一部分 where 个人编码='T10B01'"));
+        assertEquals("0", DbUtil.getstring(db, "select zt from 第一部分 where 个人编码='T10B01'"));
     }
 
     // Rules of save: progress in 首页 moves forward only; a save within 1.5 s is refused; tzdelgr fields are emptied once.
@@ -162,24 +162,24 @@ public class QuestionnairePageTest {
 
         save(f("调查开始时间", "2024-03-01 08:00:00"), "首页");
         save(f("b01", "1", "调查结束时间", "2024-03-01 09:00:00"), "第二部分");
-        assertEquals("第二部分", H.getstring(db, "select 当前进度 from 首页 where 个人编码='T10C01'"));
+        assertEquals("第二部分", DbUtil.getstring(db, "select 当前进度 from 首页 where 个人编码='T10C01'"));
         save(f("b01", "2", "b02", "x", "b03", "y", "调查结束时间", "2024-03-01 10:00:00"), "第一部分");
-        assertEquals("第二部分", H.getstring(db, "select 当前进度 from 首页 where 个人编码='T10C01'"));
+        assertEquals("第二部分", DbUtil.getstring(db, "select 当前进度 from 首页 where 个人编码='T10C01'"));
 
         // Too fast: refused, the page's buttons shown again.
         contact.save(f("b01", "9"), "f", "第一部分");
         idle();
         assertEquals("点击过快", ShadowToast.getTextOfLatestToast());
         assertTrue(last(R.id.webView).startsWith("javascript:$('#sve').show();"));
-        assertEquals("2", H.getstring(db, "select b01 from 第一部分 where 个人编码='T10C01'"));
+        assertEquals("2", DbUtil.getstring(db, "select b01 from 第一部分 where 个人编码='T10C01'"));
 
         // tzdelgr: the named fields are emptied on the next save.
         contact.tzdelgr("第一部分", "b02|b03");
         idle();
         save(f("b01", "4"), "第一部分");
-        assertEquals("4", H.getstring(db, "select b01 from 第一部分 where 个人编码='T10C01'"));
-        assertEquals("", H.getstring(db, "select b02 from 第一部分 where 个人编码='T10C01'"));
-        assertEquals("", H.getstring(db, "select b03 from 第一部分 where 个人编码='T10C01'"));
+        assertEquals("4", DbUtil.getstring(db, "select b01 from 第一部分 where 个人编码='T10C01'"));
+        assertEquals("", DbUtil.getstring(db, "select b02 from 第一部分 where 个人编码='T10C01'"));
+        assertEquals("", DbUtil.getstring(db, "select b03 from 第一部分 where 个人编码='T10C01'"));
     }
 
     // From the 体格检查 list the page opens; qh moves to another page; "cd" closes it and the list reloads.
@@ -243,8 +243,8 @@ public class QuestionnairePageTest {
         assertTrue(last(R.id.webViewopen).contains("药名YCJRZPP89药BYCJRJMH89"));
         save(f("剂量", "2片"), "第一部分_子");
         assertEquals("javascript:next()", last(R.id.webViewopen));
-        assertEquals("2片", H.getstring(db, "select 剂量 from 第一部分_子 where gid='G2'"));
-        assertEquals("", H.getstring(db, "select ifnull(剂量,'') from 第一部分_子 where gid='G1'"));
+        assertEquals("2片", DbUtil.getstring(db, "select 剂量 from 第一部分_子 where gid='G2'"));
+        assertEquals("", DbUtil.getstring(db, "select ifnull(剂量,'') from 第一部分_子 where gid='G1'"));
 
         contact.setJsonList("insert into 第一部分_子(个人编码, gid, zgid, 药名) values ('T10E01', 'G2', 'Z1', '药C')");
         contact.openWebView2("Z1", "e1.html");
@@ -252,8 +252,8 @@ public class QuestionnairePageTest {
         assertEquals(View.VISIBLE, web(R.id.webViewopen2).getVisibility());
         save(f("剂量", "3片"), "第一部分_子");
         assertEquals("javascript:next()", last(R.id.webViewopen2));
-        assertEquals("3片", H.getstring(db, "select 剂量 from 第一部分_子 where zgid='Z1'"));
-        assertEquals("2片", H.getstring(db, "select 剂量 from 第一部分_子 where gid='G2' and zgid is null"));
+        assertEquals("3片", DbUtil.getstring(db, "select 剂量 from 第一部分_子 where zgid='Z1'"));
+        assertEquals("2片", DbUtil.getstring(db, "select 剂量 from 第一部分_子 where gid='G2' and zgid is null"));
 
         contact.closeWebView2();
         idle();
@@ -264,7 +264,7 @@ public class QuestionnairePageTest {
         assertEquals(View.GONE, web(R.id.webViewopen).getVisibility());
         assertEquals("javascript:loadData()", last(R.id.webView));
         save(f("b01", "1"), "第一部分");
-        assertEquals("1", H.getstring(db, "select b01 from 第一部分 where 个人编码='T10E01'"));
+        assertEquals("1", DbUtil.getstring(db, "select b01 from 第一部分 where 个人编码='T10E01'"));
     }
 
     // A failed save or setJsonList alerts with SQLite's message, whose quotes must not end the script's string.

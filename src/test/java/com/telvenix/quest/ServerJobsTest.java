@@ -27,7 +27,7 @@ import com.telvenix.quest.fragment.utils.UMenu2Fragment;
 import com.telvenix.quest.fragment.utils.UMenu8Fragment;
 import com.telvenix.quest.utils.SecretUtil;
 import com.telvenix.quest.utils.SettingSPUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.utils.socket.UpdateManager;
 import com.xuexiang.xpage.base.XPageFragment;
 
@@ -142,16 +142,16 @@ public class ServerJobsTest {
         code.setText("nobody");
         click(page.getView().findViewById(R.id.btn_commit));
         waitDialog("账号不存在：nobody");
-        assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 服务器配置", null));
+        assertEquals(0, DbUtil.getsl(MainActivity.database, "select count(*) from 服务器配置", null));
 
         code.setText("pad01");
         click(page.getView().findViewById(R.id.btn_commit));
         Dialog done = waitDialog("注册成功，是否前往下载数据？");
         assertEquals("pad01|一号平板|" + MainActivity.mac,
-                H.getstring(MainActivity.database, "select 平板使用人||'|'||PAD名称||'|'||机器码 from 服务器配置"));
-        assertEquals(1, H.getsl(MainActivity.database, "select count(*) from 服务器配置", null));
+                DbUtil.getstring(MainActivity.database, "select 平板使用人||'|'||PAD名称||'|'||机器码 from 服务器配置"));
+        assertEquals(1, DbUtil.getsl(MainActivity.database, "select count(*) from 服务器配置", null));
         assertEquals("110101|东城区|110101",
-                H.getstring(MainActivity.database, "select 监测点代码||'|'||监测点名称县区||'|'||ORGID from 系统设置表"));
+                DbUtil.getstring(MainActivity.database, "select 监测点代码||'|'||监测点名称县区||'|'||ORGID from 系统设置表"));
 
         ((AlertDialog) done).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(top(activity) instanceof UMenu1Fragment);
@@ -169,13 +169,13 @@ public class ServerJobsTest {
         click(page.getView().findViewById(R.id.btn_commit));
         waitDialog("下载成功，请返回调查问卷!");
 
-        assertEquals(4, H.getsl(MainActivity.database, "select count(*) from 调查对象表", null));
-        assertEquals("本地", H.getstring(MainActivity.database, "select 姓名 from 调查对象表 where 个人编码='221101010010010001'"));
+        assertEquals(4, DbUtil.getsl(MainActivity.database, "select count(*) from 调查对象表", null));
+        assertEquals("本地", DbUtil.getstring(MainActivity.database, "select 姓名 from 调查对象表 where 个人编码='221101010010010001'"));
         // Text with ".0" inside (出生日期) or at its end (问卷版本) is stored as sent.
-        assertEquals("女|1|隆福寺社区|1944.07.20", H.getstring(MainActivity.database,
+        assertEquals("女|1|隆福寺社区|1944.07.20", DbUtil.getstring(MainActivity.database,
                 "select 性别||'|'||zt||'|'||村居名称||'|'||出生日期 from 调查对象表 where 个人编码='221101010020010002'"));
-        assertEquals("2.1.0", H.getstring(MainActivity.database, "select 问卷版本 from 调查对象表 where 个人编码='221101010020010001'"));
-        assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 调查对象表 where 姓名='旧'", null));
+        assertEquals("2.1.0", DbUtil.getstring(MainActivity.database, "select 问卷版本 from 调查对象表 where 个人编码='221101010020010001'"));
+        assertEquals(0, DbUtil.getsl(MainActivity.database, "select count(*) from 调查对象表 where 姓名='旧'", null));
         assertTrue(waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
     }
 
@@ -188,7 +188,7 @@ public class ServerJobsTest {
             click(page.getView().findViewById(R.id.btn_commit));
             waitDialog("下载成功，请返回调查问卷!").dismiss();
         }
-        assertEquals("221101010010010002 A1,221101010010010002 B3,221101010020010002 C2", H.getstring(MainActivity.database,
+        assertEquals("221101010010010002 A1,221101010010010002 B3,221101010020010002 C2", DbUtil.getstring(MainActivity.database,
                 "select group_concat(n, ',') from (select 个人编码||' '||变量名称 n from 评审记录详情表 order by n)"));
     }
 
@@ -209,7 +209,7 @@ public class ServerJobsTest {
             Map<String, String> row = serverRow(server, table, "sj-" + table);
             assertEquals(table, "一号平板[pad01]", row.get("PAD名称"));
             assertFalse(table, row.containsKey("zt"));
-            assertEquals(table, 1, H.getsl(MainActivity.database, "select zt from " + table + " where PC=?", new String[]{"sj-" + table}));
+            assertEquals(table, 1, DbUtil.getsl(MainActivity.database, "select zt from " + table + " where PC=?", new String[]{"sj-" + table}));
         }
         assertNull(serverRow(server, "第二部分", "sj-sent"));
     }
@@ -230,8 +230,8 @@ public class ServerJobsTest {
         click(page.getView().findViewById(R.id.btn_commit));
         waitDialog("【第一部分】的【229900000000000004】【】已经在电脑端的【第一部分】模块存在");
 
-        assertEquals(0, H.getsl(MainActivity.database, "select zt from 第一部分 where PC='dup-2'", null));
-        assertEquals(0, H.getsl(MainActivity.database, "select zt from 第二部分 where PC='dup-3'", null));
+        assertEquals(0, DbUtil.getsl(MainActivity.database, "select zt from 第一部分 where PC='dup-2'", null));
+        assertEquals(0, DbUtil.getsl(MainActivity.database, "select zt from 第二部分 where PC='dup-3'", null));
         assertNull(serverRow(TestServer.get(), "第二部分", "dup-3"));
     }
 
@@ -250,7 +250,7 @@ public class ServerJobsTest {
         UMenu1Fragment download = openUtility(activity, "下载数据");
         click(download.getView().findViewById(R.id.btn_commit));
         waitDialog("尚未注册");
-        assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 调查对象表", null));
+        assertEquals(0, DbUtil.getsl(MainActivity.database, "select count(*) from 调查对象表", null));
         activity.onBackPressed();
         activity.onBackPressed();
 
@@ -263,7 +263,7 @@ public class ServerJobsTest {
             assertTrue(waitFor(() -> TestSupport.texts(upload.getView()).contains("密码错误")));
             click(upload.getView().findViewById(R.id.btn_commit));
             waitDialog("【第一部分】的【229900000000000006】【】未登录或登录已失效");
-            assertEquals(0, H.getsl(MainActivity.database, "select zt from 第一部分 where PC='pw-1'", null));
+            assertEquals(0, DbUtil.getsl(MainActivity.database, "select zt from 第一部分 where PC='pw-1'", null));
         } finally {
             UpdateManager.login_pwd = password;
         }
@@ -296,7 +296,7 @@ public class ServerJobsTest {
     /** openUtility, then a wait until the page's login has stored its token. */
     static <T extends XPageFragment> T openLoggedIn(MainActivity activity, String name) {
         T page = openUtility(activity, name);
-        assertTrue(waitFor(() -> !H.isEmpty(SettingSPUtils.getInstance().getLoginToken())));
+        assertTrue(waitFor(() -> !DbUtil.isEmpty(SettingSPUtils.getInstance().getLoginToken())));
         return page;
     }
 

@@ -42,7 +42,7 @@ import com.telvenix.quest.fragment.homes.HomeDcdx3Fragment;
 import com.telvenix.quest.fragment.utils.UMenu2Fragment;
 import com.telvenix.quest.fragment.utils.UMenu6Fragment;
 import com.telvenix.quest.utils.IdCardUtil;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.utils.socket.UpdateManager;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
@@ -101,11 +101,11 @@ public class SignInListTest {
         assertTrue(top(activity) instanceof UMenu2Fragment);
         View upload = top(activity).getView();
         assertTrue(waitFor(() -> find(upload, v -> v instanceof ProgressBar && v.isShown()) == null));
-        assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 签到表 where 个人编码='S1A003' and zt<>0"));
-        assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 知情同意书 where 个人编码='S1A003' and zt<>0"));
-        assertEquals(0, H.getsl(MainActivity.database, "select count(*) from 上传记录"));
+        assertEquals(0, DbUtil.getsl(MainActivity.database, "select count(*) from 签到表 where 个人编码='S1A003' and zt<>0"));
+        assertEquals(0, DbUtil.getsl(MainActivity.database, "select count(*) from 知情同意书 where 个人编码='S1A003' and zt<>0"));
+        assertEquals(0, DbUtil.getsl(MainActivity.database, "select count(*) from 上传记录"));
         activity.onBackPressed();
-        assertEquals("未上传", H.getstring(MainActivity.database, "select case when 签到表上传<>0 then '未上传' end from V_调查对象表 where 个人编码='S1A003'"));
+        assertEquals("未上传", DbUtil.getstring(MainActivity.database, "select case when 签到表上传<>0 then '未上传' end from V_调查对象表 where 个人编码='S1A003'"));
 
         longMenu(list, 2, "取消认证");
         UMenu6Fragment delete = top(activity);
@@ -212,7 +212,7 @@ public class SignInListTest {
         inputOf(blood).setText("720001");
         blood.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("赵六|" + ID2 + "|720001", H.getstring(MainActivity.database,
+        assertEquals("赵六|" + ID2 + "|720001", DbUtil.getstring(MainActivity.database,
                 "select 认证姓名||'|'||认证身份证号||'|'||采血编码 from 签到表 where 个人编码='S3C001'"));
 
         AlertDialog photos = ShadowAlertDialog.getLatestAlertDialog();
@@ -221,9 +221,9 @@ public class SignInListTest {
         takePhoto(activity);
         photos.getListView().performItemClick(null, 1, 1);
         takePhoto(activity);
-        assertEquals("S3C001_知情同意书1.png|S3C001_知情同意书2.png", H.getstring(MainActivity.database,
+        assertEquals("S3C001_知情同意书1.png|S3C001_知情同意书2.png", DbUtil.getstring(MainActivity.database,
                 "select 第一张||'|'||第二张 from 知情同意书 where 个人编码='S3C001'"));
-        assertEquals("已完成", H.getstring(MainActivity.database, "select 签到表完成 from V_调查对象表 where 个人编码='S3C001'"));
+        assertEquals("已完成", DbUtil.getstring(MainActivity.database, "select 签到表完成 from V_调查对象表 where 个人编码='S3C001'"));
 
         TextView baseCode = auth.getView().findViewById(R.id.textBaseCode);
         photos.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -302,7 +302,7 @@ public class SignInListTest {
         inputOf(blood).setText("730002");
         blood.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("身份证号重复，请重新录入！", message());
-        assertEquals(1, H.getsl(MainActivity.database, "select count(*) from 签到表"));
+        assertEquals(1, DbUtil.getsl(MainActivity.database, "select count(*) from 签到表"));
     }
 
     /** The name read from a card that matches nobody is told once; what is typed after it stays in the field. */

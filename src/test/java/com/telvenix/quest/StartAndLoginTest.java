@@ -29,7 +29,7 @@ import com.telvenix.quest.fragment.homes.HomeDcdx3Fragment;
 import com.telvenix.quest.fragment.homes.HomeTotalFragment;
 import com.telvenix.quest.fragment.utils.UMenu8Fragment;
 import com.telvenix.quest.utils.ProjectUtil;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.utils.socket.UpdateManager;
 import com.xuexiang.xhttp2.XHttpSDK;
 import com.xuexiang.xpage.PageConfig;
@@ -65,7 +65,7 @@ public class StartAndLoginTest {
         assertNotNull(CameraView.getICameraStrategy());
         assertFalse(UpdateManager.isCard);
         assertTrue(new File(ProjectUtil.getAzdbPath(), "tnb18.db").exists());
-        assertTrue(H.iscz(MainActivity.database, "select name from sqlite_master where name = '调查对象表'"));
+        assertTrue(DbUtil.iscz(MainActivity.database, "select name from sqlite_master where name = '调查对象表'"));
         assertTrue(top(activity) instanceof Login2Fragment);
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
         assertEquals("河南省健康老龄化水平调查", ((TitleBar) ((ViewGroup) home.getView()).getChildAt(0)).getCenterText().getText().toString());
@@ -91,7 +91,7 @@ public class StartAndLoginTest {
     public void firstPasswordIsStoredAndOpensRegistration() {
         MainActivity activity = start();
         assertEquals("设置成功", commit(top(activity), "abc123", "abc123"));
-        assertEquals("abc123", H.getstring(MainActivity.database, "select pwd from pwd"));
+        assertEquals("abc123", DbUtil.getstring(MainActivity.database, "select pwd from pwd"));
         assertTrue(top(activity) instanceof UMenu8Fragment);
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof Login2Fragment));
     }
@@ -109,11 +109,11 @@ public class StartAndLoginTest {
         click(top(activity).getView().findViewById(R.id.btn_edit));
         assertTrue(top(activity) instanceof Login3Fragment);
         assertEquals("设置成功", commit(top(activity), "abc123", "xyz789", "xyz789"));
-        assertEquals("xyz789", H.getstring(MainActivity.database, "select pwd from pwd"));
+        assertEquals("xyz789", DbUtil.getstring(MainActivity.database, "select pwd from pwd"));
         assertTrue(top(activity) instanceof Login1Fragment);
     }
 
-    /** A password with ' and \ is stored in H.r's form; login and the old-password check compare in that form. */
+    /** A password with ' and \ is stored in DbUtil.safeLiteral's form; login and the old-password check compare in that form. */
     @Test
     public void passwordWithQuoteOrBackslashLogsIn() {
         assertEquals("设置成功", commit(top(start()), "it's-ok9", "it's-ok9"));
@@ -131,7 +131,7 @@ public class StartAndLoginTest {
         assertEquals("请输入密码", commit(first, "abc123", ""));
         assertEquals("两次密码不同", commit(first, "abc123", "abc124"));
         assertEquals("密码必须大于等于6位", commit(first, "abc12", "abc12"));
-        assertTrue(H.isEmpty(H.getstring(MainActivity.database, "select pwd from pwd")));
+        assertTrue(DbUtil.isEmpty(DbUtil.getstring(MainActivity.database, "select pwd from pwd")));
         assertSame(first, top(activity));
 
         activity = startWithPassword("abc123");
@@ -148,9 +148,9 @@ public class StartAndLoginTest {
         assertEquals("密码错误", commit(change, managerCode(), "new123", "new123"));
         assertEquals("两次密码不同", commit(change, "abc123", "new123", "new124"));
         assertEquals("密码必须大于等于6位", commit(change, "abc123", "new12", "new12"));
-        assertEquals("abc123", H.getstring(MainActivity.database, "select pwd from pwd"));
+        assertEquals("abc123", DbUtil.getstring(MainActivity.database, "select pwd from pwd"));
         assertEquals("设置成功", commit(change, "abc123", "new123", "new123"));
-        assertEquals("new123", H.getstring(MainActivity.database, "select pwd from pwd"));
+        assertEquals("new123", DbUtil.getstring(MainActivity.database, "select pwd from pwd"));
     }
 
     /** The app started again over a registered tablet whose password is stored: the login page shows. */

@@ -12,7 +12,7 @@ import com.telvenix.quest.fragment.Login2Fragment;
 import com.telvenix.quest.fragment.homes.Main2Activity;
 import com.telvenix.quest.utils.MessageEvent;
 import com.telvenix.quest.utils.ProjectUtil;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.utils.socket.UpdateManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,7 +51,7 @@ public class MainActivity extends XPageActivity {
         UpdateManager.ADDRESS_JSON = loadAddress();
         EventBus.getDefault().register(this);
         openPage(HomeFragment.class, null);
-        if (H.isEmpty(H.getstring(database, "select pwd from pwd"))) {
+        if (DbUtil.isEmpty(DbUtil.getstring(database, "select pwd from pwd"))) {
             openPage(Login2Fragment.class, null);
         } else {
             openPage(Login1Fragment.class, null);

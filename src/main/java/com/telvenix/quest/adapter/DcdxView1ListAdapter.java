@@ -10,7 +10,7 @@ import com.scwang.smartrefresh.layout.adapter.SmartViewHolder;
 import com.xuexiang.xui.utils.ResUtils;
 import com.telvenix.quest.R;
 import com.telvenix.quest.adapter.entity.DcdxInfo;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 public class DcdxView1ListAdapter extends SmartRecyclerAdapter<DcdxInfo> {
 
@@ -52,7 +52,7 @@ public class DcdxView1ListAdapter extends SmartRecyclerAdapter<DcdxInfo> {
         }
 
         //审核信息设置
-        if (H.isEmpty(model.getPsStatus())){
+        if (DbUtil.isEmpty(model.getPsStatus())){
             ((TextView)holder.findViewById(R.id.tv_pjstatus)).setText("");
             // INVISIBLE rather than GONE keeps the label's space.
             holder.findViewById(R.id.tv_pjstatus).setVisibility(View.INVISIBLE);

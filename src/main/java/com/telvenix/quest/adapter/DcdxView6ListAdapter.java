@@ -9,7 +9,7 @@ import com.scwang.smartrefresh.layout.adapter.SmartRecyclerAdapter;
 import com.scwang.smartrefresh.layout.adapter.SmartViewHolder;
 import com.telvenix.quest.R;
 import com.telvenix.quest.adapter.entity.DcdxInfo;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 /**
  * Person row that also shows whether up to two images exist.
@@ -43,12 +43,12 @@ public class DcdxView6ListAdapter extends SmartRecyclerAdapter<DcdxInfo> {
         imageView.setVisibility(View.INVISIBLE);
         ImageView imageView2=(ImageView) holder.findViewById(R.id.iv_img2);
         imageView2.setVisibility(View.INVISIBLE);
-        // Only whether img1 and img2 pass H.isnotEmpty matters here. Their values are never loaded
+        // Only whether img1 and img2 pass DbUtil.isnotEmpty matters here. Their values are never loaded
         // into the views.
-        if (H.isnotEmpty( model.getImg1())){
+        if (DbUtil.isnotEmpty( model.getImg1())){
             imageView.setVisibility(View.VISIBLE);
         }
-        if (H.isnotEmpty( model.getImg2())){
+        if (DbUtil.isnotEmpty( model.getImg2())){
             imageView2.setVisibility(View.VISIBLE);
         }
 

@@ -20,7 +20,7 @@ import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.fragment.utils.UMenu8Fragment;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 @Page(anim = CoreAnim.none)
 public class Login1Fragment extends BaseFragment {
@@ -80,8 +80,8 @@ public class Login1Fragment extends BaseFragment {
             XToastUtils.info("请输入密码");
             return;
         }
-        String lx = H.getstring(MainActivity.database, "select pwd from pwd ");
-        if (H.r(pwd1).equals(lx)) {
+        String lx = DbUtil.getstring(MainActivity.database, "select pwd from pwd ");
+        if (DbUtil.safeLiteral(pwd1).equals(lx)) {
             XToastUtils.success("登录成功");
             checkRegister();
             popToBack();
@@ -91,13 +91,13 @@ public class Login1Fragment extends BaseFragment {
     }
 
     public void checkRegister() {
-        if (!H.iscz(MainActivity.database, "select name from sqlite_master where type ='table' and name ='服务器配置'")) {
+        if (!DbUtil.iscz(MainActivity.database, "select name from sqlite_master where type ='table' and name ='服务器配置'")) {
             openNewPage(UMenu8Fragment.class);
             return;
         }
 
-        String dcdbh = H.getstring(MainActivity.database, "SELECT 监测点代码  from 系统设置表");
-        if (H.isEmpty(dcdbh)) {
+        String dcdbh = DbUtil.getstring(MainActivity.database, "SELECT 监测点代码  from 系统设置表");
+        if (DbUtil.isEmpty(dcdbh)) {
             openNewPage(UMenu8Fragment.class);
             return;
         }

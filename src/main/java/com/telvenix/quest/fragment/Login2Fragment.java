@@ -20,7 +20,7 @@ import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.fragment.utils.UMenu8Fragment;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 @Page(anim = CoreAnim.none)
 public class Login2Fragment extends BaseFragment {
@@ -90,20 +90,20 @@ public class Login2Fragment extends BaseFragment {
             return;
         }
         MainActivity.database.execSQL("delete from   pwd  ");
-        MainActivity.database.execSQL("insert into   pwd(pwd)values('" + H.r(pwd1) + "')  ");
+        MainActivity.database.execSQL("insert into   pwd(pwd)values('" + DbUtil.safeLiteral(pwd1) + "')  ");
         XToastUtils.warning("设置成功");
         checkRegister();
         popToBack();
     }
 
     public void checkRegister() {
-        if (!H.iscz(MainActivity.database, "select name from sqlite_master where type ='table' and name ='服务器配置'")) {
+        if (!DbUtil.iscz(MainActivity.database, "select name from sqlite_master where type ='table' and name ='服务器配置'")) {
             openNewPage(UMenu8Fragment.class);
             return;
         }
 
-        String dcdbh = H.getstring(MainActivity.database, "SELECT 监测点代码  from 系统设置表");
-        if (H.isEmpty(dcdbh)) {
+        String dcdbh = DbUtil.getstring(MainActivity.database, "SELECT 监测点代码  from 系统设置表");
+        if (DbUtil.isEmpty(dcdbh)) {
             openNewPage(UMenu8Fragment.class);
             return;
         }

@@ -19,7 +19,7 @@ import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 @Page(anim = CoreAnim.none)
 public class Login3Fragment extends BaseFragment {
@@ -86,8 +86,8 @@ public class Login3Fragment extends BaseFragment {
             XToastUtils.info("请输入密码");
             return;
         }
-        String lx = H.getstring(MainActivity.database, "select pwd from  pwd ");
-        if (!H.r(pwd).equals(lx)) {
+        String lx = DbUtil.getstring(MainActivity.database, "select pwd from  pwd ");
+        if (!DbUtil.safeLiteral(pwd).equals(lx)) {
             XToastUtils.warning("密码错误");
             return;
         }
@@ -100,7 +100,7 @@ public class Login3Fragment extends BaseFragment {
             return;
         }
         MainActivity.database.execSQL("delete from   pwd  ");
-        MainActivity.database.execSQL("insert into   pwd(pwd)values('" + H.r(pwd1) + "') ");
+        MainActivity.database.execSQL("insert into   pwd(pwd)values('" + DbUtil.safeLiteral(pwd1) + "') ");
         XToastUtils.success("设置成功");
         popToBack();
     }

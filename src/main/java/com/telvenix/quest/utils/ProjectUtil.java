@@ -15,7 +15,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.telvenix.quest.adapter.entity.DcdxInfo;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.utils.socket.UpdateManager;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class ProjectUtil {
 	public static String tranUpStatus(String wjstatus, String upstatus) {
 		// A blank or "无" file status hides the upload state, whatever upstatus holds. Otherwise
 		// only "0" counts as uploaded, and a null upstatus throws.
-		if (H.isEmpty(wjstatus) || wjstatus.equals("无")) {
+		if (DbUtil.isEmpty(wjstatus) || wjstatus.equals("无")) {
 			return "";
 		} else if (upstatus.equals("0")) {
 			return "已上传";
@@ -166,7 +166,7 @@ public class ProjectUtil {
 	 */
 	public static String tranWjStatus(String wjstatus) {
 		// Any status other than blank or "无" is returned unchanged, including "已完成".
-		if (H.isEmpty(wjstatus) || wjstatus.equals("无")) {
+		if (DbUtil.isEmpty(wjstatus) || wjstatus.equals("无")) {
 			return "";
 		} else if (wjstatus.equals("已完成")) {
 			return "已完成";
@@ -185,7 +185,7 @@ public class ProjectUtil {
 	public static String tranWcPad(String wcpad, String pad) {
 		// Nothing is shown when the stored tablet is blank or matches pad. The message appears
 		// only for a different tablet.
-		if (H.isEmpty(wcpad) || wcpad.equals(pad)) {
+		if (DbUtil.isEmpty(wcpad) || wcpad.equals(pad)) {
 			return "";
 		} else {
 			return "在平板(" + wcpad + ")中已存在";
@@ -199,7 +199,7 @@ public class ProjectUtil {
 	 * @param newcode  新编码
 	 */
 	public static String tranNewCode(String taskCode, String newcode) {
-		if (H.isEmpty(newcode)) {
+		if (DbUtil.isEmpty(newcode)) {
 			// Only codes longer than 20 characters are shortened, to the first 5 and last 5
 			// characters around "..". A 25-character code becomes 12 characters, and a
 			// 20-character code is returned whole. A null taskCode throws when newcode is empty.

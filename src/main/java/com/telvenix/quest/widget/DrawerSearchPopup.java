@@ -30,7 +30,7 @@ import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.adapter.entity.TableInfo;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class DrawerSearchPopup extends FullScreenPopupView {
         smartTable.setData(dcdxInfos);
         if (dcdxInfos.size() == 0) {
             mLlStateful.showEmpty("未查询到数据");
-            if (H.isnotEmpty(mSearch)) {
+            if (DbUtil.isnotEmpty(mSearch)) {
                 // keep the unmatched search text in the tag before clearing the field; the given
                 // search is told once, so later typing is not cleared
                 etCode.setTag(etCode.getText().toString());
@@ -150,7 +150,7 @@ public class DrawerSearchPopup extends FullScreenPopupView {
         List<TableInfo> list = new ArrayList<>();
         try {
             Cursor cursor = MainActivity.database
-                    .query("V_调查对象表", null, " (姓名 like '%" + H.r(keywords) + "%' or 个人编码 like '%" + H.r(keywords) + "%')", null, null, null, "个人编码");
+                    .query("V_调查对象表", null, " (姓名 like '%" + DbUtil.safeLiteral(keywords) + "%' or 个人编码 like '%" + DbUtil.safeLiteral(keywords) + "%')", null, null, null, "个人编码");
             while (cursor.moveToNext()) {
                 TableInfo dcdxInfo = new TableInfo();
                 dcdxInfo.setCode(cursor.getString(cursor.getColumnIndex("个人编码")));
@@ -161,7 +161,7 @@ public class DrawerSearchPopup extends FullScreenPopupView {
                 dcdxInfo.setFlag(cursor.getString(cursor.getColumnIndex("签到表完成")));
                 list.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            DbUtil.gbcursor(cursor);
         } catch (Exception e) {
             e.printStackTrace();
             DialogUtils.showDialog(getContext(),e.getMessage(),R.drawable.icon_tip);

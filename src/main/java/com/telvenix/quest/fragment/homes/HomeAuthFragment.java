@@ -40,7 +40,7 @@ import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.IdCardUtil;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.utils.socket.UpdateManager;
 import com.telvenix.quest.widget.DrawerSearchPopup;
 import com.telvenix.quest.widget.address.action.HandlerAction;
@@ -153,8 +153,8 @@ public class HomeAuthFragment extends BaseFragment {
                 // The subject and the ID number must both be present before validation; the name
                 // is checked only in saveCheck.
                 if (dcdxInfo == null
-                        || H.isEmpty(mTextBaseCode.getText().toString())
-                        || H.isEmpty(mTextViewID.getText().toString())) {
+                        || DbUtil.isEmpty(mTextBaseCode.getText().toString())
+                        || DbUtil.isEmpty(mTextViewID.getText().toString())) {
                     DialogUtils.showDialog(getContext(), "请扫描或录入身份证");
                     return;
                 }
@@ -234,7 +234,7 @@ public class HomeAuthFragment extends BaseFragment {
      */
     public void saveSFRZ(String swyb) {
 
-        String gid = H.guid();
+        String gid = DbUtil.guid();
         String now_time = DateUtils.getNowString(DateUtils.yyyyMMddHHmmss.get());
         String sfz = mTextViewID.getText().toString();
 
@@ -259,7 +259,7 @@ public class HomeAuthFragment extends BaseFragment {
     private boolean checkSFZH(String code) {
         String sql = "SELECT COUNT(*) FROM 签到表 WHERE 认证身份证号=?";
         // 读取数据
-        return H.getsl(MainActivity.database, sql, new String[]{code}) == 0;
+        return DbUtil.getsl(MainActivity.database, sql, new String[]{code}) == 0;
     }
 
     /**
@@ -268,7 +268,7 @@ public class HomeAuthFragment extends BaseFragment {
     private boolean checkSWYB(String code) {
         String sql = "SELECT COUNT(*) FROM 签到表 WHERE 采血编码=?";
         // 读取数据
-        return H.getsl(MainActivity.database, sql, new String[]{code}) == 0;
+        return DbUtil.getsl(MainActivity.database, sql, new String[]{code}) == 0;
     }
 
     /**
@@ -433,9 +433,9 @@ public class HomeAuthFragment extends BaseFragment {
             String sql = "SELECT COUNT(*) FROM 知情同意书 WHERE 个人编码=?";
             // One consent row is kept per 个人编码: the first photo inserts it, and later photos fill
             // their own column in that row.
-            if (H.getsl(MainActivity.database, sql, new String[]{dcdxInfo.getCode()}) == 0) {
+            if (DbUtil.getsl(MainActivity.database, sql, new String[]{dcdxInfo.getCode()}) == 0) {
 
-                String gid = H.guid();
+                String gid = DbUtil.guid();
                 String now_time = DateUtils.getNowString(DateUtils.yyyyMMddHHmmss.get());
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("个人编码", dcdxInfo.getCode());

@@ -63,7 +63,7 @@ import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
 import java.io.File;
@@ -267,8 +267,8 @@ public class HomeDcdx0Fragment extends BaseFragment {
 
         // pad is passed to every query for tranWcPad. An empty dcdcode makes openScan refuse to
         // scan.
-        pad = H.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
-        dcdcode = H.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表");
+        pad = DbUtil.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
+        dcdcode = DbUtil.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表");
         // This runs after pad is read, so the first query already has it.
         initData();
     }
@@ -285,7 +285,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
             String name = cursor.getString(cursor.getColumnIndex("名称"));
             dca.add(name);
         }
-        H.gbcursor(cursor);
+        DbUtil.gbcursor(cursor);
         return dca;
     }
 
@@ -326,8 +326,8 @@ public class HomeDcdx0Fragment extends BaseFragment {
             // The village filter matches a 乡镇+村居 concatenation that ends in xz, so an empty xz
             // matches every row. search may appear anywhere in the name or the person code.
             Cursor cursor = MainActivity.database.query("V_调查对象表", null,
-                    " ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + H.r(xz) + "' and (姓名 like '%" + H.r(search) + "%'  or " +
-                            " 个人编码  like '%" + H.r(search) + "%' )" + tj, null, null, null,
+                    " ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + DbUtil.safeLiteral(xz) + "' and (姓名 like '%" + DbUtil.safeLiteral(search) + "%'  or " +
+                            " 个人编码  like '%" + DbUtil.safeLiteral(search) + "%' )" + tj, null, null, null,
                     "个人编码", limit);
             while (cursor.moveToNext()) {
                 DcdxInfo dxdc = new DcdxInfo();
@@ -343,7 +343,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
                 // Upload state is set only for rows with a status other than "无". "0" means
                 // uploaded, as in the SQL filter.
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!DbUtil.isEmpty(ztjd) && !ztjd.equals("无")) {
                     String wjsclz = cursor.getString(cursor.getColumnIndex("知情同意书上传"));
                     if (wjsclz.equals("0")) {
                         dxdc.setUpStatus("已上传");
@@ -364,11 +364,11 @@ public class HomeDcdx0Fragment extends BaseFragment {
 
                 dcdx5infos.add(dxdc);
             }
-            H.gbcursor(cursor);
+            DbUtil.gbcursor(cursor);
             // This uses the same where clause as the page query, so total counts all matching
             // rows, not only this page.
-            String countwjs = "select count(*) from V_调查对象表 where ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + H.r(xz) + "' and (姓名 like '%" + H.r(search) + "%'  or  个人编码  like '%" + H.r(search) + "%' )" + tj;
-            total = H.getsl(MainActivity.database, countwjs);
+            String countwjs = "select count(*) from V_调查对象表 where ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + DbUtil.safeLiteral(xz) + "' and (姓名 like '%" + DbUtil.safeLiteral(search) + "%'  or  个人编码  like '%" + DbUtil.safeLiteral(search) + "%' )" + tj;
+            total = DbUtil.getsl(MainActivity.database, countwjs);
             //计算页码
             if (total % pagesize > 0) {
                 pagecount = (total / pagesize) + 1;
@@ -589,7 +589,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
     }
 
     private void openScan() {
-        if (H.isEmpty(dcdcode)) {
+        if (DbUtil.isEmpty(dcdcode)) {
             DialogUtils.showDialog(getContext(), "平板尚未注册！");
             return;
         }
@@ -602,16 +602,16 @@ public class HomeDcdx0Fragment extends BaseFragment {
         if (guid.startsWith("22") && guid.length() == 18) {
             // Village data must be downloaded first, otherwise the new row would have no location
             // columns.
-            int total = H.getsl(MainActivity.database, "select count(*) from 村居信息表");
+            int total = DbUtil.getsl(MainActivity.database, "select count(*) from 村居信息表");
             if (total == 0) {
                 XToastUtils.error("请先下载数据");
                 return;
             }
-            int scount = H.getsl(MainActivity.database, "select count(*) from 调查对象表 where 个人编码=?", new String[]{guid});
+            int scount = DbUtil.getsl(MainActivity.database, "select count(*) from 调查对象表 where 个人编码=?", new String[]{guid});
             // A placeholder with empty name and sex is added only for a new code. An existing code
             // just fills the search box.
             if (scount == 0) {
-                String uuid = H.guid();
+                String uuid = DbUtil.guid();
                 ContentValues values = new ContentValues();
                 values.put("个人编码", guid);
                 values.put("个人编码gid", guid);
@@ -628,7 +628,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
                     values.put("村居代码", cursor.getString(cursor.getColumnIndex("村居代码")));
                     values.put("村居名称", cursor.getString(cursor.getColumnIndex("村居名称")));
                 }
-                H.gbcursor(cursor);
+                DbUtil.gbcursor(cursor);
                 // gid and PC both get the same new id.
                 values.put("gid", uuid);
                 values.put("PC", uuid);
@@ -657,9 +657,9 @@ public class HomeDcdx0Fragment extends BaseFragment {
             String sql = "SELECT COUNT(*) FROM 知情同意书 WHERE 个人编码=?";
             // Each person has one 知情同意书 row: the first photo creates it, and later photos update
             // one column.
-            int scount = H.getsl(MainActivity.database, sql, new String[]{currentDcdx});
+            int scount = DbUtil.getsl(MainActivity.database, sql, new String[]{currentDcdx});
             if (scount == 0) {
-                String uuid = H.guid();
+                String uuid = DbUtil.guid();
                 // Start and end time are both set to the insert time.
                 String ddate = DateUtils.getNowString(DateUtils.yyyyMMddHHmmss.get());
                 ContentValues values = new ContentValues();

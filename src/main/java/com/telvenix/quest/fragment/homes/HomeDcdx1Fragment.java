@@ -56,7 +56,7 @@ import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 import com.telvenix.quest.widget.DrawerAuditPopup;
 import com.telvenix.quest.widget.DrawerSelectPopup;
@@ -259,8 +259,8 @@ public class HomeDcdx1Fragment extends BaseFragment{
         });
         // pad must be read before the first initData below, because every query passes it into the
         // list rows.
-        pad = H.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
-        dcdcode = H.getstring(MainActivity.database,"SELECT 监测点代码 from 系统设置表");
+        pad = DbUtil.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
+        dcdcode = DbUtil.getstring(MainActivity.database,"SELECT 监测点代码 from 系统设置表");
         initData();
     }
 
@@ -275,7 +275,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
             String name = cursor.getString(cursor.getColumnIndex("名称"));
             list.add(name);
         }
-        H.gbcursor(cursor);
+        DbUtil.gbcursor(cursor);
         return list;
     }
 
@@ -335,7 +335,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
             // The search text is a contains-match on either name or personal code. The status
             // clauses in tj are appended, and rows are ordered by personal code so the pages stay
             // stable.
-            Cursor cursor = MainActivity.database.query("V_调查对象表", null, " ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + H.r(xz) + "' and (姓名 like '%" + H.r(jtbh) + "%'  or  个人编码  like '%" + H.r(jtbh) + "%' )"+tj, null, null, null, "个人编码",limit);
+            Cursor cursor = MainActivity.database.query("V_调查对象表", null, " ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + DbUtil.safeLiteral(xz) + "' and (姓名 like '%" + DbUtil.safeLiteral(jtbh) + "%'  or  个人编码  like '%" + DbUtil.safeLiteral(jtbh) + "%' )"+tj, null, null, null, "个人编码",limit);
             while (cursor.moveToNext()) {
                 DcdxInfo dcdxInfo = new DcdxInfo();
                 String gbh = cursor.getString(cursor.getColumnIndex("个人编码"));
@@ -348,7 +348,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
                 ztjd =  ProjectUtil.tranWjStatus(ztjd);
                 // The upload status is only set for questionnaires that have a completion status
                 // other than "无". Other rows leave it unset.
-                if(!H.isEmpty(ztjd) && !ztjd.equals("无")){
+                if(!DbUtil.isEmpty(ztjd) && !ztjd.equals("无")){
                     //上传状态
                     if(cursor.getString(cursor.getColumnIndex("个人问卷上传")).equals("0")){
                         dcdxInfo.setUpStatus("已上传");
@@ -372,11 +372,11 @@ public class HomeDcdx1Fragment extends BaseFragment{
                 dcdxInfo.setPsStatus(pszt);//评审状态
                 dcdxs.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            DbUtil.gbcursor(cursor);
             // This count must use the same WHERE text as the page query at 305. Otherwise
             // pagecount drifts from the rows actually returned, and load-more stops early or runs
             // past the end.
-            total = H.getsl(MainActivity.database, "select count(*) from V_调查对象表 where ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + H.r(xz) + "' and (姓名 like '%" + H.r(jtbh) + "%'  or  个人编码  like '%" + H.r(jtbh) + "%' )"+tj);
+            total = DbUtil.getsl(MainActivity.database, "select count(*) from V_调查对象表 where ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + DbUtil.safeLiteral(xz) + "' and (姓名 like '%" + DbUtil.safeLiteral(jtbh) + "%'  or  个人编码  like '%" + DbUtil.safeLiteral(jtbh) + "%' )"+tj);
 
             // This rounds up to whole pages. For example, 61 rows with pagesize 30 give 3 pages,
             // 60 rows give 2, and 0 rows give 0.
@@ -449,10 +449,10 @@ public class HomeDcdx1Fragment extends BaseFragment{
             String bz = cursor.getString(cursor.getColumnIndex("备注"));
             // With neither a correction suggestion nor a note, the detail line is left blank
             // instead of showing the label alone.
-            if (H.isEmpty(jy) && H.isEmpty(bz)) list.add(new DcdxInfo(bl + "，" + wt, ""));
+            if (DbUtil.isEmpty(jy) && DbUtil.isEmpty(bz)) list.add(new DcdxInfo(bl + "，" + wt, ""));
             else list.add(new DcdxInfo(bl + "，" + wt, "更正建议：" + jy + " " + bz));
         }
-        H.gbcursor(cursor);
+        DbUtil.gbcursor(cursor);
         return list;
     }
 
@@ -560,7 +560,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
         if (gidCursor.moveToFirst() && gidCursor.getString(0) != null) {
             nowgu = gidCursor.getString(0);
         }
-        H.gbcursor(gidCursor);
+        DbUtil.gbcursor(gidCursor);
         updateCode("首页",gbh,nowgu);
 
         updateCode("第一部分",gbh,nowgu);
@@ -675,7 +675,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
      * 打开扫一扫界面
      */
     private void openScan() {
-        if(H.isEmpty(dcdcode)){
+        if(DbUtil.isEmpty(dcdcode)){
             DialogUtils.showDialog(getContext(),"平板尚未注册！");
             return;
         }
@@ -687,15 +687,15 @@ public class HomeDcdx1Fragment extends BaseFragment{
         // (substring(2,14), 12 characters) are looked up as a village code.
         if (code.startsWith("22") && code.length() == 18) {
             //扫描添加检测点人员
-            if (H.getsl(MainActivity.database,"select count(*) from 村居信息表")==0)  {
+            if (DbUtil.getsl(MainActivity.database,"select count(*) from 村居信息表")==0)  {
                 XToastUtils.error("请先下载数据");
                 return;
             }
             // A row is only inserted when the code is new. If no village matches, the location
             // columns are left unset. The code is then put in the search box either way, which
             // triggers a search for it.
-            if (H.getsl(MainActivity.database,"select count(*) from 调查对象表 where 个人编码=?", new String[]{code})==0) {
-                String gid = H.guid();
+            if (DbUtil.getsl(MainActivity.database,"select count(*) from 调查对象表 where 个人编码=?", new String[]{code})==0) {
+                String gid = DbUtil.guid();
                 ContentValues cv = new ContentValues();
                 cv.put("个人编码", code);
                 cv.put("个人编码gid", code);
@@ -710,7 +710,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
                     cv.put("村居代码", cur.getString(cur.getColumnIndex("村居代码")));
                     cv.put("村居名称", cur.getString(cur.getColumnIndex("村居名称")));
                 }
-                H.gbcursor(cur);
+                DbUtil.gbcursor(cur);
                 cv.put("gid", gid);
                 cv.put("PC", gid);
                 MainActivity.database.insert("调查对象表", null, cv);

@@ -53,7 +53,7 @@ import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 import com.telvenix.quest.widget.address.action.HandlerAction;
 
@@ -282,8 +282,8 @@ public class HomeDcdx2Fragment extends BaseFragment {
 
         // pad and dcdcode must be read before the first initData, because query compares each
         // row's PAD against pad.
-        pad = H.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
-        dcdcode = H.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表");
+        pad = DbUtil.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
+        dcdcode = DbUtil.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表");
         initData();
     }
 
@@ -296,7 +296,7 @@ public class HomeDcdx2Fragment extends BaseFragment {
         while (c.moveToNext()) {
             result.add(c.getString(c.getColumnIndex("名称")));
         }
-        H.gbcursor(c);
+        DbUtil.gbcursor(c);
         return result;
     }
 
@@ -340,7 +340,7 @@ public class HomeDcdx2Fragment extends BaseFragment {
 
             // The township+village text must end with xz, so an empty xz (the "不限" choice) matches
             // every row. The keyword matches anywhere in the name or the personal code.
-            Cursor c = MainActivity.database.query("V_调查对象表", null, " ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + H.r(xz) + "' and (姓名 like '%" +  H.r(jtbh) + "%'  or  个人编码  like '%" +  H.r(jtbh) + "%' )" + tj, null, null, null,"个人编码", limit);
+            Cursor c = MainActivity.database.query("V_调查对象表", null, " ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + DbUtil.safeLiteral(xz) + "' and (姓名 like '%" +  DbUtil.safeLiteral(jtbh) + "%'  or  个人编码  like '%" +  DbUtil.safeLiteral(jtbh) + "%' )" + tj, null, null, null,"个人编码", limit);
             while (c.moveToNext()) {
                 DcdxInfo dcdxInfo = new DcdxInfo();
                 String code = c.getString(c.getColumnIndex("个人编码"));
@@ -351,7 +351,7 @@ public class HomeDcdx2Fragment extends BaseFragment {
                 ztjd=ProjectUtil.tranWjStatus(ztjd);
                 // The upload status is only set for rows that have a check status other than "无".
                 // Other rows keep the DcdxInfo default.
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!DbUtil.isEmpty(ztjd) && !ztjd.equals("无")) {
                     // A stored upload flag of "0" means already uploaded, and anything else means
                     // not yet. This matches the 体格检查上传=0 filter above.
                     if (c.getString(c.getColumnIndex("体格检查上传")).equals("0")) {
@@ -369,10 +369,10 @@ public class HomeDcdx2Fragment extends BaseFragment {
                 dcdxList.add(dcdxInfo);
             }
 
-            H.gbcursor(c);
+            DbUtil.gbcursor(c);
             // The count uses the same WHERE text as the page query, so pagecount stays in step
             // with what paging can return.
-            total=H.getsl(MainActivity.database,"select count(*) from V_调查对象表 where ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + H.r(xz) + "' and (姓名 like '%" +  H.r(jtbh) + "%'  or  个人编码  like '%" +  H.r(jtbh) + "%' )"+tj);
+            total=DbUtil.getsl(MainActivity.database,"select count(*) from V_调查对象表 where ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + DbUtil.safeLiteral(xz) + "' and (姓名 like '%" +  DbUtil.safeLiteral(jtbh) + "%'  or  个人编码  like '%" +  DbUtil.safeLiteral(jtbh) + "%' )"+tj);
             // Rounds up so a partial last page counts: 61 rows give 3 pages, 60 give 2, and 0 rows
             // give 0.
             if (total % pagesize > 0) {
@@ -509,7 +509,7 @@ public class HomeDcdx2Fragment extends BaseFragment {
 
     private void openScan() {
         // Scanning is only allowed once a monitoring-point code is stored in 系统设置表.
-        if (H.isEmpty(dcdcode)) {
+        if (DbUtil.isEmpty(dcdcode)) {
             DialogUtils.showDialog(getContext(), "平板尚未注册！");
         } else {
             CustomCaptureActivity.start(this, SCANNIN_GREQUEST_CODE, R.style.XQRCodeTheme_Custom);
@@ -518,13 +518,13 @@ public class HomeDcdx2Fragment extends BaseFragment {
 
     private void scanAdd(String code) {
         if (code.startsWith("22") && code.length() == 18) {
-            int villagesize=H.getsl(MainActivity.database,"select count(*) from 村居信息表");
+            int villagesize=DbUtil.getsl(MainActivity.database,"select count(*) from 村居信息表");
             if (villagesize == 0) {
                 XToastUtils.error("请先下载数据");
             }else{
-                int sl=H.getsl(MainActivity.database,"select count(*) from 调查对象表 where 个人编码=?",new String[]{code});
+                int sl=DbUtil.getsl(MainActivity.database,"select count(*) from 调查对象表 where 个人编码=?",new String[]{code});
                 if(sl==0) {
-                    String guid = H.guid();
+                    String guid = DbUtil.guid();
                     ContentValues cv = new ContentValues();
                     cv.put("个人编码", code);
                     cv.put("个人编码gid", code);
@@ -540,7 +540,7 @@ public class HomeDcdx2Fragment extends BaseFragment {
                         cv.put("村居代码", c.getString(c.getColumnIndex("村居代码")));
                         cv.put("村居名称", c.getString(c.getColumnIndex("村居名称")));
                     }
-                    H.gbcursor(c);
+                    DbUtil.gbcursor(c);
                     cv.put("gid", guid);
                     cv.put("PC", guid);
                     MainActivity.database.insert("调查对象表", null, cv);

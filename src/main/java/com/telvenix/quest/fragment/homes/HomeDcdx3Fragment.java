@@ -51,7 +51,7 @@ import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
 import java.lang.annotation.Annotation;
@@ -298,8 +298,8 @@ public class HomeDcdx3Fragment extends BaseFragment {
             }
         });
         // Read before the first initData because query passes pad to tranWcPad for every row.
-        pad = H.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
-        dcdcode = H.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表");
+        pad = DbUtil.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
+        dcdcode = DbUtil.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表");
         initData();
     }
 
@@ -311,7 +311,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
         while (c.moveToNext()){
             mCitys.add(c.getString(c.getColumnIndex("名称")));
         }
-        H.gbcursor(c);
+        DbUtil.gbcursor(c);
         return mCitys;
     }
 
@@ -358,7 +358,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
                 }
                 // SQLite "offset,count" form: page 3 with pagesize 30 gives "60,30".
                 String limit =Integer.toString((pagenow-1)*pagesize)+","+Integer.toString(pagesize);
-                Cursor c = MainActivity.database.query("V_调查对象表", null, " ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + H.r(xz) + "' and (姓名 like '%" + H.r(jtbh) + "%'  or  个人编码  like '%" +H.r(jtbh) + "%' )" + tj, null,null,null,"个人编码",limit);
+                Cursor c = MainActivity.database.query("V_调查对象表", null, " ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + DbUtil.safeLiteral(xz) + "' and (姓名 like '%" + DbUtil.safeLiteral(jtbh) + "%'  or  个人编码  like '%" +DbUtil.safeLiteral(jtbh) + "%' )" + tj, null,null,null,"个人编码",limit);
                 while (c.moveToNext()) {
                     DcdxInfo dcdxInfo = new DcdxInfo();
                     String tjdx = c.getString(c.getColumnIndex("个人编码"));
@@ -375,7 +375,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
                     wcstatus = ProjectUtil.tranWjStatus(wcstatus);
                     // Upload status is only set for records that have a completion status other
                     // than "无". Otherwise it is left unset.
-                    if(!H.isEmpty(wcstatus)&&!wcstatus.equals("无")){
+                    if(!DbUtil.isEmpty(wcstatus)&&!wcstatus.equals("无")){
                         String ipath = c.getString(c.getColumnIndex("签到表上传"));
                         if(ipath.equals("0")){
                             dcdxInfo.setUpStatus("已上传");
@@ -397,10 +397,10 @@ public class HomeDcdx3Fragment extends BaseFragment {
                     dcdxInfo.setImg4(qz);
                     dcdxList.add(dcdxInfo);
                 }
-                H.gbcursor(c);
+                DbUtil.gbcursor(c);
                 // Uses the same WHERE text as the paged query, so pagecount matches the pages
                 // actually returned.
-                total = H.getsl(MainActivity.database, "select count(*) from V_调查对象表 where ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + H.r(xz) + "' and (姓名 like '%" + H.r(jtbh) + "%'  or  个人编码  like '%" +H.r(jtbh) + "%' )" + tj);
+                total = DbUtil.getsl(MainActivity.database, "select count(*) from V_调查对象表 where ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + DbUtil.safeLiteral(xz) + "' and (姓名 like '%" + DbUtil.safeLiteral(jtbh) + "%'  or  个人编码  like '%" +DbUtil.safeLiteral(jtbh) + "%' )" + tj);
                 // Ceiling division: total 61 gives 3 pages, 60 gives 2, 0 gives 0.
                 if (total%pagesize > 0) {
                     pagecount = total / pagesize + 1;
@@ -541,7 +541,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
      * otherwise name and code are passed as params.
      */
     private void openScan(DcdxInfo dcdxInfo) {
-        if(H.isEmpty(dcdcode)){
+        if(DbUtil.isEmpty(dcdcode)){
             DialogUtils.showDialog(getContext(), "平板尚未注册！");
         }else {
             if (dcdxInfo == null) {

@@ -18,7 +18,7 @@ import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.adapter.entity.TotalInfo1;
 import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.utils.DialogUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class HomeTotal1Fragment extends BaseFragment {
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
         }
         // This sits after the try/catch, so it runs whether or not reading the rows threw.
-        H.gbcursor((cursor));
+        DbUtil.gbcursor((cursor));
         return dcdxInfoList;
     }
 

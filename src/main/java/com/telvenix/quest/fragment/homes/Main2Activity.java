@@ -60,7 +60,7 @@ import com.telvenix.quest.utils.HandlerAction;
 import com.telvenix.quest.utils.MessageEvent;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.utils.socket.MyWebChromeClient;
 import com.telvenix.quest.utils.socket.UpdateManager;
 import com.telvenix.quest.widget.AddressDialog;
@@ -129,7 +129,7 @@ public class Main2Activity extends XPageActivity {
             localContact.setuid(getIntent().getStringExtra("code"));
             localContact.qh(getIntent().getStringExtra("url"));
         }
-        dcdcode = H.getstring(database, "SELECT 监测点代码 from 系统设置表");
+        dcdcode = DbUtil.getstring(database, "SELECT 监测点代码 from 系统设置表");
         boolean audit = bindAuditList(getIntent().getStringExtra("code"));
         if (audit) {
             floatButton.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class Main2Activity extends XPageActivity {
     }
 
     final void openImageView(String id, String v) {
-        if (H.isEmpty(v)) {
+        if (DbUtil.isEmpty(v)) {
             XToastUtils.info("没有照片");
             return;
         }
@@ -236,7 +236,7 @@ public class Main2Activity extends XPageActivity {
                 } else if (item.getContent().equals("删除")) {
                     activity.deleteImageView(id, v);
                 } else {
-                    String photoPath = activity.uid + "_" + H.guid() + ".JPG";
+                    String photoPath = activity.uid + "_" + DbUtil.guid() + ".JPG";
                     Intent intent = new Intent(activity, Camera2Activity.class);
                     intent.putExtra("filename", photoPath);
                     activity.startActivityForResult(intent, 200);
@@ -250,7 +250,7 @@ public class Main2Activity extends XPageActivity {
     }
 
     static final void deleteImageViewBody(Main2Activity activity, String id, String v, JoinPoint joinPoint) {
-        if (H.isEmpty(v)) {
+        if (DbUtil.isEmpty(v)) {
             XToastUtils.info("没有照片");
             return;
         }
@@ -309,10 +309,10 @@ public class Main2Activity extends XPageActivity {
                 u = u + ".html";
             }
             if (UpdateManager.onLine) {
-                mwv.loadUrl(UpdateManager.PAGE_URL + u + "?r=" + H.getsj());
+                mwv.loadUrl(UpdateManager.PAGE_URL + u + "?r=" + DbUtil.getsj());
             } else {
-                String a = H.getstring(database, "select html from t01_pageconfig where filename='" + u + "'");
-                if (H.isEmpty(a)) {
+                String a = DbUtil.getstring(database, "select html from t01_pageconfig where filename='" + u + "'");
+                if (DbUtil.isEmpty(a)) {
                     InputStream is = getResources().getAssets().open(u);
                     int size = is.available();
                     // Read the entire asset into a local byte buffer.
@@ -408,8 +408,8 @@ public class Main2Activity extends XPageActivity {
                 } else if (fullfilename.contains("gr0")) {
                     wjzx = "首页";
                 }
-                lygid = H.guid();
-                cv.put("PC", H.guid());
+                lygid = DbUtil.guid();
+                cv.put("PC", DbUtil.guid());
                 cv.put("gid", lygid);
                 cv.put("所属调查对象代码", cs[0]);
                 cv.put("问卷类型", wjlx);
@@ -505,7 +505,7 @@ public class Main2Activity extends XPageActivity {
             String wttype = cur.getString(cur.getColumnIndex("问题类型"));
             String gz = cur.getString(cur.getColumnIndex("答案更正建议"));
             String bz = cur.getString(cur.getColumnIndex("备注"));
-            if (H.isEmpty(gz) && H.isEmpty(bz)) {
+            if (DbUtil.isEmpty(gz) && DbUtil.isEmpty(bz)) {
                 lists.add(new DcdxInfo(bl + "，" + wttype, ""));
             } else {
                 lists.add(new DcdxInfo(bl + "，" + wttype, "更正建议：" + gz + " " + bz));
@@ -617,7 +617,7 @@ public class Main2Activity extends XPageActivity {
 
         public void showcontactsht(String zd, String n) {
             try {
-                if (H.isEmpty(zd)) {
+                if (DbUtil.isEmpty(zd)) {
                     return;
                 }
                 if (!iscz("select name from sqlite_master where name ='" + n + "'")) {
@@ -642,7 +642,7 @@ public class Main2Activity extends XPageActivity {
                             fh.append(key).append("YCJRZPP89").append(bt.getString(i)).append("YCJRJMH89");
                         }
                     }
-                    cstr = "javascript:show('加载完毕YCJRZPP89加载完毕YCJRJMH89" + H.r(fh.toString()) + "');";
+                    cstr = "javascript:show('加载完毕YCJRZPP89加载完毕YCJRJMH89" + DbUtil.safeLiteral(fh.toString()) + "');";
                     if (mWebViewOpen2.getVisibility() == View.VISIBLE) {
                         mWebViewOpen2.loadUrl(cstr);
                     } else if (mWebViewOpen.getVisibility() == View.VISIBLE) {
@@ -669,7 +669,7 @@ public class Main2Activity extends XPageActivity {
 
         public void showv(String code, String tname, String v) {
             try {
-                if (H.isEmpty(code)) {
+                if (DbUtil.isEmpty(code)) {
                     return;
                 }
                 if (!iscz("select name from sqlite_master where name ='" + tname + "'")) {
@@ -695,7 +695,7 @@ public class Main2Activity extends XPageActivity {
                             fh.append(key).append("YCJRZPP89").append(bt.getString(i)).append("YCJRJMH89");
                         }
                     }
-                    cstr = "javascript:show('" + H.r(fh.toString()) + "')";
+                    cstr = "javascript:show('" + DbUtil.safeLiteral(fh.toString()) + "')";
                     if (mWebViewOpen2.getVisibility() == View.VISIBLE) {
                         mWebViewOpen2.loadUrl(cstr);
                     } else if (mWebViewOpen.getVisibility() == View.VISIBLE) {
@@ -780,7 +780,7 @@ public class Main2Activity extends XPageActivity {
                 zds = delzd.split("\\,", -1);
             }
             for (String zd : zds) {
-                if (H.isEmpty(zd)) {
+                if (DbUtil.isEmpty(zd)) {
                     continue;
                 }
                 ContentValues cv = new ContentValues();
@@ -803,7 +803,7 @@ public class Main2Activity extends XPageActivity {
         public String getstring(String sql) {
             String dqjd = "";
             try {
-                dqjd = H.getstring(database, sql);
+                dqjd = DbUtil.getstring(database, sql);
             } catch (Exception ex) {
 
             }
@@ -814,7 +814,7 @@ public class Main2Activity extends XPageActivity {
         public String getstringbyid(String sql) {
             String dqjd = "";
             try {
-                dqjd = H.getstring(database, sql.replace("#uid", uid).replace("#gid", ssSelectId));
+                dqjd = DbUtil.getstring(database, sql.replace("#uid", uid).replace("#gid", ssSelectId));
             } catch (Exception ex) {
 
             }
@@ -852,7 +852,7 @@ public class Main2Activity extends XPageActivity {
                         StringBuilder lielist = new StringBuilder();
                         ContentValues cv = new ContentValues();
                         for (String st : paramString.split("YCJRJMH89", -1)) {
-                            if (H.isnotEmpty(st)) {
+                            if (DbUtil.isnotEmpty(st)) {
                                 String[] s = st.split("YCJRZPP89", -1);
                                 if (s.length == 1) {
                                     k = s[0];
@@ -875,11 +875,11 @@ public class Main2Activity extends XPageActivity {
 
                                         }
                                     }
-                                    v = H.r(s[1]);
+                                    v = DbUtil.safeLiteral(s[1]);
                                     if (k.equals(lie)) {
-                                        v = H.r(s[1]);
+                                        v = DbUtil.safeLiteral(s[1]);
                                     } else if (k.equals("zt")) {
-                                        v = H.r(s[1]);
+                                        v = DbUtil.safeLiteral(s[1]);
                                         jtzt = v;
                                     }
                                     cstr = k + " varchar(200),";
@@ -896,15 +896,15 @@ public class Main2Activity extends XPageActivity {
                         } else if (mWebViewOpen.getVisibility() == View.VISIBLE) {
                             tj = "gid='" + ssSelectId + "'";
                         }
-                        if (H.isnotEmpty(tj) && iscz(tname, new String[]{lie}, tj + " and zt<>'8' ", null, null, null, null)) {
+                        if (DbUtil.isnotEmpty(tj) && iscz(tname, new String[]{lie}, tj + " and zt<>'8' ", null, null, null, null)) {
                             if (!jtzt.contains("3")) {
                                 cv.put("zt", "0");
                             }
                             database.update(tname, cv, tj, null);
                             czzdy("next()", tname);
                             if (tname.contains("部分")) {
-                                if (H.getsl(database, "select count(*) from " + tname + " where ifnull(调查结束时间,'')<>'' and " + tj) > 0) {
-                                    int oldnum = getjdnum(H.getstring(database, "select 当前进度 from 首页 where " + tj));
+                                if (DbUtil.getsl(database, "select count(*) from " + tname + " where ifnull(调查结束时间,'')<>'' and " + tj) > 0) {
+                                    int oldnum = getjdnum(DbUtil.getstring(database, "select 当前进度 from 首页 where " + tj));
                                     int newnum = getjdnum(tname);
                                     if (newnum > oldnum) {
                                         database.execSQL("update 首页 set 当前进度='" + tname + "',zt=0 where " + tj);
@@ -930,7 +930,7 @@ public class Main2Activity extends XPageActivity {
                         } else {
                             cv.put("个人编码", uid);
                             cv.put("个人编码gid", uidgid);
-                            String guid = H.guid();
+                            String guid = DbUtil.guid();
                             cv.put("PC", guid);
                             cv.put("gid", guid);
                             if (!checkColumnExist(database,tname, "监测点代码")) {
@@ -951,8 +951,8 @@ public class Main2Activity extends XPageActivity {
                             String vername = "VERSION:" + UpdateManager.versionCode + ",BRAND:" + android.os.Build.MODEL + ",SDK:" + android.os.Build.VERSION.SDK_INT + ",BUILD:" + AppUtils.getAppVersionName();
                             cv.put("appversion", vername);
                             if (database.insert(tname, null, cv) != -1) {
-                                if (tname.contains("部分") && H.getsl(database, "select count(*) from " + tname + " where ifnull(调查结束时间,'')<>'' and " + tj) > 0) {
-                                    int oldnum = getjdnum(H.getstring(database, "select 当前进度 from 首页 where " + tj));
+                                if (tname.contains("部分") && DbUtil.getsl(database, "select count(*) from " + tname + " where ifnull(调查结束时间,'')<>'' and " + tj) > 0) {
+                                    int oldnum = getjdnum(DbUtil.getstring(database, "select 当前进度 from 首页 where " + tj));
                                     int newnum = getjdnum(tname);
                                     if (newnum > oldnum) {
                                         database.execSQL("update 首页 set 当前进度='" + tname + "',zt=0 where " + tj);
@@ -966,7 +966,7 @@ public class Main2Activity extends XPageActivity {
                         if (ex.getMessage() != null) {
                             m = ex.getMessage();
                         }
-                        mWebView.loadUrl("javascript:alert('保存失败" + H.r(m) + "')");
+                        mWebView.loadUrl("javascript:alert('保存失败" + DbUtil.safeLiteral(m) + "')");
                     }
                 }
             });
@@ -1148,7 +1148,7 @@ public class Main2Activity extends XPageActivity {
                             for (int i = 0; i < columnCount; i++) {
                                 String name = cur.getColumnName(i);
                                 String value = "";
-                                if (H.isnotEmpty(cur.getString(i))) {
+                                if (DbUtil.isnotEmpty(cur.getString(i))) {
                                     value = cur.getString(i).replace("null", "");
                                 }
                                 jsonObject.put(name, value);
@@ -1179,7 +1179,7 @@ public class Main2Activity extends XPageActivity {
                     try {
                         database.execSQL(sql);
                     } catch (Exception ex) {
-                        mWebView.loadUrl("javascript:alert('操作失败:" + H.r(ex.getMessage()) + "')");
+                        mWebView.loadUrl("javascript:alert('操作失败:" + DbUtil.safeLiteral(ex.getMessage()) + "')");
                     }
                 }
             });

@@ -35,7 +35,7 @@ import com.telvenix.quest.adapter.entity.NineGridInfo;
 import com.telvenix.quest.fragment.expands.camera.Camera2Activity;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class PhotoActivity extends AppCompatActivity {
         // The start and end columns get the same timestamp, and one generated id fills both gid
         // and PC.
         String now = DateUtils.getNowString(DateUtils.yyyyMMddHHmmss.get());
-        String gid = H.guid();
+        String gid = DbUtil.guid();
         ContentValues values = new ContentValues();
         values.put("个人编码", code);
         values.put("调查开始时间", now);

@@ -28,7 +28,7 @@ import com.telvenix.quest.utils.SecretUtil;
 import com.telvenix.quest.utils.SettingSPUtils;
 import com.telvenix.quest.utils.Utils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.utils.socket.UpdateManager;
 
 import java.util.ArrayList;
@@ -70,8 +70,8 @@ public class UMenu1Fragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        dcdcode = H.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表");
-        paduser = H.getstring(MainActivity.database, "SELECT 平板使用人 from 服务器配置");
+        dcdcode = DbUtil.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表");
+        paduser = DbUtil.getstring(MainActivity.database, "SELECT 平板使用人 from 服务器配置");
         login();
     }
 
@@ -86,7 +86,7 @@ public class UMenu1Fragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.btn_commit:
                 // dcdcode is empty when 系统设置表 has no 监测点代码, so nothing is requested.
-                if (H.isEmpty(dcdcode)) {
+                if (DbUtil.isEmpty(dcdcode)) {
                     DialogUtils.showDialog(getContext(), "尚未注册");
                     return;
                 }
@@ -234,7 +234,7 @@ public class UMenu1Fragment extends BaseFragment {
                 // 当前table不等于「评审记录详情表」 并且 本地存在数据 则 不做插入
                 // 1、等于「评审记录详情表」 必流向 insert
                 // 2、当前table不等于「评审记录详情表」并且（本地不存在数据）必流向 insert
-                if (H.getsl(MainActivity.database, sql, new String[]{sq}) == 0 ||
+                if (DbUtil.getsl(MainActivity.database, sql, new String[]{sq}) == 0 ||
                         table.equals("评审记录详情表")) {
                     values.put("zt", 1);
                     MainActivity.database.insert(table, null, values);

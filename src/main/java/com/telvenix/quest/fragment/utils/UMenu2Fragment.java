@@ -30,7 +30,7 @@ import com.telvenix.quest.utils.SecretUtil;
 import com.telvenix.quest.utils.SettingSPUtils;
 import com.telvenix.quest.utils.Utils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.utils.socket.UpdateManager;
 
 import java.util.ArrayList;
@@ -83,9 +83,9 @@ public class UMenu2Fragment extends BaseFragment{
         //数据源
         MainActivity.resetDatabase();
         // These values are read once per view. An empty 监测点代码 blocks uploading with 尚未注册.
-        dcdcode = H.getstring(MainActivity.database,"SELECT 监测点代码 from 系统设置表");//监测点代码
-        paduser = H.getstring(MainActivity.database,"SELECT 平板使用人 from 服务器配置");//平板使用人
-        padname = H.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");//平板名称
+        dcdcode = DbUtil.getstring(MainActivity.database,"SELECT 监测点代码 from 系统设置表");//监测点代码
+        paduser = DbUtil.getstring(MainActivity.database,"SELECT 平板使用人 from 服务器配置");//平板使用人
+        padname = DbUtil.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");//平板名称
 
         login();
     }
@@ -96,7 +96,7 @@ public class UMenu2Fragment extends BaseFragment{
         switch (view.getId()) {
             case R.id.btn_commit:
                 if(!isDownloading){
-                    if(H.isEmpty(dcdcode)){
+                    if(DbUtil.isEmpty(dcdcode)){
                         DialogUtils.showDialog(getContext(),"尚未注册");
                         return;
                     }
@@ -233,7 +233,7 @@ public class UMenu2Fragment extends BaseFragment{
             for(int i=0;i<c.getColumnCount();i++){
                 String k = c.getColumnName(i);
                 String v = "";
-                if(H.isnotEmpty(c.getString(i))){
+                if(DbUtil.isnotEmpty(c.getString(i))){
                     // Every "null" substring is stripped, e.g. "null" becomes "" and "nullA"
                     // becomes "A". SQL NULL and empty values go up as "".
                     v = c.getString(i).replace("null","");
@@ -286,7 +286,7 @@ public class UMenu2Fragment extends BaseFragment{
                             }
                             // Single quotes in the code are doubled so the value stays inside the
                             // SQL literal.
-                            errorxm = H.getstring(MainActivity.database,"SELECT 姓名 from 调查对象表 where 个人编码='" + String.valueOf(errorbm).replace("'", "''") + "'");
+                            errorxm = DbUtil.getstring(MainActivity.database,"SELECT 姓名 from 调查对象表 where 个人编码='" + String.valueOf(errorbm).replace("'", "''") + "'");
 
                             // Network failures keep the library's message unchanged.
                             if(errormsg.contains("网络连接异常") || errormsg.contains("网络连接超时")){//请求异常

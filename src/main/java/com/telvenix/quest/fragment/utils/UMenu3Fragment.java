@@ -10,7 +10,7 @@ import com.telvenix.quest.R;
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.SettingSPUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,7 +41,7 @@ public class UMenu3Fragment extends UMenu2Fragment {
         if (files != null) {
             for (File file : files) {
                 String path = ProjectUtil.getAzlyPath() + "/" + file.getName();
-                if (H.getsl(MainActivity.database, "select count(*) from 上传记录 where path=? and zt=1", new String[]{path}) == 0) {
+                if (DbUtil.getsl(MainActivity.database, "select count(*) from 上传记录 where path=? and zt=1", new String[]{path}) == 0) {
                     paths.add(path);
                 }
             }

@@ -19,7 +19,7 @@ import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,12 +79,12 @@ public class UMenu5Fragment extends BaseFragment {
     public void check2(String grbh,String grbhx){
         // sqlEscapeString quotes the code so it is compared as a literal.
         String xm=query("V_调查对象表","姓名","个人编码="+DatabaseUtils.sqlEscapeString(grbh));
-        if(H.isEmpty(xm)){
+        if(DbUtil.isEmpty(xm)){
             DialogUtils.showDialog(getContext(), "原调查对象不存在！", R.drawable.icon_tip);
             return;
         }
         String xin=query("V_调查对象表","姓名","个人编码="+DatabaseUtils.sqlEscapeString(grbhx));
-        if(H.isEmpty(xin)){
+        if(DbUtil.isEmpty(xin)){
             DialogUtils.showDialog(getContext(), "新调查对象不存在！", R.drawable.icon_tip);
             return;
         }
@@ -146,7 +146,7 @@ public class UMenu5Fragment extends BaseFragment {
             // querysz returns {"",""} when no row matches, so emptiness, not null, is what shows
             // the new code has no data.
             if(tjjc!=null){
-                if(!H.isEmpty(tjjc[0])){
+                if(!DbUtil.isEmpty(tjjc[0])){
                     DialogUtils.showDialog(getContext(), "新调查对象的【体格检查】已有问卷数据！", R.drawable.icon_tip);
                     return;
                 }
@@ -157,7 +157,7 @@ public class UMenu5Fragment extends BaseFragment {
         if(lx.contains("个人问卷")){
             String[] gr=querysz("首页",new String[]{"个人编码","个人编码"}, "个人编码="+DatabaseUtils.sqlEscapeString(grbhx));
             if(gr!=null){
-                if(!H.isEmpty(gr[0])){
+                if(!DbUtil.isEmpty(gr[0])){
                     DialogUtils.showDialog(getContext(), "新调查对象的【个人问卷】已有问卷数据！", R.drawable.icon_tip);
                     return;
                 }
@@ -218,9 +218,9 @@ public class UMenu5Fragment extends BaseFragment {
         if (cur.moveToNext()) {
             ret[0] = cur.getString(0);
             ret[1] = cur.getString(1);
-            H.gbcursor(cur);
+            DbUtil.gbcursor(cur);
         }else{
-            H.gbcursor(cur);
+            DbUtil.gbcursor(cur);
         }
         return ret;
     }
@@ -239,7 +239,7 @@ public class UMenu5Fragment extends BaseFragment {
         if (cur.moveToNext()) {
             ret = cur.getString(0);
         }
-        H.gbcursor(cur);
+        DbUtil.gbcursor(cur);
         return ret;
     }
 }

@@ -22,7 +22,7 @@ import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -84,7 +84,7 @@ public class UMenu6Fragment extends BaseFragment {
         String xm = query("V_调查对象表", "姓名", "个人编码=?", new String[]{grbh}); //查询基本信息项
         // An empty name covers both a missing subject and a missing V_调查对象表, since query returns
         // "" in either case.
-        if (H.isEmpty(xm)) {
+        if (DbUtil.isEmpty(xm)) {
             DialogUtils.showDialog(getContext(), "调查对象不存在！", R.drawable.icon_tip);
         } else {
             showDialog(grbh, xm);
@@ -262,7 +262,7 @@ public class UMenu6Fragment extends BaseFragment {
             String v = c.getString(0);
             fh = v == null ? "" : v;
         }
-        H.gbcursor(c);
+        DbUtil.gbcursor(c);
         return fh;
     }
 
@@ -286,17 +286,17 @@ public class UMenu6Fragment extends BaseFragment {
         Cursor btb = MainActivity.database.rawQuery(sql, new String[]{table}); //执行
         if (btb.moveToNext()) {
             //表存在，查询第一条记录
-            H.gbcursor(btb);
+            DbUtil.gbcursor(btb);
             // Distinct query with limit "0,1": offset 0, at most one row.
             Cursor bt = MainActivity.database.query(true, table, new String[]{lie}, tj, args, null, null, null, "0,1");
             while (bt.moveToNext()) {
                 fh = bt.getString(0);
                 break;
             }
-            H.gbcursor(bt);
+            DbUtil.gbcursor(bt);
             return fh;
         } else {
-            H.gbcursor(btb);
+            DbUtil.gbcursor(btb);
             return fh; //表不存在，不执行后续操作
         }
     }

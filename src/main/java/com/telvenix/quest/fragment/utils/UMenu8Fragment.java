@@ -42,7 +42,7 @@ import com.telvenix.quest.utils.SecretUtil;
 import com.telvenix.quest.utils.SettingSPUtils;
 import com.telvenix.quest.utils.Utils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.utils.socket.UpdateManager;
 
 import java.io.File;
@@ -165,9 +165,9 @@ public class UMenu8Fragment extends BaseFragment {
         values2.put("平板使用人", code);
         values2.put("PAD名称", name);
         values2.put("机器码", MainActivity.mac);
-        // gid and PC come from two separate H.guid() calls.
-        values2.put("gid", H.guid());
-        values2.put("PC", H.guid());
+        // gid and PC come from two separate DbUtil.guid() calls.
+        values2.put("gid", DbUtil.guid());
+        values2.put("PC", DbUtil.guid());
         MainActivity.database.insert("服务器配置", null, values2);
     }
 

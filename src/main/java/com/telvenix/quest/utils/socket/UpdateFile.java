@@ -29,7 +29,7 @@ public class UpdateFile {
 
     public UpdateFile(Context context) {
         this.mContext = context;
-        paduser = H.getstring(MainActivity.database, "SELECT 平板使用人 from 服务器配置");
+        paduser = DbUtil.getstring(MainActivity.database, "SELECT 平板使用人 from 服务器配置");
     }
 
     public void checkUpdate() {
@@ -87,7 +87,7 @@ public class UpdateFile {
             for (String k : ks)
                 values.put(k, m.get(k) == null ? "" : m.get(k).toString());
             String sql = "SELECT COUNT(*) FROM t01_pageconfig WHERE gsn=?", gsn = m.get("gsn").toString();
-            if (H.getsl(MainActivity.database, sql, new String[]{gsn}) == 0) {
+            if (DbUtil.getsl(MainActivity.database, sql, new String[]{gsn}) == 0) {
                 // new page: mark as outdated so it gets downloaded
                 values.put("v", "0");
                 values.put("v2", m.get("v").toString());

@@ -16,7 +16,7 @@ import com.xuexiang.xui.widget.imageview.RadiusImageView;
 import com.xuexiang.xui.widget.textview.label.LabelImageView;
 import com.telvenix.quest.R;
 import com.telvenix.quest.adapter.entity.DcdxInfo;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 /**
  * 含有 Header / Footer 的二级类别配置
@@ -110,7 +110,7 @@ public class DcdxSecondaryAdapterConfig implements ILinkageSecondaryAdapterConfi
             ((TextView) holder.getView(R.id.tv_name)).setText(info);
         }
         // The corner label on the sex icon shows only when the tag is non-empty.
-        if (H.isEmpty(item.info.getTag())) {
+        if (DbUtil.isEmpty(item.info.getTag())) {
             labelImageView.setLabelVisual(false);
         }else{
             labelImageView.setLabelVisual(true);

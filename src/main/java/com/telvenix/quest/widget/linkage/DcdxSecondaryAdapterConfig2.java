@@ -15,7 +15,7 @@ import com.kunminx.linkage.contract.ILinkageSecondaryAdapterConfig;
 import com.xuexiang.xui.widget.textview.label.LabelImageView;
 import com.telvenix.quest.R;
 import com.telvenix.quest.adapter.entity.DcdxInfo;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.DbUtil;
 
 /**
  * 含有 Header / Footer 的二级类别配置
@@ -105,7 +105,7 @@ public class DcdxSecondaryAdapterConfig2 implements ILinkageSecondaryAdapterConf
             ((TextView) holder.getView(R.id.tv_name)).setText(info);
         }
         // The label on the sex icon is shown only for a non-empty tag.
-        if (H.isEmpty(item.info.getTag())) {
+        if (DbUtil.isEmpty(item.info.getTag())) {
             labelImageView.setLabelVisual(false);
         }else{
             labelImageView.setLabelVisual(true);

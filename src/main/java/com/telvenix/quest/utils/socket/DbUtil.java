@@ -12,7 +12,7 @@ import java.util.UUID;
 /**
  * 数据库与字符串的小工具
  */
-public class H {
+public class DbUtil {
 
     /**
      * 查询结果的第一个值，没有时（或表还不存在时）为 ""
@@ -77,7 +77,7 @@ public class H {
      * ' becomes ’, \ becomes ＼ and line breaks become spaces. Applying it twice changes nothing,
      * so values saved through it stay as they are. null gives "".
      */
-    public static String r(String s) {
+    public static String safeLiteral(String s) {
         if (s == null) {
             return "";
         }
