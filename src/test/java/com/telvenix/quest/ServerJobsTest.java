@@ -147,7 +147,7 @@ public class ServerJobsTest {
         code.setText("pad01");
         click(page.getView().findViewById(R.id.btn_commit));
         Dialog done = waitDialog("注册成功，是否前往下载数据？");
-        assertEquals("pad01|一号平板|" + MainActivity.mac,
+        assertEquals("pad01|一号平板|" + MainActivity.serial,
                 DbUtil.getstring(MainActivity.database, "select 平板使用人||'|'||PAD名称||'|'||机器码 from 服务器配置"));
         assertEquals(1, DbUtil.getsl(MainActivity.database, "select count(*) from 服务器配置", null));
         assertEquals("110101|东城区|110101",

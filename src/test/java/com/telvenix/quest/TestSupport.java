@@ -69,7 +69,7 @@ public final class TestSupport {
         MainActivity.database.execSQL("delete from 服务器配置");
         MainActivity.database.execSQL("delete from 系统设置表");
         MainActivity.database.execSQL("insert into 服务器配置(平板使用人, PAD名称, 机器码) values (?, ?, ?)",
-                new Object[]{"pad01", pad, MainActivity.mac});
+                new Object[]{"pad01", pad, MainActivity.serial});
         MainActivity.database.execSQL("insert into 系统设置表(监测点代码, 监测点名称县区, ORGID) values (?, ?, ?)",
                 new Object[]{dcd, "测试县", dcd});
     }

@@ -39,14 +39,14 @@ public class MainActivity extends XPageActivity {
     /**
      * 设备序列号
      */
-    public static String mac = "";
+    public static String serial = "";
 
     private static final String[] MENU_ITEMS = {"菜单", "设置"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mac = android.os.Build.SERIAL;
+        serial = android.os.Build.SERIAL;
         initDatabase();
         UpdateManager.ADDRESS_JSON = loadAddress();
         EventBus.getDefault().register(this);

@@ -466,18 +466,18 @@ public class HomeDcdx0Fragment extends BaseFragment {
      */
     final void startImageViews(DcdxInfo dxdc) {
         List<ImageViewInfo> ztys = new ArrayList<>();
-        String wjID = "";
+        String photoPath = "";
         if (!StringUtils.isEmpty(dxdc.getImg0())) {
-            wjID = ProjectUtil.getAzlyPath() + "/" + dxdc.getImg0();
-            ztys.add(new ImageViewInfo(wjID));
+            photoPath = ProjectUtil.getAzlyPath() + "/" + dxdc.getImg0();
+            ztys.add(new ImageViewInfo(photoPath));
         }
         if (!StringUtils.isEmpty(dxdc.getImg1())) {
-            wjID = ProjectUtil.getAzlyPath() + "/" + dxdc.getImg1();
-            ztys.add(new ImageViewInfo(wjID));
+            photoPath = ProjectUtil.getAzlyPath() + "/" + dxdc.getImg1();
+            ztys.add(new ImageViewInfo(photoPath));
         }
         if (!StringUtils.isEmpty(dxdc.getImg2())) {
-            wjID = ProjectUtil.getAzlyPath() + "/" + dxdc.getImg2();
-            ztys.add(new ImageViewInfo(wjID));
+            photoPath = ProjectUtil.getAzlyPath() + "/" + dxdc.getImg2();
+            ztys.add(new ImageViewInfo(photoPath));
         }
         if (ztys.size() == 0) {
             XToastUtils.info("暂无照片");

@@ -89,7 +89,7 @@ public class Main2Activity extends XPageActivity {
     WebView mWebViewOpen2;
     SQLiteDatabase database;
     MiniLoadingDialog mLoading;
-    String mac = "";
+    String serial = "";
     String lygid = "", uid = "", uidgid = "";
     String dcdcode = "";
     String dcdxtype = "";
@@ -108,7 +108,7 @@ public class Main2Activity extends XPageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        mac = android.os.Build.SERIAL;
+        serial = android.os.Build.SERIAL;
         mWebView = findViewById(R.id.webView);
         mWebViewOpen = findViewById(R.id.webViewopen);
         mWebViewOpen.setVisibility(View.GONE);
@@ -236,9 +236,9 @@ public class Main2Activity extends XPageActivity {
                 } else if (item.getContent().equals("删除")) {
                     activity.deleteImageView(id, v);
                 } else {
-                    String photoPath = activity.uid + "_" + DbUtil.guid() + ".JPG";
+                    String photoFileName = activity.uid + "_" + DbUtil.guid() + ".JPG";
                     Intent intent = new Intent(activity, Camera2Activity.class);
-                    intent.putExtra("filename", photoPath);
+                    intent.putExtra("filename", photoFileName);
                     activity.startActivityForResult(intent, 200);
                 }
             }
@@ -434,12 +434,12 @@ public class Main2Activity extends XPageActivity {
             mMediaRecorder.stop();
             final ContentValues cv = new ContentValues();
             long current = System.currentTimeMillis();
-            long modDate = mRecAudioFile.length();
+            long fileLength = mRecAudioFile.length();
             cv.put(MediaStore.Audio.AudioColumns.IS_MUSIC, "0");
             cv.put(MediaStore.Audio.AudioColumns.TITLE, "ly");
             cv.put(MediaStore.Audio.AudioColumns.DATA, mRecAudioFile.getAbsolutePath());
             cv.put(MediaStore.Audio.AudioColumns.DATE_ADDED, (int) (current / 1000));
-            cv.put(MediaStore.Audio.AudioColumns.DATE_MODIFIED, (int) (modDate / 1000));
+            cv.put(MediaStore.Audio.AudioColumns.DATE_MODIFIED, (int) (fileLength / 1000));
             mMediaRecorder.release();
             mMediaRecorder = null;
             File file = new File(mRecAudioFile.getAbsolutePath());
@@ -448,7 +448,7 @@ public class Main2Activity extends XPageActivity {
                 return;
             }
             database.execSQL("update PAD录音文件表_时间 set 结束时间='" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "' where ifnull(结束时间,'')=''");
-            database.execSQL("update PAD录音文件表 set 文件长度='" + modDate + "',结束时间='" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "' where ifnull(结束时间,'')=''");
+            database.execSQL("update PAD录音文件表 set 文件长度='" + fileLength + "',结束时间='" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "' where ifnull(结束时间,'')=''");
         }
     }
 

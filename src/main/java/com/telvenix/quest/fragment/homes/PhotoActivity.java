@@ -131,9 +131,9 @@ public class PhotoActivity extends AppCompatActivity {
     private void openCamera(){
         // The name is the current time in milliseconds plus ".png", so two captures in the same
         // millisecond get the same name.
-        String gid = String.valueOf(DateUtils.getNowMills()) + ".png";
+        String filename = String.valueOf(DateUtils.getNowMills()) + ".png";
         Intent intent = new Intent(this, Camera2Activity.class);
-        intent.putExtra("filename", gid);
+        intent.putExtra("filename", filename);
         // The request code 100 is checked again in onActivityResult.
         startActivityForResult(intent, 100);
     }

@@ -54,7 +54,7 @@ public class UMenu2Fragment extends BaseFragment{
     String uploadResultMsg = "";
     boolean uploadFlag = false;
     boolean uploadSuccess = true;
-    boolean isDownloading = false;
+    boolean isUploading = false;
 
     @Override
     protected int getLayoutId() {
@@ -68,7 +68,7 @@ public class UMenu2Fragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 // Same guard as the back key: leaving is refused while an upload is running.
-                if(!isDownloading){
+                if(!isUploading){
                     popToBack();
                 }else{
                     XToastUtils.info("正在上传，请耐心等待...",3000);
@@ -95,7 +95,7 @@ public class UMenu2Fragment extends BaseFragment{
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_commit:
-                if(!isDownloading){
+                if(!isUploading){
                     if(DbUtil.isEmpty(dcdcode)){
                         DialogUtils.showDialog(getContext(),"尚未注册");
                         return;
@@ -109,17 +109,17 @@ public class UMenu2Fragment extends BaseFragment{
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While uploading, back is consumed (true) so the page stays open. Otherwise false lets
         // the default back handling run.
-        if(i == KeyEvent.KEYCODE_BACK){
-            if(isDownloading){
+        if(keyCode == KeyEvent.KEYCODE_BACK){
+            if(isUploading){
                 XToastUtils.info("正在上传，请耐心等待...",3000);
                 return true;
             }
             return false;
         }
-        return super.onKeyDown(i,keyEvent);
+        return super.onKeyDown(keyCode,event);
     }
 
     /************************************* xhttp2请求数据 *******************************************************/
@@ -338,22 +338,22 @@ public class UMenu2Fragment extends BaseFragment{
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == 1001){//开始上传
-                isDownloading = true;
+                isUploading = true;
                 btnCommit.setProgress(50);
                 btnCommit.setEnabled(false);
                 return;
             }else if(msg.what == 1002){//上传结束
-                isDownloading = false;
+                isUploading = false;
                 btnCommit.setProgress(100);
                 btnCommit.setEnabled(true);
                 return;
             }else if(msg.what == 1003){//上传异常
-                isDownloading = false;
+                isUploading = false;
                 btnCommit.setProgress(0);
                 btnCommit.setEnabled(true);
                 return;
             }else if(msg.what == 1005){//上传失败
-                isDownloading = false;
+                isUploading = false;
                 btnCommit.setProgress(-1);
                 btnCommit.setEnabled(true);
                 DialogUtils.showDialog(getContext(),msg.obj.toString());

@@ -50,14 +50,14 @@ public class UMenu7Fragment extends BaseFragment {
             btn = "正式版";
 
         String xh = Build.MODEL;//手机型号
-        String mac = Build.VERSION.RELEASE;//手机版本号
+        String release = Build.VERSION.RELEASE;//手机版本号
         String sdk = Integer.toString(Build.VERSION.SDK_INT);//sdk版本号
         String build = AppUtils.getAppVersionName();//构建
 
         XUIGroupListView.newSection(getContext())
                 .addItemView(mAboutGroupListView.createItemView("BUILD：" + build), null)
                 .addItemView(mAboutGroupListView.createItemView("PRODUCT：" + xh), null)
-                .addItemView(mAboutGroupListView.createItemView("RELEASE：" + mac), null)
+                .addItemView(mAboutGroupListView.createItemView("RELEASE：" + release), null)
                 .addItemView(mAboutGroupListView.createItemView("SDK：" + sdk), null)
                 .addTo(mAboutGroupListView);
         // Only the label differs between versions. A click always runs up().

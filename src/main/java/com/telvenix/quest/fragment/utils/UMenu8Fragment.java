@@ -116,7 +116,7 @@ public class UMenu8Fragment extends BaseFragment {
                 .params("password", UpdateManager.login_pwd)
                 .params("key", SecretUtil.createkey(nowtime))
                 .params("time", nowtime)
-                .params("SERIAL", MainActivity.mac);
+                .params("SERIAL", MainActivity.serial);
         reg.execute(new CallBack<Object>() {
             @Override
             public void onStart() {
@@ -164,7 +164,7 @@ public class UMenu8Fragment extends BaseFragment {
         ContentValues values2 = new ContentValues();
         values2.put("平板使用人", code);
         values2.put("PAD名称", name);
-        values2.put("机器码", MainActivity.mac);
+        values2.put("机器码", MainActivity.serial);
         // gid and PC come from two separate DbUtil.guid() calls.
         values2.put("gid", DbUtil.guid());
         values2.put("PC", DbUtil.guid());
@@ -229,10 +229,10 @@ public class UMenu8Fragment extends BaseFragment {
                 // Page sizes are in points (1/72 inch). densityDpi / 72 is integer division. For
                 // example, at 160 dpi the factor is 2, so a 595-point page becomes 1190 px; at 120
                 // dpi the factor is 1 and the page stays 595 px.
-                int pdfWidthDpi = getResources().getDisplayMetrics().densityDpi / 72 * page.getWidth();
-                int pdfHeightDpi = getResources().getDisplayMetrics().densityDpi / 72 * page.getHeight();
-                Bitmap bitmap = Bitmap.createBitmap(pdfWidthDpi, pdfHeightDpi, Bitmap.Config.ARGB_8888);
-                Rect render = new Rect(0, 0, pdfWidthDpi, pdfHeightDpi);
+                int pdfWidthPx = getResources().getDisplayMetrics().densityDpi / 72 * page.getWidth();
+                int pdfHeightPx = getResources().getDisplayMetrics().densityDpi / 72 * page.getHeight();
+                Bitmap bitmap = Bitmap.createBitmap(pdfWidthPx, pdfHeightPx, Bitmap.Config.ARGB_8888);
+                Rect render = new Rect(0, 0, pdfWidthPx, pdfHeightPx);
                 page.render(bitmap, render, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 // The page is closed before the renderer, since PdfRenderer keeps only one page
                 // open at a time.

@@ -125,19 +125,19 @@ public class UpdateFile {
                     public void onSuccess(String result) {
                         MainActivity.database.execSQL("update t01_pageconfig set v=v2,html=? where gsn=?", new String[]{result, gsn});
                         dialog.setProgress(dialog.getCurrentProgress() + 1);
-                        SimpleCallBack(dialog);
+                        dismissWhenDone(dialog);
                     }
 
                     @Override
                     public void onError(ApiException ignored) {
                         // counted as done so the dialog closes; the page keeps v<>v2 and is fetched next time
                         dialog.setProgress(dialog.getCurrentProgress() + 1);
-                        SimpleCallBack(dialog);
+                        dismissWhenDone(dialog);
                     }
                 });
     }
 
-    private void SimpleCallBack(MaterialDialog progressDialog) {
+    private void dismissWhenDone(MaterialDialog progressDialog) {
         if (progressDialog.getCurrentProgress() == progressDialog.getMaxProgress()) {
             progressDialog.dismiss();
         }
