@@ -43,7 +43,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements RecyclerV
     RecyclerView mRecyclerView;
     XUISimplePopup mMenuPopup;
 
-    private static final int MAIN_GREQUEST_CODE = 1;
+    private static final int MAIN_REQUEST_CODE = 1;
 
     /**
      * Shared by every instance, and its labels double as the keys menuChange matches on.
@@ -152,22 +152,22 @@ public abstract class BaseHomeFragment extends BaseFragment implements RecyclerV
             // Every popup entry uses the same request code, so returned results cannot be told
             // apart by code. The grid clicks for the first three entries open the same pages
             // without a result.
-            openNewPageForResult(UMenu1Fragment.class, false,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu1Fragment.class, false,MAIN_REQUEST_CODE);
         }
         if (menu.equals("上传数据")) {
-            openNewPageForResult(UMenu2Fragment.class, false,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu2Fragment.class, false,MAIN_REQUEST_CODE);
         }
         if (menu.equals("上传文件")) {
-            openNewPageForResult(UMenu3Fragment.class, false,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu3Fragment.class, false,MAIN_REQUEST_CODE);
         }
         if (menu.equals("重复上传")) {
-            openNewPageForResult(UMenu4Fragment.class, true,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu4Fragment.class, true,MAIN_REQUEST_CODE);
         }
         if (menu.equals("修改编号")) {
-            openNewPageForResult(UMenu5Fragment.class, true,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu5Fragment.class, true,MAIN_REQUEST_CODE);
         }
         if (menu.equals("删除问卷")) {
-            openNewPageForResult(UMenu6Fragment.class, true,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu6Fragment.class, true,MAIN_REQUEST_CODE);
         }
         if (menu.equals("检查更新")) {
             Utils.checkUpdate(getContext(),true);

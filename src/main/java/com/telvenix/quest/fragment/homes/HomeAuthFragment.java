@@ -66,8 +66,8 @@ public class HomeAuthFragment extends BaseFragment {
      * The two request codes tell the card-photo result apart from the consent-photo result in
      * onActivityResult.
      */
-    private static final int CARD_GREQUEST_CODE = 300;
-    private static final int TQ_GREQUEST_CODE = 100;
+    private static final int CARD_REQUEST_CODE = 300;
+    private static final int TQ_REQUEST_CODE = 100;
     @BindView(R.id.btn_input)
     ButtonView btnInput;
     @BindView(R.id.btn_read)
@@ -143,7 +143,7 @@ public class HomeAuthFragment extends BaseFragment {
                 // the two must match.
                 intent.putExtra("outputFilePath", ProjectUtil.getAzdbPath() + "/card.jpg");
                 intent.putExtra("contentType", "IDCardFront");
-                startActivityForResult(intent, CARD_GREQUEST_CODE);
+                startActivityForResult(intent, CARD_REQUEST_CODE);
             }
         });
 
@@ -376,7 +376,7 @@ public class HomeAuthFragment extends BaseFragment {
                         intent.putExtra("format", "PNG");
                         intent.putExtra("image", ProjectUtil.getAzdbPath() + "/zqtys2.png");
                         intent.putExtra("filename", filename);
-                        startActivityForResult(intent, TQ_GREQUEST_CODE);
+                        startActivityForResult(intent, TQ_REQUEST_CODE);
 
                     } else {
                         // The suffix carries the page number that onActivityResult looks for in
@@ -385,7 +385,7 @@ public class HomeAuthFragment extends BaseFragment {
                         filename = dcdxInfo.getCode() + (item.getContent().equals("拍第一张知情同意书") ? "_知情同意书1.png" : "_知情同意书2.png");
                         Intent intent = new Intent(getContext(), Camera2Activity.class);
                         intent.putExtra("filename", filename);
-                        startActivityForResult(intent, TQ_GREQUEST_CODE);
+                        startActivityForResult(intent, TQ_REQUEST_CODE);
                     }
                 });
 
@@ -415,7 +415,7 @@ public class HomeAuthFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == CARD_GREQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CARD_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             try {
                 // Failures thrown here only show a retry dialog; the fields stay as they were.
                 LibraryInitOCR.decode(ProjectUtil.getAzdbPath() + "/card.jpg");
@@ -426,7 +426,7 @@ public class HomeAuthFragment extends BaseFragment {
 
         }
 
-        if (requestCode == TQ_GREQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TQ_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // The column is picked by looking for the page marker in this path; any other path is
             // stored as 签名.
             String filePath = data.getStringExtra("path");

@@ -92,9 +92,9 @@ public class HomeDcdx0Fragment extends BaseFragment {
     /**
      * Any result under this code reloads the list, whatever the result code is.
      */
-    private static final int MAIN_GREQUEST_CODE = 1;
-    private static final int TQ_GREQUEST_CODE = 100;
-    private static final int ADD_GREQUEST_CODE = 200;
+    private static final int MAIN_REQUEST_CODE = 1;
+    private static final int TQ_REQUEST_CODE = 100;
+    private static final int ADD_REQUEST_CODE = 200;
 
     @Override
     protected TitleBar initTitle() {
@@ -451,7 +451,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
                 String filename = dxdc.getUid() + (item.getContent().equals("拍第一张") ? "_知情同意书1.png" : "_知情同意书2.png");
                 Intent intent0 = new Intent(getContext(), Camera2Activity.class);
                 intent0.putExtra("filename", filename);
-                startActivityForResult(intent0, TQ_GREQUEST_CODE);
+                startActivityForResult(intent0, TQ_REQUEST_CODE);
             }
         });
         new MaterialDialog.Builder(getContext())
@@ -539,10 +539,10 @@ public class HomeDcdx0Fragment extends BaseFragment {
     };
 
     /**
-     * This equals MAIN_GREQUEST_CODE, so a scan result also passes the first check in
+     * This equals MAIN_REQUEST_CODE, so a scan result also passes the first check in
      * onActivityResult and reloads the list.
      */
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
 
     private void initMenuPopup() {
         mMenuPopup = new XUISimplePopup<>(getContext(), menuItems).create(700,
@@ -557,22 +557,22 @@ public class HomeDcdx0Fragment extends BaseFragment {
 
     private void menuChange(String menu) {
         if (menu.equals("下载数据")) {
-            openNewPageForResult(UMenu1Fragment.class, false, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu1Fragment.class, false, MAIN_REQUEST_CODE);
         }
         if (menu.equals("上传数据")) {
-            openNewPageForResult(UMenu2Fragment.class, false, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu2Fragment.class, false, MAIN_REQUEST_CODE);
         }
         if (menu.equals("上传文件")) {
-            openNewPageForResult(UMenu3Fragment.class, false, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu3Fragment.class, false, MAIN_REQUEST_CODE);
         }
         if (menu.equals("重复上传")) {
-            openNewPageForResult(UMenu4Fragment.class, true, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu4Fragment.class, true, MAIN_REQUEST_CODE);
         }
         if (menu.equals("修改编号")) {
-            openNewPageForResult(UMenu5Fragment.class, true, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu5Fragment.class, true, MAIN_REQUEST_CODE);
         }
         if (menu.equals("删除问卷")) {
-            openNewPageForResult(UMenu6Fragment.class, true, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu6Fragment.class, true, MAIN_REQUEST_CODE);
         }
         if (menu.equals("检查更新")) {
             Utils.checkUpdate(getContext(), true);
@@ -584,7 +584,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
         String code = currentDcdx + "&" + getPageName();
 
         if (menu.equals("删除问卷")) {
-            openNewPageForResult(UMenu6Fragment.class, "code", code, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu6Fragment.class, "code", code, MAIN_REQUEST_CODE);
         }
     }
 
@@ -593,7 +593,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
             DialogUtils.showDialog(getContext(), "平板尚未注册！");
             return;
         }
-        CustomCaptureActivity.start(this, SCANNIN_GREQUEST_CODE, R.style.XQRCodeTheme_Custom);
+        CustomCaptureActivity.start(this, SCANNING_REQUEST_CODE, R.style.XQRCodeTheme_Custom);
     }
 
     private void scanAdd(String guid) {
@@ -642,17 +642,17 @@ public class HomeDcdx0Fragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode,  @Nullable Intent data) {
-        if (requestCode == MAIN_GREQUEST_CODE) {
+        if (requestCode == MAIN_REQUEST_CODE) {
             initData();
         }
-        if (requestCode == SCANNIN_GREQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SCANNING_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             //处理扫描结果（在界面上显示）
             String qr = data.getExtras().getString("result_data").replace("\ufeff", ""); // 去除bom头
 
             // scanAdd adds a new code, then sets the text, which reruns the search through the watcher.
             scanAdd(qr);
         }
-        if (requestCode == TQ_GREQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TQ_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String path = data.getStringExtra("path");
             String sql = "SELECT COUNT(*) FROM 知情同意书 WHERE 个人编码=?";
             // Each person has one 知情同意书 row: the first photo creates it, and later photos update
@@ -704,11 +704,11 @@ public class HomeDcdx0Fragment extends BaseFragment {
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == MAIN_GREQUEST_CODE) {
+        if (requestCode == MAIN_REQUEST_CODE) {
             initData();
         }
         // The returned id fills the search box, which starts a new search.
-        if (requestCode == ADD_GREQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ADD_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             //处理增加页面返回的结果
             String id = data.getStringExtra("id");
             etCode.setText(id);
@@ -779,7 +779,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
 
                 // The fragment's camera branch stores this result too. A file name without 知情同意书1
                 // or 2 is saved to 签名.
-                fragment.startActivityForResult(intent, TQ_GREQUEST_CODE);
+                fragment.startActivityForResult(intent, TQ_REQUEST_CODE);
             } else {
                 fragment.openCamera(dxdc);
             }

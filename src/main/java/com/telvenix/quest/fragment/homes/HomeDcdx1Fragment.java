@@ -98,12 +98,12 @@ public class HomeDcdx1Fragment extends BaseFragment{
     private String[] mWJStatuss,mUPStatuss,mPJStatuss;
 
     /**
-     * MAIN_GREQUEST_CODE and SCANNIN_GREQUEST_CODE are both 1. Changing one changes which branches
+     * MAIN_REQUEST_CODE and SCANNING_REQUEST_CODE are both 1. Changing one changes which branches
      * in the result handlers run for it.
      */
-    private static final int MAIN_GREQUEST_CODE = 1;
-    private static final int ADD_GREQUEST_CODE = 200;
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int MAIN_REQUEST_CODE = 1;
+    private static final int ADD_REQUEST_CODE = 200;
+    private static final int SCANNING_REQUEST_CODE = 1;
 
     private String[] mHeaders = {"选择村居", "完成状态","上传状态","评审状态"};
     private List<View> mPopupViews = new ArrayList<>();
@@ -488,7 +488,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
                             intent.putExtra("type","GR");
                             intent.putExtra("code",dxdx.getUid());
                             intent.putExtra("url",url);
-                            startActivityForResult(intent, MAIN_GREQUEST_CODE);
+                            startActivityForResult(intent, MAIN_REQUEST_CODE);
                         }
                     });
                 }
@@ -637,23 +637,23 @@ public class HomeDcdx1Fragment extends BaseFragment{
      */
     private void menuChange(String key) {
         if (key.equals("下载数据")) {
-            openNewPageForResult(UMenu1Fragment.class,false, MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu1Fragment.class,false, MAIN_REQUEST_CODE); //如果要打开新页面，请用此方法
         }
         if (key.equals("上传数据")) {
-            openNewPageForResult(UMenu2Fragment.class,false, MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu2Fragment.class,false, MAIN_REQUEST_CODE); //如果要打开新页面，请用此方法
         }
 
         if (key.equals("上传文件")) {
-            openNewPageForResult(UMenu3Fragment.class,false, MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu3Fragment.class,false, MAIN_REQUEST_CODE); //如果要打开新页面，请用此方法
         }
         if (key.equals("重复上传")) {
-            openNewPageForResult(UMenu4Fragment.class,true, MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu4Fragment.class,true, MAIN_REQUEST_CODE); //如果要打开新页面，请用此方法
         }
         if (key.equals("修改编号")) {
-            openNewPageForResult(UMenu5Fragment.class,true, MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu5Fragment.class,true, MAIN_REQUEST_CODE); //如果要打开新页面，请用此方法
         }
         if (key.equals("删除问卷")) {
-            openNewPageForResult(UMenu6Fragment.class,true, MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu6Fragment.class,true, MAIN_REQUEST_CODE); //如果要打开新页面，请用此方法
         }
         if (key.equals("检查更新")) {
             Utils.checkUpdate(getContext(),true);//检查更新(立即版本更新)
@@ -664,10 +664,10 @@ public class HomeDcdx1Fragment extends BaseFragment{
         // The target page receives the code as "personal code&page name".
         String code = currentDcdx+"&"+getPageName();
         if (key.equals("修改编号")) {
-            openNewPageForResult(UMenu5Fragment.class,"code",code,MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu5Fragment.class,"code",code,MAIN_REQUEST_CODE); //如果要打开新页面，请用此方法
         }
         if (key.equals("删除问卷")) {
-            openNewPageForResult(UMenu6Fragment.class,"code",code,MAIN_GREQUEST_CODE); //如果要打开新页面，请用此方法
+            openNewPageForResult(UMenu6Fragment.class,"code",code,MAIN_REQUEST_CODE); //如果要打开新页面，请用此方法
         }
     }
 
@@ -679,7 +679,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
             DialogUtils.showDialog(getContext(),"平板尚未注册！");
             return;
         }
-        CustomCaptureActivity.start(this, SCANNIN_GREQUEST_CODE, R.style.XQRCodeTheme_Custom);
+        CustomCaptureActivity.start(this, SCANNING_REQUEST_CODE, R.style.XQRCodeTheme_Custom);
     }
 
     private void scanAdd(String code) {
@@ -729,7 +729,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode== SCANNIN_GREQUEST_CODE && resultCode== Activity.RESULT_OK) {
+        if (requestCode== SCANNING_REQUEST_CODE && resultCode== Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             String scanResult = bundle.getString("result_data");
             // Strips U+FEFF (byte-order mark) characters that can come with the scanned text, so
@@ -738,7 +738,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
             scanAdd(cst);
         }
         // The list reloads for every result with this request code, including a cancelled scan.
-        if(requestCode == SCANNIN_GREQUEST_CODE){
+        if(requestCode == SCANNING_REQUEST_CODE){
             initData();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -746,12 +746,12 @@ public class HomeDcdx1Fragment extends BaseFragment{
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == MAIN_GREQUEST_CODE){
+        if(requestCode == MAIN_REQUEST_CODE){
             initData();
         }
         // The returned "id" becomes the search text, which reloads the list through the
         // TextWatcher.
-        if (requestCode == ADD_GREQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ADD_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String result = data.getStringExtra("id");
             etCode.setText(result);
         }

@@ -113,13 +113,13 @@ public class HomeDcdx2Fragment extends BaseFragment {
     private int pagesize = 30;
     private int total = 0;
 
-    private static final int ADD_GREQUEST_CODE = 200;
-    private static final int MAIN_GREQUEST_CODE = 1;
+    private static final int ADD_REQUEST_CODE = 200;
+    private static final int MAIN_REQUEST_CODE = 1;
     /**
-     * This has the same value as MAIN_GREQUEST_CODE, so a scan result also runs the delayed reload
+     * This has the same value as MAIN_REQUEST_CODE, so a scan result also runs the delayed reload
      * in onActivityResult.
      */
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
 
     String pad = "";
     String dcdcode = "";
@@ -422,7 +422,7 @@ public class HomeDcdx2Fragment extends BaseFragment {
         intent.putExtra("type","GR");
         intent.putExtra("code", dcdxInfo.getUid());
         intent.putExtra("url", "st.html");
-        startActivityForResult(intent, MAIN_GREQUEST_CODE);
+        startActivityForResult(intent, MAIN_REQUEST_CODE);
     }
 
     private void startDialog(DcdxInfo dcdxInfo,String msg) {
@@ -473,22 +473,22 @@ public class HomeDcdx2Fragment extends BaseFragment {
 
     private void menuChange(String menu) {
         if (menu.equals("下载数据")) {
-            openNewPageForResult(UMenu1Fragment.class, false,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu1Fragment.class, false,MAIN_REQUEST_CODE);
         }
         if (menu.equals("上传数据")) {
-            openNewPageForResult(UMenu2Fragment.class, false,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu2Fragment.class, false,MAIN_REQUEST_CODE);
         }
         if (menu.equals("上传文件")) {
-            openNewPageForResult(UMenu3Fragment.class, false,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu3Fragment.class, false,MAIN_REQUEST_CODE);
         }
         if (menu.equals("重复上传")) {
-            openNewPageForResult(UMenu4Fragment.class, true,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu4Fragment.class, true,MAIN_REQUEST_CODE);
         }
         if (menu.equals("修改编号")) {
-            openNewPageForResult(UMenu5Fragment.class, true,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu5Fragment.class, true,MAIN_REQUEST_CODE);
         }
         if (menu.equals("删除问卷")) {
-            openNewPageForResult(UMenu6Fragment.class, true,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu6Fragment.class, true,MAIN_REQUEST_CODE);
         }
         if (menu.equals("检查更新")) {
             Utils.checkUpdate(getContext(), true);
@@ -500,10 +500,10 @@ public class HomeDcdx2Fragment extends BaseFragment {
         // "code" argument.
         String tag=currentDcdx+"&"+getPageName();
         if (menu.equals("修改编号")) {
-            openNewPageForResult(UMenu5Fragment.class, "code",tag,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu5Fragment.class, "code",tag,MAIN_REQUEST_CODE);
         }
         if (menu.equals("删除问卷")) {
-            openNewPageForResult(UMenu6Fragment.class, "code",tag,MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu6Fragment.class, "code",tag,MAIN_REQUEST_CODE);
         }
     }
 
@@ -512,7 +512,7 @@ public class HomeDcdx2Fragment extends BaseFragment {
         if (DbUtil.isEmpty(dcdcode)) {
             DialogUtils.showDialog(getContext(), "平板尚未注册！");
         } else {
-            CustomCaptureActivity.start(this, SCANNIN_GREQUEST_CODE, R.style.XQRCodeTheme_Custom);
+            CustomCaptureActivity.start(this, SCANNING_REQUEST_CODE, R.style.XQRCodeTheme_Custom);
         }
     }
 
@@ -554,7 +554,7 @@ public class HomeDcdx2Fragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == SCANNIN_GREQUEST_CODE) {
+        if (requestCode == SCANNING_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 // Any U+FEFF byte order mark in the scanned text is removed before it becomes the
@@ -563,7 +563,7 @@ public class HomeDcdx2Fragment extends BaseFragment {
                 etCode.setText(qr);
             }
         }
-        if (requestCode == MAIN_GREQUEST_CODE) {
+        if (requestCode == MAIN_REQUEST_CODE) {
             // The reload waits 300 ms before it runs instead of running inside this callback.
             HandlerAction.HANDLER.postDelayed(()-> initData(),300);
         }
@@ -572,10 +572,10 @@ public class HomeDcdx2Fragment extends BaseFragment {
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode==MAIN_GREQUEST_CODE) {
+        if (requestCode==MAIN_REQUEST_CODE) {
             initData();
         }
-        if (requestCode == ADD_GREQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ADD_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // The returned id becomes the search keyword, and the text watcher then reloads the
             // list.
             String result = data.getStringExtra("id");

@@ -127,10 +127,10 @@ public class HomeDcdx3Fragment extends BaseFragment {
     String dcdcode = "";
 
     /* 扫描后返回码 */
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     /* 主页资料请求码 */
-    private static final int MAIN_GREQUEST_CODE = 1;
-    private static final int ADD_GREQUEST_CODE = 200;
+    private static final int MAIN_REQUEST_CODE = 1;
+    private static final int ADD_REQUEST_CODE = 200;
 
     /**
      * Set by the row click and long-click listeners before any action, so menuChangeTo always
@@ -491,22 +491,22 @@ public class HomeDcdx3Fragment extends BaseFragment {
     private void menuChange(String menu)
     {
         if(menu.equals("下载数据")){
-            openNewPageForResult(UMenu1Fragment.class, false, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu1Fragment.class, false, MAIN_REQUEST_CODE);
         }
         if(menu.equals("上传数据")){
-            openNewPageForResult(UMenu2Fragment.class, false, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu2Fragment.class, false, MAIN_REQUEST_CODE);
         }
         if(menu.equals("上传文件")){
-            openNewPageForResult(UMenu3Fragment.class, false, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu3Fragment.class, false, MAIN_REQUEST_CODE);
         }
         if(menu.equals("重复上传")) {
-            openNewPageForResult(UMenu4Fragment.class, true, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu4Fragment.class, true, MAIN_REQUEST_CODE);
         }
         if(menu.equals("修改编号")){
-            openNewPageForResult(UMenu5Fragment.class, true, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu5Fragment.class, true, MAIN_REQUEST_CODE);
         }
         if(menu.equals("删除问卷")){
-            openNewPageForResult(UMenu6Fragment.class, true, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu6Fragment.class, true, MAIN_REQUEST_CODE);
         }
         if(menu.equals("检查更新")) {
             Utils.checkUpdate(getContext(), true);
@@ -517,10 +517,10 @@ public class HomeDcdx3Fragment extends BaseFragment {
         // Passed as "personal code&page name" to the pages opened below.
         String selectdcd=currentDcdx+"&"+getPageName();
         if(menu.equals("修改编号")){
-            openNewPageForResult(UMenu5Fragment.class, "code", selectdcd, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu5Fragment.class, "code", selectdcd, MAIN_REQUEST_CODE);
         }
         if(menu.equals("取消认证")){
-            openNewPageForResult(UMenu6Fragment.class, "code", selectdcd, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu6Fragment.class, "code", selectdcd, MAIN_REQUEST_CODE);
         }
         if(menu.equals("重新上传")) {
             // Clears the zt flag on both tables and removes matching upload records before opening
@@ -528,10 +528,10 @@ public class HomeDcdx3Fragment extends BaseFragment {
             MainActivity.database.execSQL("update 签到表 set zt=0 where 个人编码=?", new String[]{currentDcdx});
             MainActivity.database.execSQL("update 知情同意书 set zt=0 where 个人编码=?", new String[]{currentDcdx});
             MainActivity.database.execSQL("delete from 上传记录 where path like ?", new String[]{"%"+currentDcdx+"%"});
-            openNewPageForResult(UMenu2Fragment.class, "code", selectdcd, MAIN_GREQUEST_CODE);
+            openNewPageForResult(UMenu2Fragment.class, "code", selectdcd, MAIN_REQUEST_CODE);
         }
         if(menu.equals("知情同意书")) {
-            openNewPageForResult(HomeDcdx0Fragment.class, "code", currentDcdx, MAIN_GREQUEST_CODE);
+            openNewPageForResult(HomeDcdx0Fragment.class, "code", currentDcdx, MAIN_REQUEST_CODE);
         }
     }
 
@@ -545,19 +545,19 @@ public class HomeDcdx3Fragment extends BaseFragment {
             DialogUtils.showDialog(getContext(), "平板尚未注册！");
         }else {
             if (dcdxInfo == null) {
-                openNewPageForResult(HomeAuthFragment.class, false, MAIN_GREQUEST_CODE);
+                openNewPageForResult(HomeAuthFragment.class, false, MAIN_REQUEST_CODE);
             } else {
                 Map<String, String> map = new HashMap<>();
                 map.put("name", dcdxInfo.getImg0());
                 map.put("code", dcdxInfo.getUid());
-                openNewPageForResult(HomeAuthFragment.class, "params", map, MAIN_GREQUEST_CODE);
+                openNewPageForResult(HomeAuthFragment.class, "params", map, MAIN_REQUEST_CODE);
             }
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data){
-        if (requestCode == SCANNIN_GREQUEST_CODE) {
+        if (requestCode == SCANNING_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 //获取扫描得到的条形码
                 Bundle bundle = data.getExtras();
@@ -570,7 +570,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
         }
         // The list is reloaded whatever the result code, since the child page may have changed
         // data even when cancelled.
-        if (requestCode == MAIN_GREQUEST_CODE) {
+        if (requestCode == MAIN_REQUEST_CODE) {
             initData();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -578,10 +578,10 @@ public class HomeDcdx3Fragment extends BaseFragment {
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == MAIN_GREQUEST_CODE) {
+        if (requestCode == MAIN_REQUEST_CODE) {
             initData();
         }
-        if (requestCode == ADD_GREQUEST_CODE) {
+        if (requestCode == ADD_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Putting the returned id into the search box re-runs the query through the text
                 // watcher.
