@@ -328,7 +328,7 @@ public class HomeAuthFragment extends BaseFragment {
                         String ocrResult = ((Intent) msg.obj).getStringExtra("OCRResult");
                         String cardNumber = JSON.parseObject(ocrResult).getString("num");
                         String cardName = JSON.parseObject(ocrResult).getString("name");
-                        handlResult(cardNumber, cardName);
+                        handleResult(cardNumber, cardName);
                         break;
                     case 6: // 未识别到身份证号
                         XToastUtils.info("未识别到身份证号");
@@ -338,7 +338,7 @@ public class HomeAuthFragment extends BaseFragment {
         };
     }
 
-    private void handlResult(String cardNumber, String cardName) {
+    private void handleResult(String cardNumber, String cardName) {
         // An invalid number leaves the fields unchanged and opens no search.
         if (!IdCardUtil.isValidCard(cardNumber)) {
             DialogUtils.showDialog(getContext(), "身份证错误，请重新扫描或录入");

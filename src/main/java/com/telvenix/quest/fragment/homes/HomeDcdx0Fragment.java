@@ -111,7 +111,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
      * "全部" is the value query treats as no filter, and an empty currentCity matches every village.
      */
     String currentDcdx = "", currentCity = "", currentWJStatus = "全部", currentUPStatus = "全部";
-    DcdxInfo currentDxdc = null;
+    DcdxInfo currentDcdxInfo = null;
     private List<DcdxInfo> dcdxInfos = new ArrayList<>();
 
     @Override
@@ -306,7 +306,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
     }
 
     public List<DcdxInfo> query(String search, String xz, String pad) {
-        List<DcdxInfo> dcdx5infos = new ArrayList<>();
+        List<DcdxInfo> dcdxList = new ArrayList<>();
         try {
             String tj = "";
             // "Unfinished" excludes both '已完成' and '无'. Both upload filters count only finished
@@ -330,7 +330,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
                             " 个人编码  like '%" + DbUtil.safeLiteral(search) + "%' )" + tj, null, null, null,
                     "个人编码", limit);
             while (cursor.moveToNext()) {
-                DcdxInfo dxdc = new DcdxInfo();
+                DcdxInfo dcdx = new DcdxInfo();
                 String uid = cursor.getString(cursor.getColumnIndex("个人编码"));
                 String name = cursor.getString(cursor.getColumnIndex("姓名"));
                 String sex = cursor.getString(cursor.getColumnIndex("性别"));
@@ -346,23 +346,23 @@ public class HomeDcdx0Fragment extends BaseFragment {
                 if (!DbUtil.isEmpty(ztjd) && !ztjd.equals("无")) {
                     String wjsclz = cursor.getString(cursor.getColumnIndex("知情同意书上传"));
                     if (wjsclz.equals("0")) {
-                        dxdc.setUpStatus("已上传");
+                        dcdx.setUpStatus("已上传");
                     } else {
-                        dxdc.setUpStatus("未上传");
+                        dcdx.setUpStatus("未上传");
                     }
                 }
 
-                dxdc.setUid(uid);
-                dxdc.setSex(sex);
+                dcdx.setUid(uid);
+                dcdx.setSex(sex);
                 // The shown name has the converted code in brackets, for example "[code] name".
-                dxdc.setName("[" + ProjectUtil.tranNewCode(uid, "") + "] " + name);
-                dxdc.setImg1(img1);
-                dxdc.setImg2(img2);
-                dxdc.setCz(ProjectUtil.tranWcPad(wjpd, pad));
+                dcdx.setName("[" + ProjectUtil.tranNewCode(uid, "") + "] " + name);
+                dcdx.setImg1(img1);
+                dcdx.setImg2(img2);
+                dcdx.setCz(ProjectUtil.tranWcPad(wjpd, pad));
 
-                dxdc.setStatus(ztjd);
+                dcdx.setStatus(ztjd);
 
-                dcdx5infos.add(dxdc);
+                dcdxList.add(dcdx);
             }
             DbUtil.gbcursor(cursor);
             // This uses the same where clause as the page query, so total counts all matching
@@ -379,7 +379,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
         }
-        return dcdx5infos;
+        return dcdxList;
     }
 
     @Override
@@ -401,7 +401,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
             public void onItemLongClick(View itemView, int position) {
                 DcdxInfo dcdx = dcdxInfos.get(position);
                 currentDcdx = dcdx.getUid();
-                currentDxdc = dcdx;
+                currentDcdxInfo = dcdx;
                 mMenuPopupTo.showUp(itemView);
             }
         });
@@ -414,7 +414,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
     }
 
     @Permission({"android.permission-group.CAMERA", "android.permission-group.STORAGE"})
-    private void startMain(DcdxInfo dxdc) {
+    private void startMain(DcdxInfo dcdx) {
         List<MaterialSimpleListItem> items = new ArrayList<>();
         items.add(new MaterialSimpleListItem.Builder(getContext())
                 .content("拍照")
@@ -424,7 +424,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
                 .content("查看")
                 .icon(R.drawable.ic_widget_imageview)
                 .build());
-        MaterialSimpleListAdapter adapter = new MaterialSimpleListAdapter(items).setOnItemClickListener(new PhotoOptionsListener(this, dxdc));
+        MaterialSimpleListAdapter adapter = new MaterialSimpleListAdapter(items).setOnItemClickListener(new PhotoOptionsListener(this, dcdx));
         new MaterialDialog.Builder(getContext())
                 .title("选项")
                 .adapter(adapter, null)
@@ -435,7 +435,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
      * The file name ends in _知情同意书1.png or _知情同意书2.png. onActivityResult picks the photo column
      * from that part of the returned path.
      */
-    final void openCamera(DcdxInfo dxdc) {
+    final void openCamera(DcdxInfo dcdx) {
         List<MaterialSimpleListItem> item = new ArrayList<>();
         item.add(new MaterialSimpleListItem.Builder(getContext())
                 .content("拍第一张")
@@ -448,10 +448,10 @@ public class HomeDcdx0Fragment extends BaseFragment {
         MaterialSimpleListAdapter adapter = new MaterialSimpleListAdapter(item, false).setOnItemClickListener(new MaterialSimpleListAdapter.OnItemClickListener() {
             @Override
             public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem item) {
-                String filename = dxdc.getUid() + (item.getContent().equals("拍第一张") ? "_知情同意书1.png" : "_知情同意书2.png");
-                Intent intent0 = new Intent(getContext(), Camera2Activity.class);
-                intent0.putExtra("filename", filename);
-                startActivityForResult(intent0, TQ_REQUEST_CODE);
+                String filename = dcdx.getUid() + (item.getContent().equals("拍第一张") ? "_知情同意书1.png" : "_知情同意书2.png");
+                Intent intent = new Intent(getContext(), Camera2Activity.class);
+                intent.putExtra("filename", filename);
+                startActivityForResult(intent, TQ_REQUEST_CODE);
             }
         });
         new MaterialDialog.Builder(getContext())
@@ -464,19 +464,19 @@ public class HomeDcdx0Fragment extends BaseFragment {
      * Collects up to three photos under ProjectUtil.getAzlyPath() and skips empty names. If there
      * are none, a toast is shown instead of the preview.
      */
-    final void startImageViews(DcdxInfo dxdc) {
+    final void startImageViews(DcdxInfo dcdx) {
         List<ImageViewInfo> ztys = new ArrayList<>();
         String photoPath = "";
-        if (!StringUtils.isEmpty(dxdc.getImg0())) {
-            photoPath = ProjectUtil.getAzlyPath() + "/" + dxdc.getImg0();
+        if (!StringUtils.isEmpty(dcdx.getImg0())) {
+            photoPath = ProjectUtil.getAzlyPath() + "/" + dcdx.getImg0();
             ztys.add(new ImageViewInfo(photoPath));
         }
-        if (!StringUtils.isEmpty(dxdc.getImg1())) {
-            photoPath = ProjectUtil.getAzlyPath() + "/" + dxdc.getImg1();
+        if (!StringUtils.isEmpty(dcdx.getImg1())) {
+            photoPath = ProjectUtil.getAzlyPath() + "/" + dcdx.getImg1();
             ztys.add(new ImageViewInfo(photoPath));
         }
-        if (!StringUtils.isEmpty(dxdc.getImg2())) {
-            photoPath = ProjectUtil.getAzlyPath() + "/" + dxdc.getImg2();
+        if (!StringUtils.isEmpty(dcdx.getImg2())) {
+            photoPath = ProjectUtil.getAzlyPath() + "/" + dcdx.getImg2();
             ztys.add(new ImageViewInfo(photoPath));
         }
         if (ztys.size() == 0) {
@@ -495,7 +495,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
     /**
      * Only the positive button goes on to startMain. The negative button just closes the dialog.
      */
-    private void startDialog(DcdxInfo dxdc, String msg) {
+    private void startDialog(DcdxInfo dcdx, String msg) {
         new MaterialDialog.Builder(getContext())
                 .title("提示")
                 .content(msg)
@@ -505,7 +505,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        startMain(dxdc);
+                        startMain(dcdx);
                     }
                 })
                 .show();
@@ -514,11 +514,11 @@ public class HomeDcdx0Fragment extends BaseFragment {
     /**
      * cz comes from tranWcPad. Text containing "已存在" shows a warning before the options open.
      */
-    private void startCheck(DcdxInfo dxdc) {
-        if (dxdc.getCz().contains("已存在")) {
-            startDialog(dxdc, "知情同意书在其他PAD存在，再录入将会重复，不建议打开!");
+    private void startCheck(DcdxInfo dcdx) {
+        if (dcdx.getCz().contains("已存在")) {
+            startDialog(dcdx, "知情同意书在其他PAD存在，再录入将会重复，不建议打开!");
         } else {
-            startMain(dxdc);
+            startMain(dcdx);
         }
     }
 
@@ -754,12 +754,12 @@ public class HomeDcdx0Fragment extends BaseFragment {
      */
     static class PhotoOptionsListener implements MaterialSimpleListAdapter.OnItemClickListener {
         final HomeDcdx0Fragment fragment;
-        final DcdxInfo dxdc;
+        final DcdxInfo dcdx;
 
 
         PhotoOptionsListener(HomeDcdx0Fragment homeDcdx0Fragment, DcdxInfo dcdxInfo) {
             fragment = homeDcdx0Fragment;
-            dxdc=dcdxInfo;
+            dcdx=dcdxInfo;
         }
 
         @Override
@@ -767,9 +767,9 @@ public class HomeDcdx0Fragment extends BaseFragment {
             // "查看" opens the preview, "签名" opens the signature pad, and any other item, including
             // "拍照", goes to the photo choice dialog.
             if (item.getContent().equals("查看")) {
-                fragment.startImageViews(dxdc);
+                fragment.startImageViews(dcdx);
             } else if (item.getContent().equals("签名")) {
-                String filename = dxdc.getUid() + "_" + "签名";
+                String filename = dcdx.getUid() + "_" + "签名";
                 Intent intent = new Intent(fragment.getContext(), PaintActivity.class);
                 intent.putExtra("background", Color.WHITE);
                 intent.putExtra("crop",true);
@@ -781,7 +781,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
                 // or 2 is saved to 签名.
                 fragment.startActivityForResult(intent, TQ_REQUEST_CODE);
             } else {
-                fragment.openCamera(dxdc);
+                fragment.openCamera(dcdx);
             }
         }
     }

@@ -87,7 +87,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
     String pad = "";
     String dcdcode="";
     String currentDcdx = "", currentCity = "",currentWJStatus="全部",currentUPStatus="全部",currentPJStatus="全部";
-    DcdxInfo currentDxdc=null;
+    DcdxInfo currentDcdxInfo=null;
     private List<DcdxInfo> dcdxInfos = new ArrayList<>();
 
     @BindView(R.id.ddm_content)
@@ -243,11 +243,11 @@ public class HomeDcdx1Fragment extends BaseFragment{
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     pagenow++;
-                    List<DcdxInfo> moudles = query(etCode.getText().toString().trim(),currentCity,pad);
+                    List<DcdxInfo> more = query(etCode.getText().toString().trim(),currentCity,pad);
                     // dcdxInfos must stay in step with the adapter, because click handlers look
                     // rows up by adapter position in this list.
-                    dcdxInfos.addAll(moudles);
-                    mAdapter.loadMore(moudles);
+                    dcdxInfos.addAll(more);
+                    mAdapter.loadMore(more);
                     if (pagenow == pagecount){
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }else{
@@ -287,8 +287,8 @@ public class HomeDcdx1Fragment extends BaseFragment{
         mLlStateful.showLoading();
         pagenow = 1;
         dcdxInfos.clear();
-        List<DcdxInfo> moudles = query(etCode.getText().toString().trim(),currentCity,pad);
-        dcdxInfos.addAll(moudles);
+        List<DcdxInfo> more = query(etCode.getText().toString().trim(),currentCity,pad);
+        dcdxInfos.addAll(more);
         mAdapter.refresh(dcdxInfos);
         mRefreshLayout.resetNoMoreData();
         if (dcdxInfos.size() == 0) {
@@ -408,7 +408,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
             @Override
             public void onItemLongClick(View itemView, int position) {
                 DcdxInfo dcdx = dcdxInfos.get(position);
-                currentDcdx = dcdx.getUid();currentDxdc = dcdx;
+                currentDcdx = dcdx.getUid();currentDcdxInfo = dcdx;
                 mMenuPopupTo.showUp(itemView);
             }
         });
@@ -456,20 +456,20 @@ public class HomeDcdx1Fragment extends BaseFragment{
         return list;
     }
 
-    private void startMain(DcdxInfo dxdx){
+    private void startMain(DcdxInfo dcdx){
         //弹出选择页面
         try{
             // A review result of "重做" wipes the existing answers before the selection drawer
             // opens. The list is reloaded so the row shows the cleared state.
-            if(dxdx.getPsStatus().equals("重做")){
-                deleteCode(dxdx.getUid());
+            if(dcdx.getPsStatus().equals("重做")){
+                deleteCode(dcdx.getUid());
                 // The status is cleared on this object as well, since the same object is handed to
                 // GetGrSelectList next.
-                dxdx.setStatus("");
+                dcdx.setStatus("");
                 initData();
             }
 
-            List<DcdxInfo> list = ProjectUtil.GetGrSelectList(dxdx);
+            List<DcdxInfo> list = ProjectUtil.GetGrSelectList(dcdx);
             DrawerSelectPopup drawer = new DrawerSelectPopup(list,getContext());
             BasePopupView popupView = new XPopup.Builder(getContext()).popupPosition(PopupPosition.Right).asCustom(drawer);
             drawer.OnItemClickListener = new SmartViewHolder.OnItemClickListener(){
@@ -486,7 +486,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
                             getMessageLoader().dismiss();
                             Intent intent = new Intent(getContext(), Main2Activity.class);
                             intent.putExtra("type","GR");
-                            intent.putExtra("code",dxdx.getUid());
+                            intent.putExtra("code",dcdx.getUid());
                             intent.putExtra("url",url);
                             startActivityForResult(intent, MAIN_REQUEST_CODE);
                         }
@@ -499,14 +499,14 @@ public class HomeDcdx1Fragment extends BaseFragment{
         }
     }
 
-    private void startDialog1(DcdxInfo dxdx, String msg){
+    private void startDialog1(DcdxInfo dcdx, String msg){
         DialogLoader.getInstance().showConfirmDialog(
                 getContext(),
                 msg,
                 getString(R.string.lab_yes),
                 (dialog, which) -> {
                     dialog.dismiss();
-                    startCheck2(dxdx);
+                    startCheck2(dcdx);
                 },
                 getString(R.string.lab_no),
                 (dialog, which) -> {
@@ -514,14 +514,14 @@ public class HomeDcdx1Fragment extends BaseFragment{
                 });
     }
 
-    private void startDialog2(DcdxInfo dxdx, String msg){
+    private void startDialog2(DcdxInfo dcdx, String msg){
         DialogLoader.getInstance().showConfirmDialog(
                 getContext(),
                 msg,
                 getString(R.string.lab_yes),
                 (dialog, which) -> {
                     dialog.dismiss();
-                    startMain(dxdx);
+                    startMain(dcdx);
                 },
                 getString(R.string.lab_no),
                 (dialog, which) -> {
@@ -533,19 +533,19 @@ public class HomeDcdx1Fragment extends BaseFragment{
      * Opening chain: warn if the questionnaire exists elsewhere, then warn if it must be redone,
      * then open. Choosing "no" at either dialog stops the chain.
      */
-    private void startCheck1(DcdxInfo dxdx){
-        if(dxdx.getCz().contains("已存在")){
-            startDialog1(dxdx,"个人问卷在其他PAD存在，再录入将会重复，不建议打开!");
+    private void startCheck1(DcdxInfo dcdx){
+        if(dcdx.getCz().contains("已存在")){
+            startDialog1(dcdx,"个人问卷在其他PAD存在，再录入将会重复，不建议打开!");
         }else{
-            startCheck2(dxdx);
+            startCheck2(dcdx);
         }
     }
 
-    private void startCheck2(DcdxInfo dxdx){
-        if(dxdx.getPsStatus().equals("重做")){
-            startDialog2(dxdx,"评审结果为重做，再次打开将会清空现在问卷数据并重新调查，确定要继续吗？");
+    private void startCheck2(DcdxInfo dcdx){
+        if(dcdx.getPsStatus().equals("重做")){
+            startDialog2(dcdx,"评审结果为重做，再次打开将会清空现在问卷数据并重新调查，确定要继续吗？");
         }else{
-            startMain(dxdx);
+            startMain(dcdx);
         }
     }
 

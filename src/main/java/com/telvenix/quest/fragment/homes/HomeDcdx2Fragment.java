@@ -127,7 +127,7 @@ public class HomeDcdx2Fragment extends BaseFragment {
     String currentCity = "";
     String currentWJStatus = "全部";
     String currentUPStatus = "全部";
-    DcdxInfo currentDxdc = null;
+    DcdxInfo currentDcdxInfo = null;
 
     private List<DcdxInfo> dcdxInfos = new ArrayList<>();
     private String[] mHeaders = {"选择村居", "完成状态", "上传状态"};
@@ -405,7 +405,7 @@ public class HomeDcdx2Fragment extends BaseFragment {
             public void onItemLongClick(View itemView, int position) {
                 DcdxInfo dcdxInfo=dcdxInfos.get(position);
                 currentDcdx = dcdxInfo.getUid();
-                currentDxdc=dcdxInfo;
+                currentDcdxInfo=dcdxInfo;
                 mMenuPopupTo.showUp(itemView);
             }
         });

@@ -271,7 +271,7 @@ public class Main2Activity extends XPageActivity {
                     }
                 },
                 activity.getString(R.string.lab_no),
-                (dialog12, which) -> dialog12.dismiss());
+                (dialog, which) -> dialog.dismiss());
     }
 
     @SuppressLint("JavascriptInterface")

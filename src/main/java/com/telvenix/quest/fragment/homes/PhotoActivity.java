@@ -87,7 +87,7 @@ public class PhotoActivity extends AppCompatActivity {
     }
 
     private void loadPhoto(){
-        List<NineGridInfo> ninionImgsList = new ArrayList<>();
+        List<NineGridInfo> nineGridInfos = new ArrayList<>();
         List<ImageViewInfo> imgsList = new ArrayList<>();
 
         // The table stores only file names, and each one is joined to this folder to get the image
@@ -108,8 +108,8 @@ public class PhotoActivity extends AppCompatActivity {
         // There is always exactly one group, even when no rows match, so the adapter gets one
         // entry whose image list may be empty.
         NineGridInfo list = new NineGridInfo("图片列表", imgsList);
-        ninionImgsList.add(list);
-        mAdapter.refresh(ninionImgsList);
+        nineGridInfos.add(list);
+        mAdapter.refresh(nineGridInfos);
     }
 
     private void savePhoto(String filename){

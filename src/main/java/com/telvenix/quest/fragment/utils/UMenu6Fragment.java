@@ -220,32 +220,32 @@ public class UMenu6Fragment extends BaseFragment {
         if (!StringUtils.isEmptyTrim(img1)) {
             // Stored image paths are relative to getAzlyPath().
             img1 = ProjectUtil.getAzlyPath() + "/" + img1;
-            File file3 = new File(img1);
-            if (file3.exists()) {
-                if (file3.isFile()) {
+            File imgFile = new File(img1);
+            if (imgFile.exists()) {
+                if (imgFile.isFile()) {
                     // The file keeps its name when moved into the backup directory.
-                    File bakfile = new File(file_bak.getPath() + "/" + file3.getName());
-                    file3.renameTo(bakfile);
+                    File bakfile = new File(file_bak.getPath() + "/" + imgFile.getName());
+                    imgFile.renameTo(bakfile);
                 }
             }
         }
         if (!StringUtils.isEmptyTrim(img2)) {
             img2 = ProjectUtil.getAzlyPath() + "/" + img2;
-            File file3 = new File(img2);
-            if (file3.exists()) {
-                if (file3.isFile()) {
-                    File bakfile = new File(file_bak.getPath() + "/" + file3.getName());
-                    file3.renameTo(bakfile);
+            File imgFile = new File(img2);
+            if (imgFile.exists()) {
+                if (imgFile.isFile()) {
+                    File bakfile = new File(file_bak.getPath() + "/" + imgFile.getName());
+                    imgFile.renameTo(bakfile);
                 }
             }
         }
         if (!StringUtils.isEmptyTrim(img3)) {
             img3 = ProjectUtil.getAzlyPath() + "/" + img3;
-            File file3 = new File(img3);
-            if (file3.exists()) {
-                if (file3.isFile()) {
-                    File bakfile = new File(file_bak.getPath() + "/" + file3.getName());
-                    file3.renameTo(bakfile);
+            File imgFile = new File(img3);
+            if (imgFile.exists()) {
+                if (imgFile.isFile()) {
+                    File bakfile = new File(file_bak.getPath() + "/" + imgFile.getName());
+                    imgFile.renameTo(bakfile);
                 }
             }
         }

@@ -92,12 +92,12 @@ public class UMenu8Fragment extends BaseFragment {
     private void initData() {
         // Only the first row is read. SaveServer always leaves at most one row, so this prefills
         // the last registered values.
-        Cursor c0 = MainActivity.database.rawQuery("select 平板使用人,PAD名称 from 服务器配置", null);
-        if (c0.moveToNext()) {
-            etCode.setText(c0.getString(0));
-            etName.setText(c0.getString(1));
+        Cursor cursor = MainActivity.database.rawQuery("select 平板使用人,PAD名称 from 服务器配置", null);
+        if (cursor.moveToNext()) {
+            etCode.setText(cursor.getString(0));
+            etName.setText(cursor.getString(1));
         }
-        c0.close();
+        cursor.close();
     }
 
     /**
@@ -161,14 +161,14 @@ public class UMenu8Fragment extends BaseFragment {
         // Deleting every row before the insert keeps the table to a single row, which initData
         // relies on.
         MainActivity.database.delete("服务器配置", null, null);
-        ContentValues values2 = new ContentValues();
-        values2.put("平板使用人", code);
-        values2.put("PAD名称", name);
-        values2.put("机器码", MainActivity.serial);
+        ContentValues values = new ContentValues();
+        values.put("平板使用人", code);
+        values.put("PAD名称", name);
+        values.put("机器码", MainActivity.serial);
         // gid and PC come from two separate DbUtil.guid() calls.
-        values2.put("gid", DbUtil.guid());
-        values2.put("PC", DbUtil.guid());
-        MainActivity.database.insert("服务器配置", null, values2);
+        values.put("gid", DbUtil.guid());
+        values.put("PC", DbUtil.guid());
+        MainActivity.database.insert("服务器配置", null, values);
     }
 
     /**
@@ -179,14 +179,14 @@ public class UMenu8Fragment extends BaseFragment {
     private void SaveConfig(Object o) {
         // The response must deserialize to a map containing "org_id" and "dept_name". Any other
         // type, or a missing key, throws here after 服务器配置 has already been rewritten.
-        LinkedTreeMap<?, ?> json1 = (LinkedTreeMap) o;
+        LinkedTreeMap<?, ?> config = (LinkedTreeMap) o;
         MainActivity.database.delete("系统设置表", null, null);
-        ContentValues values1 = new ContentValues();
+        ContentValues values = new ContentValues();
         // org_id is stored twice, under 监测点代码 and under ORGID.
-        values1.put("监测点代码", json1.get("org_id").toString());
-        values1.put("监测点名称县区", json1.get("dept_name").toString());
-        values1.put("ORGID", json1.get("org_id").toString());
-        MainActivity.database.insert("系统设置表", null, values1);
+        values.put("监测点代码", config.get("org_id").toString());
+        values.put("监测点名称县区", config.get("dept_name").toString());
+        values.put("ORGID", config.get("org_id").toString());
+        MainActivity.database.insert("系统设置表", null, values);
     }
 
     /**
@@ -195,21 +195,21 @@ public class UMenu8Fragment extends BaseFragment {
     private void createPdf(String name) {
         try {
             // The output path is fixed, so each call overwrites the previous filled PDF.
-            String spath1 = ProjectUtil.getAzdbPath() + "/zqtysmb.pdf";
-            FileUtils.createOrExistsFile(spath1);
-            InputStream is5 = getContext().getResources().getAssets().open("zqtys.pdf");
-            PdfReader reader4 = new PdfReader(is5);
-            PdfStamper fillPdf = new PdfStamper(reader4, new FileOutputStream(spath1));
-            AcroFields fields1 = fillPdf.getAcroFields();
-            fields1.setField("name", name);
+            String pdfPath = ProjectUtil.getAzdbPath() + "/zqtysmb.pdf";
+            FileUtils.createOrExistsFile(pdfPath);
+            InputStream template = getContext().getResources().getAssets().open("zqtys.pdf");
+            PdfReader reader = new PdfReader(template);
+            PdfStamper fillPdf = new PdfStamper(reader, new FileOutputStream(pdfPath));
+            AcroFields fields = fillPdf.getAcroFields();
+            fields.setField("name", name);
             // Flattening turns the filled "name" field into static page content, so the value is
             // what gets rendered to PNG.
             fillPdf.setFormFlattening(true);
             // Closing the stamper is what writes the output file. It must happen before
             // createPngByIum opens that path.
             fillPdf.close();
-            reader4.close();
-            createPngByIum(spath1);
+            reader.close();
+            createPngByIum(pdfPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,12 +218,12 @@ public class UMenu8Fragment extends BaseFragment {
     /**
      * 创建png
      */
-    private void createPng(String spath1) {
+    private void createPng(String pdfPath) {
         try {
             int pageNum = 0;
             // PdfRenderer exists only from API 21. Older systems only get a warning toast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(spath1), ParcelFileDescriptor.MODE_READ_ONLY);
+                ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
                 PdfRenderer pdfRenderer = new PdfRenderer(descriptor);
                 PdfRenderer.Page page = pdfRenderer.openPage(pageNum);
                 // Page sizes are in points (1/72 inch). densityDpi / 72 is integer division. For
@@ -253,12 +253,12 @@ public class UMenu8Fragment extends BaseFragment {
     /**
      * 创建png
      */
-    private void createPngByIum(String spath1) {
+    private void createPngByIum(String pdfPath) {
         // Only the first page (index 0) is rendered.
         int pageNum = 0;
         try {
             PdfiumCore pdfiumCore = new PdfiumCore(getContext());
-            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(new File(spath1), ParcelFileDescriptor.MODE_READ_ONLY);
+            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
             PdfDocument pdfDocument = pdfiumCore.newDocument(pfd);
             // The page has to be opened before its size is queried or it is rendered.
             pdfiumCore.openPage(pdfDocument, pageNum);
