@@ -602,8 +602,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
         if (guid.startsWith("22") && guid.length() == 18) {
             // Village data must be downloaded first, otherwise the new row would have no location
             // columns.
-            int total = DbUtil.getsl(MainActivity.database, "select count(*) from 村居信息表");
-            if (total == 0) {
+            if (DbUtil.getsl(MainActivity.database, "select count(*) from 村居信息表") == 0) {
                 XToastUtils.error("请先下载数据");
                 return;
             }

@@ -287,8 +287,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
         mLlStateful.showLoading();
         pagenow = 1;
         dcdxInfos.clear();
-        List<DcdxInfo> more = query(etCode.getText().toString().trim(),currentCity,pad);
-        dcdxInfos.addAll(more);
+        dcdxInfos.addAll(query(etCode.getText().toString().trim(),currentCity,pad));
         mAdapter.refresh(dcdxInfos);
         mRefreshLayout.resetNoMoreData();
         if (dcdxInfos.size() == 0) {

@@ -54,7 +54,6 @@ import com.telvenix.quest.utils.XToastUtils;
 import com.telvenix.quest.utils.socket.DbUtil;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
-import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -376,8 +375,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
                     // Upload status is only set for records that have a completion status other
                     // than "无". Otherwise it is left unset.
                     if(!DbUtil.isEmpty(wcstatus)&&!wcstatus.equals("无")){
-                        String ipath = c.getString(c.getColumnIndex("签到表上传"));
-                        if(ipath.equals("0")){
+                        if(c.getString(c.getColumnIndex("签到表上传")).equals("0")){
                             dcdxInfo.setUpStatus("已上传");
                         }else{
                             dcdxInfo.setUpStatus("未上传");
@@ -614,12 +612,12 @@ public class HomeDcdx3Fragment extends BaseFragment {
                 ProceedingJoinPoint proceedingJoinPoint = (new PerformActionClosure(new Object[]{this, view, joinPoint})).linkClosureAndJoinPoint(69648);
                 // The SingleClick annotation is looked up by reflection on the first click and then
                 // cached in a static field.
-                Annotation annotation = singleClickAnnotation;
+                SingleClick annotation = singleClickAnnotation;
                 if (annotation == null) {
                     annotation = MenuTextAction.class.getDeclaredMethod("performAction", View.class).getAnnotation(SingleClick.class);
                     singleClickAnnotation = annotation;
                 }
-                aspect.aroundJoinPoint(proceedingJoinPoint, (SingleClick) annotation);
+                aspect.aroundJoinPoint(proceedingJoinPoint, annotation);
             } catch (Throwable throwable) {
                 // Rethrows checked throwables from the aspect unchecked, so performAction need not
                 // declare them.
@@ -638,7 +636,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
             throw (T) thrown;
         }
 
-        private static Annotation singleClickAnnotation;
+        private static SingleClick singleClickAnnotation;
         private static JoinPoint.StaticPart performActionStaticPart = null;
 
         static {
@@ -693,12 +691,12 @@ public class HomeDcdx3Fragment extends BaseFragment {
                 ProceedingJoinPoint proceedingJoinPoint = (new PerformActionClosure(new Object[]{this, view, joinPoint})).linkClosureAndJoinPoint(69648);
                 // The SingleClick annotation is read by reflection once and kept in
                 // singleClickAnnotation for later clicks.
-                Annotation annotation = singleClickAnnotation;
+                SingleClick annotation = singleClickAnnotation;
                 if (annotation == null) {
                     annotation = MenuImageAction.class.getDeclaredMethod("performAction", View.class).getAnnotation(SingleClick.class);
                     singleClickAnnotation = annotation;
                 }
-                aspect.aroundJoinPoint(proceedingJoinPoint, (SingleClick) annotation);
+                aspect.aroundJoinPoint(proceedingJoinPoint, annotation);
             } catch (Throwable throwable) {
                 // Lets checked throwables from the aspect escape without being declared or wrapped.
                 throw sneakyThrow(throwable);
@@ -716,7 +714,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
             throw (T) thrown;
         }
 
-        private static Annotation singleClickAnnotation;
+        private static SingleClick singleClickAnnotation;
         private static JoinPoint.StaticPart performActionStaticPart = null;
 
         static {

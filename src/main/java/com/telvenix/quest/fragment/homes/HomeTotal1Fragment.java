@@ -108,7 +108,7 @@ public class HomeTotal1Fragment extends BaseFragment {
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
         }
         // This sits after the try/catch, so it runs whether or not reading the rows threw.
-        DbUtil.gbcursor((cursor));
+        DbUtil.gbcursor(cursor);
         return dcdxInfoList;
     }
 

@@ -68,7 +68,6 @@ import com.telvenix.quest.widget.DrawerAuditPopup;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.annotation.Annotation;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -152,7 +151,7 @@ public class Main2Activity extends XPageActivity {
         return super.onKeyDown(keyCode, event);//不要忘记继承原方法
     }
 
-    private static Annotation permissionAnnotation;
+    private static Permission permissionAnnotation;
     private static JoinPoint.StaticPart openPhotoMenuStaticPart;
     private static JoinPoint.StaticPart deleteImageViewStaticPart;
 
@@ -173,13 +172,13 @@ public class Main2Activity extends XPageActivity {
             JoinPoint joinPoint = Factory.makeJP(openPhotoMenuStaticPart, this, this, id, v);
             PermissionAspectJ aspect = PermissionAspectJ.aspectOf();
             ProceedingJoinPoint proceedingJoinPoint = new OpenPhotoMenuClosure(new Object[]{this, id, v, joinPoint}).linkClosureAndJoinPoint(69648);
-            Annotation annotation = permissionAnnotation;
+            Permission annotation = permissionAnnotation;
             if (annotation == null) {
                 annotation = Main2Activity.class.getDeclaredMethod("openPhotoMenu", String.class, String.class)
                         .getAnnotation(Permission.class);
                 permissionAnnotation = annotation;
             }
-            aspect.aroundJoinPoint(proceedingJoinPoint, (Permission) annotation);
+            aspect.aroundJoinPoint(proceedingJoinPoint, annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -303,7 +302,6 @@ public class Main2Activity extends XPageActivity {
             mwv.getSettings().setUseWideViewPort(true);
             mwv.getSettings().setLoadWithOverviewMode(true);
         }
-        StringBuilder sb = new StringBuilder();
         try {
             if (!u.contains(".html")) {
                 u = u + ".html";
@@ -311,8 +309,8 @@ public class Main2Activity extends XPageActivity {
             if (UpdateManager.onLine) {
                 mwv.loadUrl(UpdateManager.PAGE_URL + u + "?r=" + DbUtil.getsj());
             } else {
-                String a = DbUtil.getstring(database, "select html from t01_pageconfig where filename='" + u + "'");
-                if (DbUtil.isEmpty(a)) {
+                String html = DbUtil.getstring(database, "select html from t01_pageconfig where filename='" + u + "'");
+                if (DbUtil.isEmpty(html)) {
                     InputStream is = getResources().getAssets().open(u);
                     int size = is.available();
                     // Read the entire asset into a local byte buffer.
@@ -320,11 +318,9 @@ public class Main2Activity extends XPageActivity {
                     is.read(buffer);
                     is.close();
                     String text = EncodingUtils.getString(buffer, "utf-8");
-                    sb.append(text);
-                    String h = sb.toString();
-                    mwv.loadDataWithBaseURL("file:///android_asset", h, "text/html", "utf-8", null);
+                    mwv.loadDataWithBaseURL("file:///android_asset", text, "text/html", "utf-8", null);
                 } else {
-                    mwv.loadDataWithBaseURL("file:///android_asset", a, "text/html", "utf-8", null);
+                    mwv.loadDataWithBaseURL("file:///android_asset", html, "text/html", "utf-8", null);
                 }
             }
             mwv.getSettings().setBuiltInZoomControls(true);// 设置显示缩放按钮
@@ -465,8 +461,7 @@ public class Main2Activity extends XPageActivity {
         mDatePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelected(Date date, View v) {
-                String pattern = DateUtils.date2String(date, DateUtils.yyyyMMddHHmmss.get());
-                localContact.cz2(id, pattern);
+                localContact.cz2(id, DateUtils.date2String(date, DateUtils.yyyyMMddHHmmss.get()));
             }
         })
                 .setType(TimePickerType.ALL)
@@ -485,8 +480,7 @@ public class Main2Activity extends XPageActivity {
         mTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelected(Date date, View v) {
-                String pattern = DateUtils.date2String(date, DateUtils.HHmm.get());
-                localContact.cz2(id, pattern);
+                localContact.cz2(id, DateUtils.date2String(date, DateUtils.HHmm.get()));
             }
         })
                 .setType(TimePickerType.TIME)
@@ -524,7 +518,7 @@ public class Main2Activity extends XPageActivity {
                 popupView.dismiss();
             }
         };
-        return (lists.size() <= 0 ? false : true);
+        return lists.size() > 0;
     }
 
     private void openAddress(final String f1, String v1, final String f2, String v2, final String f3, String v3, final String f4, String v4, final String f5, String v5, String deep) {
@@ -607,23 +601,22 @@ public class Main2Activity extends XPageActivity {
             });
         }
 
-        public void showcontacts(String zd, String n) {
+        public void showcontacts(String zd, String tname) {
             mHandler.post(new Runnable() {
                 public void run() {
-                    showcontactsht(zd, n);
+                    showcontactsht(zd, tname);
                 }
             });
         }
 
-        public void showcontactsht(String zd, String n) {
+        public void showcontactsht(String zd, String tname) {
             try {
                 if (DbUtil.isEmpty(zd)) {
                     return;
                 }
-                if (!iscz("select name from sqlite_master where name ='" + n + "'")) {
+                if (!iscz("select name from sqlite_master where name ='" + tname + "'")) {
                     return;
                 }
-                String tname = n;
                 String lie = "个人编码";
                 String tj = lie + "='" + zd + "'";
                 if (mWebViewOpen2.getVisibility() == View.VISIBLE) {
@@ -677,11 +670,10 @@ public class Main2Activity extends XPageActivity {
                 }
                 String lie = "个人编码";
                 String tj = " " + lie + "='" + code + "' ";
-                String[] whernull = null;
                 if (code.contains("='")) {
                     tj = " " + code + " ";
                 }
-                Cursor bt = database.query(tname, whernull, tj, null, null, null, null);
+                Cursor bt = database.query(tname, null, tj, null, null, null, null);
                 StringBuilder fh = new StringBuilder();
                 String key, cstr;
                 if (bt.moveToNext()) {

@@ -100,15 +100,13 @@ public class PhotoActivity extends AppCompatActivity {
                 null, null, null);
         while (cursor.moveToNext()) {
             String filename = cursor.getString(cursor.getColumnIndex("文件名称"));
-            ImageViewInfo imageViewInfo = new ImageViewInfo(path + filename);
-            imgsList.add(imageViewInfo);
+            imgsList.add(new ImageViewInfo(path + filename));
         }
         cursor.close();
 
         // There is always exactly one group, even when no rows match, so the adapter gets one
         // entry whose image list may be empty.
-        NineGridInfo list = new NineGridInfo("图片列表", imgsList);
-        nineGridInfos.add(list);
+        nineGridInfos.add(new NineGridInfo("图片列表", imgsList));
         mAdapter.refresh(nineGridInfos);
     }
 
@@ -131,7 +129,7 @@ public class PhotoActivity extends AppCompatActivity {
     private void openCamera(){
         // The name is the current time in milliseconds plus ".png", so two captures in the same
         // millisecond get the same name.
-        String filename = String.valueOf(DateUtils.getNowMills()) + ".png";
+        String filename = DateUtils.getNowMills() + ".png";
         Intent intent = new Intent(this, Camera2Activity.class);
         intent.putExtra("filename", filename);
         // The request code 100 is checked again in onActivityResult.

@@ -8,8 +8,6 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.xuexiang.xhttp2.XHttp;
 import com.xuexiang.xhttp2.callback.SimpleCallBack;
 import com.xuexiang.xhttp2.exception.ApiException;
-import com.xuexiang.xhttp2.request.GetRequest;
-import com.xuexiang.xhttp2.request.PostRequest;
 import com.xuexiang.xui.widget.dialog.materialdialog.GravityEnum;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 import com.xuexiang.xutil.data.DateUtils;
@@ -43,11 +41,11 @@ public class UpdateFile {
 
     private void login() {
         String nowtime = DateUtils.getNowString(DateUtils.yyyyMMddHHmmss.get());
-        ((PostRequest) XHttp.post("/appservice/" + UpdateManager.login_api)
+        XHttp.post("/appservice/" + UpdateManager.login_api)
                 .params("account", paduser)
                 .params("password", UpdateManager.login_pwd)
                 .params("key", SecretUtil.createkey(nowtime))
-                .params("time", nowtime))
+                .params("time", nowtime)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String response) throws Throwable {
@@ -63,9 +61,9 @@ public class UpdateFile {
     }
 
     private void check() {
-        ((PostRequest) XHttp.post("/appservice/wjxz_getpro")
+        XHttp.post("/appservice/wjxz_getpro")
                 .headers("Authorization", SettingSPUtils.getInstance().getLoginToken())
-                .params("dcd", dcdcode))
+                .params("dcd", dcdcode)
                 .execute(new SimpleCallBack<Object>() {
                     @Override
                     public void onSuccess(Object response) throws Throwable {
@@ -118,8 +116,8 @@ public class UpdateFile {
     }
 
     private void download(String gsn, String filename) {
-        ((GetRequest) XHttp.get(UpdateManager.PAGE_URL + filename)
-                .keepJson(true))
+        XHttp.get(UpdateManager.PAGE_URL + filename)
+                .keepJson(true)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
