@@ -189,11 +189,11 @@ public class HomeAuthFragment extends BaseFragment {
      * line.
      */
     final String saveCheck() {
-        String titleString = mTextBaseName.getText().toString();
-        String Name = mTextViewName.getText().toString();
+        String baseName = mTextBaseName.getText().toString();
+        String authName = mTextViewName.getText().toString();
         StringBuilder stringBuilder = new StringBuilder();
-        if (!titleString.equals(Name)) {
-            stringBuilder.append("调查对象姓名【" + titleString + "】与认证姓名【" + Name + "】不符");
+        if (!baseName.equals(authName)) {
+            stringBuilder.append("调查对象姓名【" + baseName + "】与认证姓名【" + authName + "】不符");
             stringBuilder.append("\n");
         }
         return stringBuilder.toString();

@@ -313,7 +313,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
             //上传状态
             if(currentUPStatus.equals("未上传"))
             {
-                // An upload flag of 0 means uploaded, matching the check at 318. Both upload
+                // An upload flag of 0 means uploaded, matching the row check below. Both upload
                 // filters also require a completed questionnaire.
                 tj+=" and 个人问卷上传!=0 and 个人问卷完成='已完成' ";
             }else if(currentUPStatus.equals("已上传")){
@@ -372,7 +372,7 @@ public class HomeDcdx1Fragment extends BaseFragment{
                 dcdxs.add(dcdxInfo);
             }
             DbUtil.gbcursor(cursor);
-            // This count must use the same WHERE text as the page query at 305. Otherwise
+            // This count must use the same WHERE text as the page query above. Otherwise
             // pagecount drifts from the rows actually returned, and load-more stops early or runs
             // past the end.
             total = DbUtil.getsl(MainActivity.database, "select count(*) from V_调查对象表 where ifnull(乡镇名称,'')||ifnull(村居名称,'') like '%" + DbUtil.safeLiteral(xz) + "' and (姓名 like '%" + DbUtil.safeLiteral(jtbh) + "%'  or  个人编码  like '%" + DbUtil.safeLiteral(jtbh) + "%' )"+tj);

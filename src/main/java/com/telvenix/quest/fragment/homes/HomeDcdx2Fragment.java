@@ -163,8 +163,8 @@ public class HomeDcdx2Fragment extends BaseFragment {
 
     @Override
     protected void initArgs() {
-        List<String> GetDataCitys=GetDataCity();
-        mCitys=GetDataCitys.toArray(new String[GetDataCitys.size()]);
+        List<String> cityList=GetDataCity();
+        mCitys=cityList.toArray(new String[cityList.size()]);
         mWJStatuss = ResUtils.getStringArray(R.array.wjstatus_entry);
         mUPStatuss = ResUtils.getStringArray(R.array.upstatus_entry);
     }

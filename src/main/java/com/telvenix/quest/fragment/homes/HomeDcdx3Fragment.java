@@ -303,15 +303,15 @@ public class HomeDcdx3Fragment extends BaseFragment {
     }
 
     private List<String> GetDataCity(){
-        List<String> mCitys =new ArrayList<>();
-        mCitys.add("不限");
+        List<String> cityList =new ArrayList<>();
+        cityList.add("不限");
         // Grouped and ordered by 名称, so each town/village name appears once, sorted.
         Cursor c=MainActivity.database.query("V_乡镇村居",null,"",null,"名称",null,"名称");
         while (c.moveToNext()){
-            mCitys.add(c.getString(c.getColumnIndex("名称")));
+            cityList.add(c.getString(c.getColumnIndex("名称")));
         }
         DbUtil.gbcursor(c);
-        return mCitys;
+        return cityList;
     }
 
     /**
