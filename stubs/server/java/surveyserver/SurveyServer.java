@@ -210,7 +210,7 @@ public class SurveyServer {
         }
     }
 
-    private List<Map<String, String>> organisation(String dcd) throws Refused {
+    private List<Map<String, String>> personsAt(String dcd) throws Refused {
         List<Map<String, String>> list = persons.get(dcd);
         if (list == null) {
             throw new Refused(1006, "监测点不存在：" + dcd);
@@ -221,7 +221,7 @@ public class SurveyServer {
     /** The review notes (评审记录详情表 rows) of the monitoring point's persons. */
     private List<Map<String, String>> reviews(String dcd) throws Refused {
         Set<String> codes = new HashSet<>();
-        for (Map<String, String> person : organisation(dcd)) {
+        for (Map<String, String> person : personsAt(dcd)) {
             codes.add(person.get("个人编码"));
         }
         List<Map<String, String>> out = new ArrayList<>();
@@ -235,7 +235,7 @@ public class SurveyServer {
 
     private List<Map<String, String>> persons(String dcd) throws Refused {
         List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> person : organisation(dcd)) {
+        for (Map<String, String> person : personsAt(dcd)) {
             Map<String, String> row = new LinkedHashMap<>(person);
             for (String[] m : MODULES) {
                 String pad = padOf(m[1], person.get("个人编码"));

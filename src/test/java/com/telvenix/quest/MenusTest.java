@@ -162,7 +162,7 @@ public class MenusTest {
 
     /** The home title's menu button, then the side menu's item (0 菜单, 1 设置). */
     private static void menu(XPageFragment home, int item) {
-        click(((ViewGroup) title(home)).getChildAt(0));
+        click(title(home).getChildAt(0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         idle();
     }

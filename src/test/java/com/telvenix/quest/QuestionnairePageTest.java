@@ -100,7 +100,7 @@ public class QuestionnairePageTest {
         idle();
     }
 
-    private static String f(String... kv) {
+    private static String fields(String... kv) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
             sb.append(kv[i]).append("YCJRZPP89").append(kv[i + 1]).append("YCJRJMH89");
@@ -140,7 +140,7 @@ public class QuestionnairePageTest {
         person("T10B01", "张二", "男", "测试镇", "测试村");
         open("T10B01", "e1.html");
 
-        save(f("b01", "1980-01-02", "b99", "新列", "调查开始时间", "2024-03-01 08:00:00"), "第一部分");
+        save(fields("b01", "1980-01-02", "b99", "新列", "调查开始时间", "2024-03-01 08:00:00"), "第一部分");
         assertEquals("javascript:next()", last(R.id.webView));
         assertEquals(1, DbUtil.getsl(db, "select count(*) from 第一部分 where 个人编码='T10B01'"));
         assertEquals("110105", DbUtil.getstring(db, "select 监测点代码 from 第一部分 where 个人编码='T10B01'"));
@@ -148,7 +148,7 @@ public class QuestionnairePageTest {
         assertEquals("新列", DbUtil.getstring(db, "select b99 from 第一部分 where 个人编码='T10B01'"));
 
         db.execSQL("update 第一部分 set zt=1 where 个人编码='T10B01'");
-        save(f("b01", "1981-05-06"), "第一部分");
+        save(fields("b01", "1981-05-06"), "第一部分");
         assertEquals(1, DbUtil.getsl(db, "select count(*) from 第一部分 where 个人编码='T10B01'"));
         assertEquals("1981-05-06", DbUtil.getstring(db, "select b01 from 第一部分 where 个人编码='T10B01'"));
         assertEquals("0", DbUtil.getstring(db, "select zt from 第一部分 where 个人编码='T10B01'"));
@@ -160,14 +160,14 @@ public class QuestionnairePageTest {
         person("T10C01", "张三", "男", "测试镇", "测试村");
         open("T10C01", "e0.html");
 
-        save(f("调查开始时间", "2024-03-01 08:00:00"), "首页");
-        save(f("b01", "1", "调查结束时间", "2024-03-01 09:00:00"), "第二部分");
+        save(fields("调查开始时间", "2024-03-01 08:00:00"), "首页");
+        save(fields("b01", "1", "调查结束时间", "2024-03-01 09:00:00"), "第二部分");
         assertEquals("第二部分", DbUtil.getstring(db, "select 当前进度 from 首页 where 个人编码='T10C01'"));
-        save(f("b01", "2", "b02", "x", "b03", "y", "调查结束时间", "2024-03-01 10:00:00"), "第一部分");
+        save(fields("b01", "2", "b02", "x", "b03", "y", "调查结束时间", "2024-03-01 10:00:00"), "第一部分");
         assertEquals("第二部分", DbUtil.getstring(db, "select 当前进度 from 首页 where 个人编码='T10C01'"));
 
         // Too fast: refused, the page's buttons shown again.
-        contact.save(f("b01", "9"), "f", "第一部分");
+        contact.save(fields("b01", "9"), "f", "第一部分");
         idle();
         assertEquals("点击过快", ShadowToast.getTextOfLatestToast());
         assertTrue(last(R.id.webView).startsWith("javascript:$('#sve').show();"));
@@ -176,7 +176,7 @@ public class QuestionnairePageTest {
         // tzdelgr: the named fields are emptied on the next save.
         contact.tzdelgr("第一部分", "b02|b03");
         idle();
-        save(f("b01", "4"), "第一部分");
+        save(fields("b01", "4"), "第一部分");
         assertEquals("4", DbUtil.getstring(db, "select b01 from 第一部分 where 个人编码='T10C01'"));
         assertEquals("", DbUtil.getstring(db, "select b02 from 第一部分 where 个人编码='T10C01'"));
         assertEquals("", DbUtil.getstring(db, "select b03 from 第一部分 where 个人编码='T10C01'"));
@@ -197,7 +197,7 @@ public class QuestionnairePageTest {
 
         open(started.intent);
         assertEquals(pageFile("st.html"), shadowOf(web(R.id.webView)).getLastLoadDataWithBaseURL().data);
-        save(f("sg", "170", "调查开始时间", "2024-03-01 08:00:00", "调查结束时间", "2024-03-01 08:10:00"), "体格检查");
+        save(fields("sg", "170", "调查开始时间", "2024-03-01 08:00:00", "调查结束时间", "2024-03-01 08:10:00"), "体格检查");
         contact.qh("e2.html");
         idle();
         assertEquals(pageFile("e2.html"), shadowOf(web(R.id.webView)).getLastLoadDataWithBaseURL().data);
@@ -241,7 +241,7 @@ public class QuestionnairePageTest {
         contact.mr("第一部分_子");
         idle();
         assertTrue(last(R.id.webViewopen).contains("药名YCJRZPP89药BYCJRJMH89"));
-        save(f("剂量", "2片"), "第一部分_子");
+        save(fields("剂量", "2片"), "第一部分_子");
         assertEquals("javascript:next()", last(R.id.webViewopen));
         assertEquals("2片", DbUtil.getstring(db, "select 剂量 from 第一部分_子 where gid='G2'"));
         assertEquals("", DbUtil.getstring(db, "select ifnull(剂量,'') from 第一部分_子 where gid='G1'"));
@@ -250,7 +250,7 @@ public class QuestionnairePageTest {
         contact.openWebView2("Z1", "e1.html");
         idle();
         assertEquals(View.VISIBLE, web(R.id.webViewopen2).getVisibility());
-        save(f("剂量", "3片"), "第一部分_子");
+        save(fields("剂量", "3片"), "第一部分_子");
         assertEquals("javascript:next()", last(R.id.webViewopen2));
         assertEquals("3片", DbUtil.getstring(db, "select 剂量 from 第一部分_子 where zgid='Z1'"));
         assertEquals("2片", DbUtil.getstring(db, "select 剂量 from 第一部分_子 where gid='G2' and zgid is null"));
@@ -263,7 +263,7 @@ public class QuestionnairePageTest {
         idle();
         assertEquals(View.GONE, web(R.id.webViewopen).getVisibility());
         assertEquals("javascript:loadData()", last(R.id.webView));
-        save(f("b01", "1"), "第一部分");
+        save(fields("b01", "1"), "第一部分");
         assertEquals("1", DbUtil.getstring(db, "select b01 from 第一部分 where 个人编码='T10E01'"));
     }
 
@@ -272,7 +272,7 @@ public class QuestionnairePageTest {
     public void errorAlertsStayWorkingScript() throws Exception {
         person("T10G01", "张七", "男", "测试镇", "测试村");
         open("T10G01", "e1.html");
-        save(f("b01", "1"), "没有的表");
+        save(fields("b01", "1"), "没有的表");
         assertTrue(last(R.id.webView), last(R.id.webView).matches("javascript:alert\\('保存失败[^']+'\\)"));
         contact.setJsonList("insert into 第一部分(个人编码) values ('T10G01', 'x')");
         idle();

@@ -272,7 +272,6 @@ public class ServerJobsTest {
     // --- steps of a user ---
 
     /** Home page's menu button, 菜单, then the tool's cell in the grid. */
-    @SuppressWarnings("unchecked")
     static <T extends XPageFragment> T openUtility(MainActivity activity, String name) {
         XPageFragment home = top(activity);
         ((ViewGroup) ((ViewGroup) home.getRootView()).getChildAt(0)).getChildAt(0).performClick();
@@ -287,7 +286,7 @@ public class ServerJobsTest {
             View cell = grid.getChildAt(i);
             if (name.equals(TestSupport.text(cell, R.id.tv_name))) {
                 cell.performClick();
-                return (T) top(activity);
+                return top(activity);
             }
         }
         throw new AssertionError("no cell " + name);
